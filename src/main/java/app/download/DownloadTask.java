@@ -1,0 +1,578 @@
+package app.download;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.Toast;
+
+import com.galretec.lyriq.activity.UnityPlayerActivity;
+
+import app.model.DownloadRequest;
+import app.music.listener.ListenerDispatcher;
+import app.util.AdManager;
+import app.util.DebugLog;
+
+import i.b0;
+import i.y;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * Task for downloading a file in the background
+ */
+public class DownloadTask extends BackgroundTask<Void, String, String> {
+
+    public DownloadRequest info;
+    public String uri;
+
+    public long songOnlineSize = 0;
+    public long songDownloadedSize = 0;
+
+    public long animOnlineSize = 0;
+    public long animDownloadedSize = 0;
+
+    public boolean songFailed = false;
+    public boolean songAvailable = false;
+
+    public boolean animFailed = false;
+    public boolean animAvailable = false;
+
+    public boolean songRunning = false;
+    public boolean animRunning = false;
+
+    public int progressScale = 100;
+
+    public int index = -1;
+
+    public ListenerDispatcher notifier;
+
+    public Context context;
+
+    public MediaScannerConnection scanner = null;
+
+    /**
+     * Constructor
+     * @param context unused; the activity context is used instead
+     */
+    public DownloadTask(Context context) {
+        // The context argument is replaced by the running activity instance, which must exist and
+        // must be an UnityPlayerActivity, or the cast fails.
+        notifier = new ListenerDispatcher();
+        this.context = UnityPlayerActivity.instance;
+        notifier.setListener(((UnityPlayerActivity) this.context).downloadListener);
+    }
+
+    /**
+     * Called before the task is started
+     */
+    @Override
+    public void onPreExecute2() {
+        super.onPreExecute2();
+        DebugLog.logDebug("DODO", "onPreExecute() called");
+        ((UnityPlayerActivity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                notifier.notifyStart(uri);
+            }
+        });
+        // Reset to the full range; doInBackground2 lowers it to 50 when both files need
+        // downloading.
+        progressScale = 100;
+    }
+
+    /**
+     * Download happens on background thread
+     * @param sUrl unused
+     * @return ignore return value
+     */
+    @Override
+    public String doInBackground2(Void... sUrl) {
+        DebugLog.logDebug("DODO", "doInBackground() called");
+        File musicOutFile = info.getCacheFile();
+        File animOutFile = info.getTargetFile();
+
+        //Check if both files already exist
+        if (musicOutFile.exists() && musicOutFile.length() == info.getPriority()) {
+            DebugLog.logDebug("DODO", "Yes Song Available");
+            songAvailable = true;
+
+            if (animOutFile.exists() && animOutFile.length() == info.getTimeout()) {
+                DebugLog.logDebug("DODO", "Yes Anim Available");
+                animAvailable = true;
+            } else {
+                DebugLog.logDebug("DODO", "No Anim Available");
+
+                // The stale or partial animation is deleted first, so downloadAnim starts fresh
+                // rather than resuming.
+                deleteAnimFile(animOutFile.getAbsolutePath());
+                downloadAnim();
+            }
+        } else {
+
+            if (animOutFile.exists() && animOutFile.length() == info.getTimeout()) {
+                DebugLog.logDebug("DODO", "Yes Anim Available");
+            } else {
+                // The animation still has to follow the song, so the song only gets the first half
+                // of the progress range.
+                progressScale = 50;
+            }
+
+            // The song file is deleted before downloading, so the resume check in downloadSong
+            // always sees length 0 on this path.
+            deleteSongFile(musicOutFile.getAbsolutePath());
+            downloadSong();
+
+        }
+
+        DebugLog.logDebug("DODO", "SongDownloadRunning = " + songRunning);
+        DebugLog.logDebug("DODO", "AnimDownloadRunning = " + animRunning);
+        // downloadAnim clears songRunning, so after the song result triggers an animation download
+        // only the song branch runs here and the animation result is not reported separately.
+        if (songRunning) {
+            onSongDownloadResult(songFailed, songAvailable);
+        } else if (animRunning) {
+            onAnimDownloadResult(animFailed, animAvailable);
+        } else {
+            // Neither download ran, meaning both files were already complete.
+            songAvailable = true;
+            animAvailable = true;
+        }
+
+
+        return "";
+
+    }
+
+    /**
+     * Stores the progress of this download and notifies the listener
+     * @param progress progress percentage
+     */
+    @Override
+    public void onProgressUpdate2(String... progress) {
+        for (int i = 0; i < AdManager.songItems.size(); i++) {
+            if (AdManager.songItems.get(i).uri.equals(uri)) {
+                AdManager.songItems.get(i).progress = Float.parseFloat(progress[0]);
+                notifier.notifyProgress(index, uri, AdManager.songItems.get(i).progress);
+                break;
+            }
+        }
+        DebugLog.logDebug("MMM", "Theam Animation onProgressUpdate() called" + Float.parseFloat(progress[0]));
+
+        // Cancels this task once the media list is emptied; the copy loops check isCancelled and
+        // stop between chunks.
+        if (AdManager.mediaItems.size() == 0)
+            cancel(true);
+    }
+
+    /**
+     * Removes a completed download from the lists and notifies the listener
+     * @param result ignored
+     */
+    @Override
+    public void onPostExecute2(String result) {
+
+        DebugLog.logDebug("DODO", "onPostExecute() called");
+
+        // Only a fully available song and animation are removed from the lists and reported
+        // complete; anything else reports finish and keeps its entry.
+        if (this.songAvailable && this.animAvailable) {
+            for (int idx = 0; idx < AdManager.songItems.size(); idx++) {
+                if (AdManager.songItems.get(idx).uri.equals(uri)) {
+                    // Removing inside the loop without adjusting idx skips the element that shifts
+                    // into that position.
+                    AdManager.songItems.remove(idx);
+                } else {
+                    DebugLog.logDebug("DEL", "URI =" + uri);
+                }
+            }
+            notifier.notifyComplete(index, uri, "");
+            removeEntry(uri);
+        }
+        if (!this.songAvailable || !this.animAvailable) {
+            for (int i = 0; i < AdManager.songItems.size(); i++) {
+                if (AdManager.songItems.get(i).uri.equals(uri)) {
+
+                    notifier.notifyFinish(uri);
+                    break;
+                }
+            }
+
+        }
+    }
+
+
+    public void init(DownloadRequest downloadInfo, String url) {
+        this.info = downloadInfo;
+        this.uri = url;
+    }
+
+    public void removeEntry(String url) {
+        if (AdManager.mediaItems != null) {
+            for (int i = 0; i < AdManager.mediaItems.size(); i++) {
+                if (AdManager.mediaItems.get(i).uri.equals(url)) {
+                    AdManager.mediaItems.remove(i);
+                    break;
+                }
+            }
+        }
+        // The counter is decremented even when no matching entry was found.
+        AdManager.indexCounter--;
+    }
+
+    public void deleteAnimFile(String strFolderPath) {
+        File fileOrDirectory = new File(strFolderPath);
+        if (fileOrDirectory.exists()) {
+            fileOrDirectory.delete();
+        }
+    }
+
+    public void deleteSongFile(String strFolderPath) {
+        File fileOrDirectory = new File(strFolderPath);
+        if (fileOrDirectory.exists()) {
+            fileOrDirectory.delete();
+        }
+    }
+
+    public void onSongDownloadResult(boolean DoesTimeOut, boolean isFullFile) {
+        DebugLog.logDebug("DODO", "Song DoesTimeOut = " + DoesTimeOut);
+        if (DoesTimeOut) {
+            {
+                if (UnityPlayerActivity.activity != null)
+                    UnityPlayerActivity.activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "Slow intetnet connection", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+            }
+        } else {
+            try {
+
+                DebugLog.logDebug("DODO", "Song isFullFile = " + isFullFile);
+
+                if (isFullFile) {
+                    DebugLog.logDebug("DODO", "call animDownload()");
+                    // Only existence is checked here, not the expected size, so a partial
+                    // animation file counts as available.
+                    if (!info.getTargetFile().exists()) {
+                        DebugLog.logDebug("DODO", "Yes Song Available");
+                        DebugLog.logDebug("DODO", "No Anim Available");
+                        downloadAnim();
+                    } else {
+                        animAvailable = true;
+                        DebugLog.logDebug("DODO", "Yes Song Available");
+                        DebugLog.logDebug("DODO", "Yes Anim Available");
+                    }
+                } else {
+                    DebugLog.logDebug("DODO", "Song Is Not Full downloaded");
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+
+            }
+        }
+    }
+
+    public void onAnimDownloadResult(boolean DoesTimeOut, boolean isFullFile) {
+        DebugLog.logDebug("DODO", "Anim DoesTimeOut = " + DoesTimeOut);
+
+        if (DoesTimeOut) {
+            UnityPlayerActivity.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "Slow intetnet connection", Toast.LENGTH_SHORT).show();
+                }
+            });
+        } else {
+            DebugLog.logDebug("DODO", "Anim isFullFile = " + isFullFile);
+        }
+    }
+
+    public void downloadAnim() {
+
+        songRunning = false;
+        animRunning = true;
+
+        String animUrl = String.valueOf(info.getFallbackUrl());
+        String animOutFileName = info.getTitle();
+
+        DebugLog.logDebug("DODO", "*******************");
+        DebugLog.logDebug("DODO", "AnimAddr = " + animUrl);
+        DebugLog.logDebug("DODO", "AnimDisplayName = " + animOutFileName);
+        DebugLog.logDebug("DODO", "*******************");
+
+        try {
+
+            // URL of the animation file
+            URL myFileAnimUrl = info.getFallbackUrl();
+            //Create a connection
+            URLConnection ucon = myFileAnimUrl.openConnection();
+
+            //Connect
+            ucon.connect();
+            DebugLog.logDebug("DODO", "After connection");
+
+            animOnlineSize = info.getTimeout();
+
+            DebugLog.logDebug("DODO", "online_size = " + animOnlineSize);
+
+
+            DebugLog.logDebug("DODO", "AnimOutFile = " + info.getTargetFile().getAbsolutePath());
+            animDownloadedSize = info.getTargetFile().length();
+
+            DebugLog.logDebug("REE", "online_size = " + animOnlineSize);
+            DebugLog.logDebug("REE", "downloadedSize = " + animDownloadedSize);
+
+            // resume a partially downloaded file
+            boolean isResume = animDownloadedSize > 0 && animDownloadedSize < animOnlineSize;
+
+            y.a newRequestBuilder = new y.a();
+            if (isResume)
+                newRequestBuilder.a("Range", "bytes=" + String.valueOf(animDownloadedSize) + "-");
+
+            newRequestBuilder.a(info.getFallbackUrl());
+            y newRequest = newRequestBuilder.a();
+            b0 response = new ThemeRepository().buildHttpClient().a(newRequest).b().b();
+
+            response.f();
+
+            // create a File object for the output file
+            File animOutFile = new File(info.getTargetFile().getAbsolutePath());
+            // read the response body
+            InputStream animInput = new BufferedInputStream(response.b());
+            // and create an output stream to save the file
+            DebugLog.logDebug("REE", "isResume = " + isResume);
+            // Append when resuming so the ranged response continues the existing bytes; otherwise
+            // truncate and start over.
+            OutputStream animOutput = isResume ? new FileOutputStream(animOutFile, true) : new FileOutputStream(animOutFile, false);
+
+            byte[] data = new byte[1024];
+
+            // The total is the expected size from the request, not the response length, so on a
+            // resumed download count starts at 0 and the percentage covers only the remaining
+            // bytes.
+            long total = animOnlineSize;
+            long count = 0;
+            int length;
+
+            while ((length = animInput.read(data)) != -1 && !isCancelled()) {
+
+                count += length;
+
+                // with a song download before it, the animation fills the second half of the progress
+                if (progressScale == 50) {
+                    // When a song download came first, progress is scaled to 0..50 and shifted by
+                    // 50, so 500 of 1000 bytes reports 75.
+                    publishProgress(new String[]{("") + (int) ((count * progressScale) / total + 50L)});
+                } else
+                    publishProgress(new String[]{("") + (int) ((count * progressScale) / total)});
+
+                // writing data to file
+                animOutput.write(data, 0, length);
+            }
+
+            // flushing output
+            animOutput.flush();
+
+            // closing streams
+            animOutput.close();
+            animInput.close();
+        } catch (SocketTimeoutException e) {
+            e.printStackTrace();
+            animFailed = true;
+            DebugLog.logError("ERR", "[T Out] ERR = " + e.getMessage());
+        } catch (IOException isex) {
+            animFailed = true;
+            isex.printStackTrace();
+            DebugLog.logError("ERR", "IOException ERR = " + isex.getMessage());
+            DebugLog.logError("ERR", "IOException ERR Cause= " + isex.getCause());
+
+        } catch (Exception e) {
+
+            animFailed = true;
+            e.printStackTrace();
+            DebugLog.logError("ERR", "ERR = " + e.getMessage());
+
+        }
+
+        // After any failure, availability is left unchanged and the file is not scanned.
+        if (animFailed)
+            return;
+
+        animDownloadedSize = info.getTargetFile().length();
+
+        // The file is taken as complete unless it is still partial, so a length equal to or above
+        // the expected size counts as available.
+        if (!(animDownloadedSize > 0 && animDownloadedSize < animOnlineSize)) {
+            this.animAvailable = true;
+            scanMediaFile(info.getTargetFile().getAbsolutePath(), info.getTargetFile().getName());
+        } else {
+            this.animAvailable = false;
+        }
+    }
+
+    public void downloadSong() {
+        songRunning = true;
+        animRunning = false;
+
+        String musicURL = "" + info.getUrl();
+        String musicOutFileName = "" + info.getUser();
+
+        DebugLog.logDebug("DODO", "*******************");
+        DebugLog.logDebug("DODO", "SongAddr = " + musicURL);
+        DebugLog.logDebug("DODO", "SongDisplayName = " + musicOutFileName);
+        DebugLog.logDebug("DODO", "*******************");
+
+        try {
+
+            // URL of the song file
+            URL myFileSongUrl = info.getUrl();
+            //Create a connection
+            URLConnection ucon = myFileSongUrl.openConnection();
+            //Connect
+            ucon.connect();
+            DebugLog.logDebug("DODO", "After connection");
+
+            songOnlineSize = info.getPriority();
+
+            DebugLog.logDebug("DODO", "online_size = " + songOnlineSize);
+
+
+            DebugLog.logDebug("DODO", "MusicOutFile = " + info.getCacheFile().getAbsolutePath());
+            songDownloadedSize = info.getCacheFile().length();
+
+            DebugLog.logDebug("REE", "online_song_size = " + songOnlineSize);
+            DebugLog.logDebug("REE", "downloaded_song_size = " + songDownloadedSize);
+
+            // resume a partially downloaded file
+            boolean isResume = songDownloadedSize > 0 && songDownloadedSize < songOnlineSize;
+
+            y.a newRequestBuilder = new y.a();
+            if (isResume)
+                newRequestBuilder.a("Range", "bytes=" + String.valueOf(songDownloadedSize) + "-");
+            newRequestBuilder.a(info.getUrl());
+            y newRequest = newRequestBuilder.a();
+            b0 response = new ThemeRepository().buildHttpClient().a(newRequest).b().b();
+            response.f();
+
+
+            // create a File object for the output file
+            File musicOutFile = new File(info.getCacheFile().getAbsolutePath());
+
+            // Get an input stream to read the response body.
+            InputStream musicInput = new BufferedInputStream(response.b());
+            // and create an output stream to save the file
+            DebugLog.logDebug("REE", "isResume = " + isResume);
+            // Append when resuming so the ranged response continues the existing bytes; otherwise
+            // truncate and start over.
+            OutputStream musicOutput = isResume ? new FileOutputStream(musicOutFile, true) : new FileOutputStream(musicOutFile, false);
+
+            byte[] data = new byte[1024];
+
+            long total = songOnlineSize;
+            long count = 0;
+            int length;
+
+            while ((length = musicInput.read(data)) != -1 && !isCancelled()) {
+
+                count += length;
+
+                // With progressScale 50 the song covers 0..50 of the overall bar, e.g. 500 of 1000
+                // bytes reports 25; with 100 it reports 50.
+                publishProgress(new String[]{("") + (int) ((count * progressScale) / total)});
+
+                // writing data to file
+                musicOutput.write(data, 0, length);
+            }
+
+            // flushing output
+            musicOutput.flush();
+            // closing Stream 
+            musicOutput.close();
+            musicInput.close();
+        } catch (SocketTimeoutException e) {
+            e.printStackTrace();
+            songFailed = true;
+            DebugLog.logError("ERR", "[T Out] ERR = " + e.getMessage());
+        } catch (Exception e) {
+            songFailed = true;
+            e.printStackTrace();
+            DebugLog.logError("ERR", "ERR = " + e.getMessage());
+        }
+
+        // After any failure, availability is left unchanged and the file is not scanned.
+        if (songFailed)
+            return;
+
+        songDownloadedSize = info.getCacheFile().length();
+
+        // Same completeness rule as the animation: any length that is not strictly between 0 and
+        // the expected size counts as available.
+        if (!(songDownloadedSize > 0 && songDownloadedSize < songOnlineSize)) {
+            this.songAvailable = true;
+            String musicOutFileFullPath = info.getCacheFile().getAbsolutePath();
+            String musicFileName = info.getCacheFile().getName();
+            long fileSize = info.getCacheFile().length();
+
+            // These values are built but not inserted anywhere here.
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DATA, musicOutFileFullPath);
+            values.put(MediaStore.MediaColumns.TITLE, musicFileName);
+            values.put(MediaStore.MediaColumns.SIZE, fileSize);
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
+            values.put(MediaStore.Audio.Media.ARTIST, "ffmpegGame");
+            values.put(MediaStore.Audio.Media.IS_MUSIC, true);
+
+            scanMediaFile(musicOutFileFullPath, musicFileName);
+        } else {
+            this.songAvailable = false;
+        }
+    }
+
+    public void scanMediaFile(String path, String name) {
+        // The broadcast and the scanner connection both ask the media scanner to index the file.
+        this.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + path)));
+        connectScanner(path);
+    }
+
+    /**
+     * Each call replaces the shared scanner field, so callbacks from an earlier connection may use
+     * the newer instance.
+     */
+    public synchronized void connectScanner(final String path) {
+        scanner = new MediaScannerConnection(this.context, new MediaScannerConnection.MediaScannerConnectionClient() {
+            @Override
+            public void onMediaScannerConnected() {
+                try {
+                    scanner.scanFile(path, null);
+                } catch (IllegalStateException e) {
+                    DebugLog.logError("ERR", "ISe Msg = " + e.getMessage());
+                    DebugLog.logError("ERR", "ISe Cause = " + e.getCause());
+                } catch (Exception e) {
+                    DebugLog.logError("ERR", "Msg = " + e.getMessage());
+                    DebugLog.logError("ERR", "Cause = " + e.getCause());
+                }
+            }
+
+            @Override
+            public void onScanCompleted(String scannedPath, Uri uri) {
+                // Disconnect only after the scan for this path finishes.
+                if (scannedPath.equals(path)) {
+                    scanner.disconnect();
+                }
+            }
+        });
+        scanner.connect();
+    }
+}

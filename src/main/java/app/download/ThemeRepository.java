@@ -1,0 +1,335 @@
+package app.download;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.widget.Toast;
+
+import app.model.FileInfo;
+import app.model.Options;
+import app.model.TabData;
+import app.util.AppDirs;
+import app.util.DebugLog;
+import app.util.JsonCache;
+
+import config.AppConfig;
+
+import i.d0;
+import i.k;
+import i.v;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ThemeRepository
+{
+    
+    public ArrayList<FileInfo> getVideos(){
+        DebugLog.logDebug("PREE", "fillSingleCatJsonData() called");
+        ArrayList<FileInfo> VideoDatas = new ArrayList<>();
+        HttpClient jsonParser = new HttpClient();
+        String json;
+        DebugLog.logDebug("JSON", "json_theame_file = " + AppConfig.videoJsonUrl);
+        json = jsonParser.getJson(AppConfig.videoJsonUrl);
+        AppDirs appDirs = new AppDirs();
+        File mFileVideoDirectory = new File(appDirs.getVideoCommunityDir());
+        String videodire = mFileVideoDirectory.getAbsolutePath();
+        DebugLog.logError("JSON", "Response from url: " + json);
+        if (json != null)
+        {
+            try
+            {
+                JSONObject jobj = new JSONObject(json);
+                JSONArray array = jobj.getJSONArray("data");
+            
+                for (int i = 0; i < array.length(); i++)
+                {
+                    JSONObject childjobj = array.getJSONObject(i);
+                    FileInfo SingleItem = new FileInfo();
+                    SingleItem.setVideoId(childjobj.getInt("video_id"));
+                    SingleItem.setEpisodeName(childjobj.getString("episodeName"));
+                    SingleItem.setVideoUrl(childjobj.getString("videoUrl"));
+                    SingleItem.setVideoSize(Long.parseLong(childjobj.getString("videoSize")));
+                    SingleItem.setThumbUrl(childjobj.getString("thumbUrl"));
+                    SingleItem.setLikeCount(Integer.parseInt(childjobj.getString("noOfLikes")));
+                    String videoUrl=childjobj.getString("videoUrl");
+                    String videoName = videoUrl.substring(videoUrl.lastIndexOf("/") + 1);
+                    SingleItem.setLocalPath(videodire + File.separator + videoName);
+                    SingleItem.setFileName(videoName);
+                    VideoDatas.add(SingleItem);
+                }
+                JsonCache.saveVideoJson(json);
+            }
+
+            catch (JSONException e)
+            {
+                DebugLog.logError("JSON", "Json parsing error: " + e.getMessage());
+            }
+        }
+
+        else
+        {
+            DebugLog.logError("JSON", "Couldn't get json from server.");
+        }
+        DebugLog.logDebug("PREE", "fillSingleCatJsonData() called End");
+        return VideoDatas;
+    }
+
+    
+    public ArrayList<Options> loadThemes(int catid, String json_file)
+    {
+        DebugLog.logDebug("PREE", "fillSingleCatJsonData() called");
+        AppDirs appDirs = new AppDirs();
+        ArrayList<Options> ThemeDatas = new ArrayList<Options>();
+        HttpClient jsonParser = new HttpClient();
+
+        String json;
+
+        DebugLog.logDebug("JSON", "json_theame_file = " + AppConfig.themeJsonFile);
+        String url = "http://content-host.example/master/api/v1/GetAllFullScreenTheme";
+        json = jsonParser.getCategoryJson(url, catid);
+        File mFileSongDirectory = new File(appDirs.getThemeSongDir());
+        String songpath = mFileSongDirectory.getAbsolutePath();
+        DebugLog.logError("JSON", "Response from url: " + json);
+        if (json != null)
+        {
+            try
+            {
+                JSONObject jobj = new JSONObject(json);
+                JSONArray array = jobj.getJSONArray("data");
+
+                for (int i = 0; i < array.length(); i++)
+                {
+                    JSONObject childjobj = array.getJSONObject(i);
+                    String soundFileName = childjobj.getString("SoundName") + ".mp3";
+                    if (!isInsideDir(songpath, soundFileName))
+                    {
+                        DebugLog.logError("JSON", "Skipping theme with invalid sound name: " + soundFileName);
+                        continue;
+                    }
+                    Options SingleItem = new Options();
+
+                    SingleItem.setId(childjobj.getInt("Id"));
+                    SingleItem.setIsPremium(childjobj.getString("Is_Preimum"));
+                    SingleItem.setThumbnailBig(childjobj.getString("Thumnail_Big"));
+                    SingleItem.setThumbnailSmall(childjobj.getString("Thumnail_Small"));
+                    SingleItem.setThemeName(childjobj.getString("Theme_Name"));
+                    SingleItem.setGameObjectName(childjobj.getString("GameobjectName"));
+                    SingleItem.setThemeBundle(childjobj.getString("Theme_Bundle"));
+                    SingleItem.setImageCount(childjobj.getString("NoOfImages"));
+                    SingleItem.setHeight(childjobj.getString("Height"));
+                    SingleItem.setWidth(childjobj.getString("Width"));
+                    SingleItem.setVideoOrCard(childjobj.getString("VideoOrCard"));
+                    SingleItem.setThemeCounter(childjobj.getString("Theme_Counter"));
+                    SingleItem.setSoundFile(childjobj.getString("SoundFile"));
+                    SingleItem.setSoundName(childjobj.getString("SoundName") + ".mp3");
+                    SingleItem.setSoundSize(childjobj.getInt("sound_size"));
+                    SingleItem.setBundleSize(childjobj.getInt("bundle_size"));
+
+                    SingleItem.setBundleUrl(childjobj.getString("Theme_Bundle"));
+                    SingleItem.setAppVersion(childjobj.getString("App_Version"));
+
+                    SingleItem.setSoundPath(songpath + File.separator + soundFileName);
+
+                    String theme_path = childjobj.getString("Theme_Bundle");
+                    String PreviewImagePath = theme_path.substring(theme_path.lastIndexOf("/") + 1);
+                    SingleItem.setBundleFileName(PreviewImagePath);
+
+                    SingleItem.setBundlePath(songpath + File.separator + PreviewImagePath);
+
+                    ThemeDatas.add(SingleItem);
+                }
+
+                JsonCache.saveThemeJson(json, json_file);
+            }
+
+            catch (JSONException e)
+            {
+                DebugLog.logError("JSON", "Json parsing error: " + e.getMessage());
+            }
+        }
+        else
+        {
+            DebugLog.logError("JSON", "Couldn't get json from server.");
+        }
+        DebugLog.logDebug("PREE", "fillSingleCatJsonData() called End");
+        return ThemeDatas;
+    }
+
+
+    private static boolean isInsideDir(String baseDir, String name)
+    {
+        try
+        {
+            String base = new File(baseDir).getCanonicalPath();
+            String target = new File(baseDir, name).getCanonicalPath();
+            return target.startsWith(base + File.separator);
+        }
+        catch (IOException e)
+        {
+            return false;
+        }
+    }
+
+    public ArrayList<Options> getOnlineThemes(Context cont, String json_file, int catid)
+    {
+        DebugLog.logDebug("PREE", "getOnlineSingleTheamCatData() called");
+        ArrayList<Options> ThemeDatas = new ArrayList<Options>();
+        ThemeDatas.addAll(loadThemes(catid, json_file));
+        DebugLog.logDebug("PREE", "OnlineThemeDatas.size() = " + ThemeDatas.size());
+        DebugLog.logDebug("PREE", "getOnlineSingleTheamCatData() End");
+        return ThemeDatas;
+    }   
+
+    public static boolean isNetworkAvailable(Context context)
+    {
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null;
+    }
+
+    
+    public boolean checkConnectivity2(Context context, boolean showToast)
+    {
+        DebugLog.logDebug("PREE", "checkConnectivity() start");
+        if (!isNetworkAvailable(context))
+        {
+            if (showToast)
+                Toast.makeText(context, "No Internet connecation", Toast.LENGTH_SHORT).show();
+            DebugLog.logDebug("PREE", "checkConnectivity() End false");
+            return false;
+        }
+        DebugLog.logDebug("PREE", "checkConnectivity() End true");
+        return true;
+    }
+
+    
+    public v buildHttpClient()
+    {
+
+        v.b builder = new v.b();
+        builder.a(true);
+        builder.b(true);
+        builder.c(true);
+        builder.a((i.c_2) null);
+        builder.a(20L, TimeUnit.SECONDS);
+        builder.c(20L, TimeUnit.SECONDS);
+        builder.b(20L, TimeUnit.SECONDS);
+
+        enableTls12(builder);
+        return builder.a();
+    }
+
+    // Forces TLS 1.2 on API 16-21, where it is supported but not enabled by default
+    public static v.b enableTls12(v.b client)
+    {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
+                && android.os.Build.VERSION.SDK_INT < 22)
+        {
+            try
+            {
+                SSLContext sc = SSLContext.getInstance("TLSv1.2");
+                sc.init(null, null, null);
+                client.a(new Tls12SocketFactory(sc.getSocketFactory()));
+
+                k cs = new k.a(k.f)
+                        .a(new d0[] { d0.TLS_1_2 })
+                        .a();
+
+                
+                List<k> specs = new ArrayList<k>();
+                specs.add(cs);
+                specs.add(k.g);
+                specs.add(k.h);
+
+                client.a(specs);
+            }
+            catch (Exception ex)
+            {
+                DebugLog.logError("OkHttpTLSCompat", "Error while setting TLS 1.2" + ex);
+            }
+        }
+
+        return client;
+    }
+
+    
+    public TabData loadCategories()
+    {
+        DebugLog.logDebug("PREE", "jsonCatData() called");
+        TabData data = new TabData();
+        data.categoryNames = new ArrayList<String>();
+        HttpClient jsonParser = new HttpClient();
+        String json;
+        DebugLog.logDebug("JSON", "json_theame_cat = " + AppConfig.themeCategoryFile);
+        String url = "http://content-host.example/master/api/v1/getAllCategoryOfFullScreenTheme";
+        json = jsonParser.getCategoryJson(url, -1);
+        DebugLog.logError("JSON", "Response from url: " + json);
+        if (json != null)
+        {
+            if (!(json.equals("#TIME_OUT#")))
+            {
+            try
+            {
+                JSONObject jobj = new JSONObject(json);
+                JSONArray array = jobj.getJSONArray("data");
+
+                for (int i = 0; i < array.length(); i++)
+                {
+                    JSONObject childjobj = array.getJSONObject(i);
+                    data.categoryIds.add(childjobj.getString("Id"));
+                    data.categoryNames.add(childjobj.getString("Cat_Name"));
+                }
+                JsonCache.saveCategoryJson(json);
+                data.trendingThemes = new ArrayList<Options>();
+                JSONArray newTheme = jobj.getJSONArray("newTheme");
+                DebugLog.logDebug("EEE", "MMMSSSVVV = " + newTheme.toString());
+                for (int i = 0; i < newTheme.length(); i++)
+                {
+
+                    JSONObject childjobj = newTheme.getJSONObject(i);
+                    Options SingleItem = new Options();
+                    SingleItem.setId(childjobj.getInt("Id"));
+                    SingleItem.setIsPremium(childjobj.getString("Is_Preimum"));
+                    SingleItem.setThumbnailBig(childjobj.getString("Thumnail_Big"));
+                    SingleItem.setThumbnailSmall(childjobj.getString("Thumnail_Small"));
+                    SingleItem.setThemeName(childjobj.getString("Theme_Name"));
+                    SingleItem.setGameObjectName(childjobj.getString("GameobjectName"));
+                    SingleItem.setThemeBundle(childjobj.getString("Theme_Bundle"));
+                    SingleItem.setImageCount(childjobj.getString("NoOfImages"));
+                    SingleItem.setHeight(childjobj.getString("Height"));
+                    SingleItem.setWidth(childjobj.getString("Width"));
+                    SingleItem.setVideoOrCard(childjobj.getString("VideoOrCard"));
+                    SingleItem.setThemeCounter(childjobj.getString("Theme_Counter"));
+                    SingleItem.setSoundFile(childjobj.getString("SoundFile"));
+                    SingleItem.setSoundName(childjobj.getString("SoundName") + ".mp3");
+                    SingleItem.setBundleUrl(childjobj.getString("Theme_Bundle"));
+
+                    data.trendingThemes.add(SingleItem);
+                    DebugLog.logDebug("EEE", "Json = " + data.trendingThemes.size());
+                }
+                JsonCache.saveJson("{Trending: "+newTheme.toString()+"}","Trending");
+            }
+            catch (JSONException e)
+            {
+                DebugLog.logError("JSON", "Json parsing error: " + e.getMessage());
+            }
+            }
+        }
+        else
+        {DebugLog.logError("JSON", "Couldn't get json from server.");}
+        DebugLog.logDebug("PREE", "jsonCatData() called End");
+        return data;
+    }
+}

@@ -1,0 +1,15 @@
+package app.music.listener;
+
+/**
+ * Callbacks for the lifecycle of a track download, keyed by track id.
+ */
+public interface DownloadListener {
+	void onStart(String trackId);
+
+	void onProgress(int strategy, String trackId, float progress);
+
+	void onComplete(int strategy, String trackId, String path);
+
+	void onFinish(String trackId);
+
+}

@@ -1,0 +1,159 @@
+package com.galretec.lyriq.service;
+
+import android.annotation.SuppressLint;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.galretec.lyriq.activity.MainActivity;
+
+import app.download.BackgroundTask;
+import app.download.DownloadTask;
+import app.util.AdManager;
+import app.util.DebugLog;
+
+/**
+ * Foreground service whose worker polls AdManager.mediaItems once a second and runs the item at
+ * indexCounter, one per tick.
+ */
+public class TheameDownloadService extends Service {
+
+	public boolean RUN = true;
+	public ThemeDownloadWorker worker = new ThemeDownloadWorker();
+
+	// Stop worker and repeating alarm for starting service
+	public void stopWorkerAndAlarm(){
+		worker.interrupt();
+		RUN = false;
+
+		Intent intentToStopStartService = new Intent(getApplicationContext(), TheameDownloadService.class);
+
+		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 1, intentToStopStartService, PendingIntent.FLAG_UPDATE_CURRENT);
+		pendingIntent.cancel();
+		AlarmManager alarmManager = (AlarmManager)getApplicationContext().getSystemService(ALARM_SERVICE);
+		alarmManager.cancel(pendingIntent);
+		stopSelf();
+	}
+
+	@Override
+	public IBinder onBind(Intent arg0) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		DebugLog.d("ddlj", "SERVICE");
+		DebugLog.d("gg11", "onCreate");
+		getApplicationContext();
+
+	}
+
+	@Override
+	public void onDestroy() {
+		DebugLog.d("gg11", "onDestroy");
+		super.onDestroy();
+		// Runs after super.onDestroy, so interrupting the worker here sends it into the catch
+		// branch that ends the process.
+		stopWorkerAndAlarm();
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+
+		DebugLog.d("gg11", "onStartCommand");
+        Intent showTaskIntent = new Intent(getApplicationContext(), MainActivity.class);
+        PendingIntent contentIntent = PendingIntent.getActivity(
+                this,
+                0,
+                showTaskIntent,
+                0);
+
+        // build notification
+        Notification notification =
+                new Notification.Builder(getApplicationContext())
+                        .setSmallIcon(android.R.drawable.ic_media_play)
+                        .setOngoing(true)
+                        .setContentTitle("Title")
+                        .setContentText("Text")
+                        .setContentIntent(contentIntent)
+                        .build();
+
+        // Same placeholder notification as the other download services, with id 0; tapping it
+        // opens MainActivity.
+        startForeground(0, notification);
+
+		// Guards against starting the same Thread twice when several start commands arrive.
+		if (worker.getState() == Thread.State.NEW) {
+			worker.start();
+		}
+		return START_STICKY;
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	public void onTaskRemoved(Intent rootIntent) {
+		DebugLog.d("gg11", "onTaskRemoved");
+		super.onTaskRemoved(rootIntent);
+	}
+
+	@Override
+	public ComponentName startService(Intent service) {
+
+		return super.startService(service);
+	}
+
+	@Override
+	public boolean stopService(Intent name) {
+
+		return super.stopService(name);
+	}
+	public class ThemeDownloadWorker extends Thread {
+
+		@Override
+		public void run() {
+			while (RUN) {
+				DebugLog.d("SER", "Running...");
+				try {
+					Thread.sleep(1000);     
+					if(AdManager.mediaItems != null){
+						DebugLog.d("MMM","mAsynkListTheame.size() = "+AdManager.mediaItems.size());
+						DebugLog.d("MMM","Utils.TaskCountTheame = "+AdManager.indexCounter);
+						// A negative counter set elsewhere is clamped back to 0 before indexing.
+						if(AdManager.indexCounter < 0){
+							AdManager.indexCounter=0;
+						}
+						if(AdManager.mediaItems.size() > AdManager.indexCounter  && AdManager.indexCounter > -1){
+							// Each item must be a DownloadTask; any other type throws
+							// ClassCastException, which the catch below turns into process exit.
+							BackgroundTask task =  (DownloadTask) AdManager.mediaItems.get(AdManager.indexCounter);
+							AdManager.indexCounter++;
+							task.execute(new Void[0]);
+						}else if(AdManager.mediaItems.size() == 0){
+							AdManager.indexCounter=0;
+							stopWorkerAndAlarm();
+						}
+					}
+					continue;
+				} catch (InterruptedException ex) {
+					ex.printStackTrace();
+				}  catch (ExceptionInInitializerError ex) {
+					ex.printStackTrace();
+				}  catch (NoClassDefFoundError ex) {
+					ex.printStackTrace();
+				}  catch (Exception ex) {
+					ex.printStackTrace();
+				}
+				// an error ends the worker and the process
+				RUN = false;
+				// Reached only through a caught exception; interrupt from stopWorkerAndAlarm also
+				// ends here.
+				System.exit(0);
+			}
+		}
+	}
+}

@@ -1,0 +1,163 @@
+package com.galretec.lyriq.service;
+
+import android.annotation.SuppressLint;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.galretec.lyriq.activity.MainActivity;
+
+import app.download.BackgroundTask;
+import app.download.VideoDownloadTask;
+import app.util.AdManager;
+import app.util.DebugLog;
+
+/**
+ * Foreground service whose worker polls AdManager.playlistItems once a second and executes the
+ * VideoDownloadTask at itemCounter, one per tick.
+ */
+public class VideoDownloadService extends Service {
+
+    public boolean RUN = true;
+    public VideoDownloadWorker worker = new VideoDownloadWorker();
+
+    // Stop worker and repeating alarm for starting service
+    public void stopWorkerAndAlarm(){
+        // Interrupting while the worker sleeps raises InterruptedException in it, which leads to
+        // System.exit in run().
+        worker.interrupt();
+        RUN = false;
+
+        Intent intentToStopStartService = new Intent(getApplicationContext(), VideoDownloadService.class);
+
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 1, intentToStopStartService, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent.cancel();
+        AlarmManager alarmManager = (AlarmManager)getApplicationContext().getSystemService(ALARM_SERVICE);
+        alarmManager.cancel(pendingIntent);
+        stopSelf();
+    }
+
+    @Override
+    public IBinder onBind(Intent arg0) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        DebugLog.d("ddlj", "SERVICE");
+        DebugLog.d("gg11", "onCreate");
+        getApplicationContext();
+
+    }
+
+    @Override
+    public void onDestroy() {
+        DebugLog.d("gg11", "onDestroy");
+        super.onDestroy();
+        // Called after super.onDestroy; through the interrupt this ends the process, so nothing
+        // after the service's destruction keeps running in it.
+        stopWorkerAndAlarm();
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        DebugLog.d("gg11", "onStartCommand");
+        Intent showTaskIntent = new Intent(getApplicationContext(), MainActivity.class);
+        PendingIntent contentIntent = PendingIntent.getActivity(
+                this,
+                0,
+                showTaskIntent,
+                0);
+
+        // build notification
+        Notification notification =
+                new Notification.Builder(getApplicationContext())
+                        .setSmallIcon(android.R.drawable.ic_media_play)
+                        .setOngoing(true)
+                        .setContentTitle("Title")
+                        .setContentText("Text")
+                        .setContentIntent(contentIntent)
+                        .build();
+
+        // Placeholder title and text; id 0 passed to startForeground as written.
+        startForeground(0, notification);
+
+        // Thread objects cannot be restarted, so only a NEW worker is started; later start
+        // commands only refresh the notification.
+        if (worker.getState() == Thread.State.NEW) {
+            worker.start();
+        }
+        return START_STICKY;
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    public void onTaskRemoved(Intent rootIntent) {
+        DebugLog.d("gg11", "onTaskRemoved");
+        super.onTaskRemoved(rootIntent);
+    }
+
+    @Override
+    public ComponentName startService(Intent service) {
+
+        return super.startService(service);
+    }
+
+    @Override
+    public boolean stopService(Intent name) {
+
+        return super.stopService(name);
+    }
+    public class VideoDownloadWorker extends Thread {
+
+        @Override
+        public void run() {
+            while (RUN) {
+                DebugLog.d("SER", "Running...");
+                try {
+                    Thread.sleep(1000);     
+                    if(AdManager.playlistItems != null){
+                        DebugLog.d("MMM","mAsynkListVideo.size() = "+AdManager.playlistItems.size());
+                        DebugLog.d("MMM","Utils.TaskCountVideo = "+AdManager.itemCounter);
+                        // Clamps a negative counter to 0, so the index check below never sees a
+                        // negative value.
+                        if(AdManager.itemCounter < 0){
+                            AdManager.itemCounter=0;
+                        }
+                        // Example: with 3 items and itemCounter 1, item 1 runs now, item 2 on the
+                        // next tick, then nothing until more items arrive.
+                        if(AdManager.playlistItems.size() > AdManager.itemCounter && AdManager.itemCounter > -1){
+                            // An element that is not a VideoDownloadTask throws ClassCastException
+                            // and ends the process through the catch below.
+                            BackgroundTask task =  (VideoDownloadTask) AdManager.playlistItems.get(AdManager.itemCounter);
+                            AdManager.itemCounter++;
+                            task.execute(new Void[0]);
+                        }else if(AdManager.playlistItems.size() == 0){
+                            AdManager.itemCounter=0;
+                            stopWorkerAndAlarm();
+                        }
+                    }
+                    continue;
+                } catch (InterruptedException ex) {
+                    ex.printStackTrace();
+                }  catch (ExceptionInInitializerError ex) {
+                    ex.printStackTrace();
+                }  catch (NoClassDefFoundError ex) {
+                    ex.printStackTrace();
+                }  catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                // an error ends the worker and the process
+                RUN = false;
+                // Every caught exception, including the interrupt on stop, exits the process.
+                System.exit(0);
+            }
+        }
+    }
+}
