@@ -70,6 +70,13 @@ public class MyApplication extends MultiDexApplication {
     public static boolean paused, pending, dirty;
     public static boolean refreshed, cancelled;
     public static int counter;
+    // download and feature flags read by the theme, video community and music screens
+    public static boolean isThemeDownloading = false;
+    public static boolean videoDownloadActive = false;
+    public static boolean isOfflineSupported = true;
+    public static boolean onlineMusicEnabled = true;
+    // boundary tracking of the selected-images grid (SelectedGridAdapter)
+    public static boolean boundaryImages, firstImageRemoved, firstImageKept, lastImageRemoved, lastImageKept, selectionChanged;
 
     public MyApplication() {
         // creates an image record that is not kept

@@ -1,0 +1,9 @@
+/* Stand-in for the ad SDK's entry point (package and names as the app calls them): initialising does nothing. */
+package f.b.b.a.a;
+
+import android.content.Context;
+
+public class l {
+    public static void a(Context context) {
+    }
+}
