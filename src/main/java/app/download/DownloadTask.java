@@ -15,8 +15,8 @@ import app.music.listener.ListenerDispatcher;
 import app.util.AdManager;
 import app.util.DebugLog;
 
-import i.b0;
-import i.y;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -70,15 +70,15 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
         // must be an UnityPlayerActivity, or the cast fails.
         notifier = new ListenerDispatcher();
         this.context = UnityPlayerActivity.instance;
-        notifier.setListener(((UnityPlayerActivity) this.context).downloadListener);
+        notifier.setListener(((UnityPlayerActivity) this.context).downloadProxy);
     }
 
     /**
      * Called before the task is started
      */
     @Override
-    public void onPreExecute2() {
-        super.onPreExecute2();
+    public void onPreExecute() {
+        super.onPreExecute();
         DebugLog.logDebug("DODO", "onPreExecute() called");
         ((UnityPlayerActivity) context).runOnUiThread(new Runnable() {
             @Override
@@ -86,7 +86,7 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
                 notifier.notifyStart(uri);
             }
         });
-        // Reset to the full range; doInBackground2 lowers it to 50 when both files need
+        // Reset to the full range; doInBackground lowers it to 50 when both files need
         // downloading.
         progressScale = 100;
     }
@@ -97,7 +97,7 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
      * @return ignore return value
      */
     @Override
-    public String doInBackground2(Void... sUrl) {
+    public String doInBackground(Void... sUrl) {
         DebugLog.logDebug("DODO", "doInBackground() called");
         File musicOutFile = info.getCacheFile();
         File animOutFile = info.getTargetFile();
@@ -113,9 +113,7 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
             } else {
                 DebugLog.logDebug("DODO", "No Anim Available");
 
-                // The stale or partial animation is deleted first, so downloadAnim starts fresh
-                // rather than resuming.
-                deleteAnimFile(animOutFile.getAbsolutePath());
+                // A partial animation is resumed by downloadAnim; any other file is rewritten.
                 downloadAnim();
             }
         } else {
@@ -128,9 +126,7 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
                 progressScale = 50;
             }
 
-            // The song file is deleted before downloading, so the resume check in downloadSong
-            // always sees length 0 on this path.
-            deleteSongFile(musicOutFile.getAbsolutePath());
+            // A partial song is resumed by downloadSong; any other file is rewritten.
             downloadSong();
 
         }
@@ -159,11 +155,11 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
      * @param progress progress percentage
      */
     @Override
-    public void onProgressUpdate2(String... progress) {
+    public void onProgressUpdate(String... progress) {
         for (int i = 0; i < AdManager.songItems.size(); i++) {
-            if (AdManager.songItems.get(i).uri.equals(uri)) {
-                AdManager.songItems.get(i).progress = Float.parseFloat(progress[0]);
-                notifier.notifyProgress(index, uri, AdManager.songItems.get(i).progress);
+            if (AdManager.songItems.get(i).name.equals(uri)) {
+                AdManager.songItems.get(i).weight = Float.parseFloat(progress[0]);
+                notifier.notifyProgress(index, uri, AdManager.songItems.get(i).weight);
                 break;
             }
         }
@@ -180,7 +176,7 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
      * @param result ignored
      */
     @Override
-    public void onPostExecute2(String result) {
+    public void onPostExecute(String result) {
 
         DebugLog.logDebug("DODO", "onPostExecute() called");
 
@@ -188,7 +184,7 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
         // complete; anything else reports finish and keeps its entry.
         if (this.songAvailable && this.animAvailable) {
             for (int idx = 0; idx < AdManager.songItems.size(); idx++) {
-                if (AdManager.songItems.get(idx).uri.equals(uri)) {
+                if (AdManager.songItems.get(idx).name.equals(uri)) {
                     // Removing inside the loop without adjusting idx skips the element that shifts
                     // into that position.
                     AdManager.songItems.remove(idx);
@@ -201,7 +197,7 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
         }
         if (!this.songAvailable || !this.animAvailable) {
             for (int i = 0; i < AdManager.songItems.size(); i++) {
-                if (AdManager.songItems.get(i).uri.equals(uri)) {
+                if (AdManager.songItems.get(i).name.equals(uri)) {
 
                     notifier.notifyFinish(uri);
                     break;
@@ -248,8 +244,8 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
         DebugLog.logDebug("DODO", "Song DoesTimeOut = " + DoesTimeOut);
         if (DoesTimeOut) {
             {
-                if (UnityPlayerActivity.activity != null)
-                    UnityPlayerActivity.activity.runOnUiThread(new Runnable() {
+                if (UnityPlayerActivity.instance != null)
+                    UnityPlayerActivity.instance.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(context, "Slow intetnet connection", Toast.LENGTH_SHORT).show();
@@ -263,9 +259,8 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
 
                 if (isFullFile) {
                     DebugLog.logDebug("DODO", "call animDownload()");
-                    // Only existence is checked here, not the expected size, so a partial
-                    // animation file counts as available.
-                    if (!info.getTargetFile().exists()) {
+                    // A missing or partial animation is downloaded (resumed) after the song.
+                    if (!(info.getTargetFile().exists() && info.getTargetFile().length() == info.getTimeout())) {
                         DebugLog.logDebug("DODO", "Yes Song Available");
                         DebugLog.logDebug("DODO", "No Anim Available");
                         downloadAnim();
@@ -288,7 +283,7 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
         DebugLog.logDebug("DODO", "Anim DoesTimeOut = " + DoesTimeOut);
 
         if (DoesTimeOut) {
-            UnityPlayerActivity.activity.runOnUiThread(new Runnable() {
+            UnityPlayerActivity.instance.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(context, "Slow intetnet connection", Toast.LENGTH_SHORT).show();
@@ -337,20 +332,20 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
             // resume a partially downloaded file
             boolean isResume = animDownloadedSize > 0 && animDownloadedSize < animOnlineSize;
 
-            y.a newRequestBuilder = new y.a();
+            Request.Builder newRequestBuilder = new Request.Builder();
             if (isResume)
-                newRequestBuilder.a("Range", "bytes=" + String.valueOf(animDownloadedSize) + "-");
+                newRequestBuilder.addHeader("Range", "bytes=" + String.valueOf(animDownloadedSize) + "-");
 
-            newRequestBuilder.a(info.getFallbackUrl());
-            y newRequest = newRequestBuilder.a();
-            b0 response = new ThemeRepository().buildHttpClient().a(newRequest).b().b();
+            newRequestBuilder.url(info.getFallbackUrl());
+            Request newRequest = newRequestBuilder.build();
+            ResponseBody response = new ThemeRepository().buildHttpClient().newCall(newRequest).execute().body();
 
-            response.f();
+            response.contentLength();
 
             // create a File object for the output file
             File animOutFile = new File(info.getTargetFile().getAbsolutePath());
             // read the response body
-            InputStream animInput = new BufferedInputStream(response.b());
+            InputStream animInput = new BufferedInputStream(response.byteStream());
             // and create an output stream to save the file
             DebugLog.logDebug("REE", "isResume = " + isResume);
             // Append when resuming so the ranged response continues the existing bytes; otherwise
@@ -458,20 +453,20 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
             // resume a partially downloaded file
             boolean isResume = songDownloadedSize > 0 && songDownloadedSize < songOnlineSize;
 
-            y.a newRequestBuilder = new y.a();
+            Request.Builder newRequestBuilder = new Request.Builder();
             if (isResume)
-                newRequestBuilder.a("Range", "bytes=" + String.valueOf(songDownloadedSize) + "-");
-            newRequestBuilder.a(info.getUrl());
-            y newRequest = newRequestBuilder.a();
-            b0 response = new ThemeRepository().buildHttpClient().a(newRequest).b().b();
-            response.f();
+                newRequestBuilder.addHeader("Range", "bytes=" + String.valueOf(songDownloadedSize) + "-");
+            newRequestBuilder.url(info.getUrl());
+            Request newRequest = newRequestBuilder.build();
+            ResponseBody response = new ThemeRepository().buildHttpClient().newCall(newRequest).execute().body();
+            response.contentLength();
 
 
             // create a File object for the output file
             File musicOutFile = new File(info.getCacheFile().getAbsolutePath());
 
             // Get an input stream to read the response body.
-            InputStream musicInput = new BufferedInputStream(response.b());
+            InputStream musicInput = new BufferedInputStream(response.byteStream());
             // and create an output stream to save the file
             DebugLog.logDebug("REE", "isResume = " + isResume);
             // Append when resuming so the ranged response continues the existing bytes; otherwise

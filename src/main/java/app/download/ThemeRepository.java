@@ -15,9 +15,9 @@ import app.util.JsonCache;
 
 import config.AppConfig;
 
-import i.d0;
-import i.k;
-import i.v;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
+import okhttp3.TlsVersion;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,16 +56,16 @@ public class ThemeRepository
                 {
                     JSONObject childjobj = array.getJSONObject(i);
                     FileInfo SingleItem = new FileInfo();
-                    SingleItem.setVideoId(childjobj.getInt("video_id"));
-                    SingleItem.setEpisodeName(childjobj.getString("episodeName"));
-                    SingleItem.setVideoUrl(childjobj.getString("videoUrl"));
-                    SingleItem.setVideoSize(Long.parseLong(childjobj.getString("videoSize")));
-                    SingleItem.setThumbUrl(childjobj.getString("thumbUrl"));
-                    SingleItem.setLikeCount(Integer.parseInt(childjobj.getString("noOfLikes")));
+                    SingleItem.setFlags(childjobj.getInt("video_id"));
+                    SingleItem.setName(childjobj.getString("episodeName"));
+                    SingleItem.setPath(childjobj.getString("videoUrl"));
+                    SingleItem.setSize(Long.parseLong(childjobj.getString("videoSize")));
+                    SingleItem.setChecksum(childjobj.getString("thumbUrl"));
+                    SingleItem.setProgress(Integer.parseInt(childjobj.getString("noOfLikes")));
                     String videoUrl=childjobj.getString("videoUrl");
                     String videoName = videoUrl.substring(videoUrl.lastIndexOf("/") + 1);
-                    SingleItem.setLocalPath(videodire + File.separator + videoName);
-                    SingleItem.setFileName(videoName);
+                    SingleItem.setMimeType(videodire + File.separator + videoName);
+                    SingleItem.setEtag(videoName);
                     VideoDatas.add(SingleItem);
                 }
                 JsonCache.saveVideoJson(json);
@@ -96,7 +96,7 @@ public class ThemeRepository
         String json;
 
         DebugLog.logDebug("JSON", "json_theame_file = " + AppConfig.themeJsonFile);
-        String url = "http://content-host.example/master/api/v1/GetAllFullScreenTheme";
+        String url = AppConfig.themeJsonFile;
         json = jsonParser.getCategoryJson(url, catid);
         File mFileSongDirectory = new File(appDirs.getThemeSongDir());
         String songpath = mFileSongDirectory.getAbsolutePath();
@@ -121,31 +121,32 @@ public class ThemeRepository
 
                     SingleItem.setId(childjobj.getInt("Id"));
                     SingleItem.setIsPremium(childjobj.getString("Is_Preimum"));
-                    SingleItem.setThumbnailBig(childjobj.getString("Thumnail_Big"));
+                    SingleItem.setCategory(childjobj.getString("Thumnail_Big"));
                     SingleItem.setThumbnailSmall(childjobj.getString("Thumnail_Small"));
-                    SingleItem.setThemeName(childjobj.getString("Theme_Name"));
+                    SingleItem.setUrl(childjobj.getString("Theme_Name"));
                     SingleItem.setGameObjectName(childjobj.getString("GameobjectName"));
-                    SingleItem.setThemeBundle(childjobj.getString("Theme_Bundle"));
+                    SingleItem.setAuthor(childjobj.getString("Theme_Bundle"));
                     SingleItem.setImageCount(childjobj.getString("NoOfImages"));
                     SingleItem.setHeight(childjobj.getString("Height"));
                     SingleItem.setWidth(childjobj.getString("Width"));
                     SingleItem.setVideoOrCard(childjobj.getString("VideoOrCard"));
-                    SingleItem.setThemeCounter(childjobj.getString("Theme_Counter"));
+                    SingleItem.setMime(childjobj.getString("Theme_Counter"));
                     SingleItem.setSoundFile(childjobj.getString("SoundFile"));
-                    SingleItem.setSoundName(childjobj.getString("SoundName") + ".mp3");
-                    SingleItem.setSoundSize(childjobj.getInt("sound_size"));
-                    SingleItem.setBundleSize(childjobj.getInt("bundle_size"));
+                    SingleItem.setOwner(childjobj.getString("SoundName") + ".mp3");
+                    SingleItem.setPriority(childjobj.getInt("sound_size"));
+                    SingleItem.setTimeout(childjobj.getInt("bundle_size"));
 
-                    SingleItem.setBundleUrl(childjobj.getString("Theme_Bundle"));
-                    SingleItem.setAppVersion(childjobj.getString("App_Version"));
+                    SingleItem.setAuthor(childjobj.getString("Theme_Bundle"));
+                    SingleItem.setVersion(childjobj.getString("App_Version"));
 
-                    SingleItem.setSoundPath(songpath + File.separator + soundFileName);
+                    SingleItem.setDescription(songpath + File.separator + soundFileName);
 
                     String theme_path = childjobj.getString("Theme_Bundle");
                     String PreviewImagePath = theme_path.substring(theme_path.lastIndexOf("/") + 1);
-                    SingleItem.setBundleFileName(PreviewImagePath);
+                    SingleItem.setReferrer(PreviewImagePath);
 
-                    SingleItem.setBundlePath(songpath + File.separator + PreviewImagePath);
+                    SingleItem.setHost(songpath + File.separator + PreviewImagePath);
+                    SingleItem.setVisible(isOnDevice(SingleItem));
 
                     ThemeDatas.add(SingleItem);
                 }
@@ -179,6 +180,20 @@ public class ThemeRepository
         {
             return false;
         }
+    }
+
+    /**
+     * A theme is on the device when its song and its bundle are in the theme song folder with
+     * their listed sizes, the check DownloadTask makes before downloading.
+     */
+    public static boolean isOnDevice(Options theme)
+    {
+        String dir = new AppDirs().getThemeSongDir();
+        String bundleUrl = theme.getAuthor();
+        File song = new File(dir, theme.getOwner());
+        File bundle = new File(dir, bundleUrl.substring(bundleUrl.lastIndexOf("/") + 1));
+        return song.exists() && song.length() == theme.getPriority()
+                && bundle.exists() && bundle.length() == theme.getTimeout();
     }
 
     public ArrayList<Options> getOnlineThemes(Context cont, String json_file, int catid)
@@ -215,24 +230,24 @@ public class ThemeRepository
     }
 
     
-    public v buildHttpClient()
+    public OkHttpClient buildHttpClient()
     {
 
-        v.b builder = new v.b();
-        builder.a(true);
-        builder.b(true);
-        builder.c(true);
-        builder.a((i.c_2) null);
-        builder.a(20L, TimeUnit.SECONDS);
-        builder.c(20L, TimeUnit.SECONDS);
-        builder.b(20L, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.followRedirects(true);
+        builder.followSslRedirects(true);
+        builder.retryOnConnectionFailure(true);
+        builder.cache((okhttp3.Cache) null);
+        builder.connectTimeout(20L, TimeUnit.SECONDS);
+        builder.writeTimeout(20L, TimeUnit.SECONDS);
+        builder.readTimeout(20L, TimeUnit.SECONDS);
 
         enableTls12(builder);
-        return builder.a();
+        return builder.build();
     }
 
     // Forces TLS 1.2 on API 16-21, where it is supported but not enabled by default
-    public static v.b enableTls12(v.b client)
+    public static OkHttpClient.Builder enableTls12(OkHttpClient.Builder client)
     {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
                 && android.os.Build.VERSION.SDK_INT < 22)
@@ -241,19 +256,19 @@ public class ThemeRepository
             {
                 SSLContext sc = SSLContext.getInstance("TLSv1.2");
                 sc.init(null, null, null);
-                client.a(new Tls12SocketFactory(sc.getSocketFactory()));
+                client.sslSocketFactory(new Tls12SocketFactory(sc.getSocketFactory()));
 
-                k cs = new k.a(k.f)
-                        .a(new d0[] { d0.TLS_1_2 })
-                        .a();
+                ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                        .tlsVersions(new TlsVersion[] { TlsVersion.TLS_1_2 })
+                        .build();
 
                 
-                List<k> specs = new ArrayList<k>();
+                List<ConnectionSpec> specs = new ArrayList<ConnectionSpec>();
                 specs.add(cs);
-                specs.add(k.g);
-                specs.add(k.h);
+                specs.add(ConnectionSpec.COMPATIBLE_TLS);
+                specs.add(ConnectionSpec.CLEARTEXT);
 
-                client.a(specs);
+                client.connectionSpecs(specs);
             }
             catch (Exception ex)
             {
@@ -273,7 +288,7 @@ public class ThemeRepository
         HttpClient jsonParser = new HttpClient();
         String json;
         DebugLog.logDebug("JSON", "json_theame_cat = " + AppConfig.themeCategoryFile);
-        String url = "http://content-host.example/master/api/v1/getAllCategoryOfFullScreenTheme";
+        String url = AppConfig.themeCategoryFile;
         json = jsonParser.getCategoryJson(url, -1);
         DebugLog.logError("JSON", "Response from url: " + json);
         if (json != null)
@@ -302,19 +317,22 @@ public class ThemeRepository
                     Options SingleItem = new Options();
                     SingleItem.setId(childjobj.getInt("Id"));
                     SingleItem.setIsPremium(childjobj.getString("Is_Preimum"));
-                    SingleItem.setThumbnailBig(childjobj.getString("Thumnail_Big"));
+                    SingleItem.setCategory(childjobj.getString("Thumnail_Big"));
                     SingleItem.setThumbnailSmall(childjobj.getString("Thumnail_Small"));
-                    SingleItem.setThemeName(childjobj.getString("Theme_Name"));
+                    SingleItem.setUrl(childjobj.getString("Theme_Name"));
                     SingleItem.setGameObjectName(childjobj.getString("GameobjectName"));
-                    SingleItem.setThemeBundle(childjobj.getString("Theme_Bundle"));
+                    SingleItem.setAuthor(childjobj.getString("Theme_Bundle"));
                     SingleItem.setImageCount(childjobj.getString("NoOfImages"));
                     SingleItem.setHeight(childjobj.getString("Height"));
                     SingleItem.setWidth(childjobj.getString("Width"));
                     SingleItem.setVideoOrCard(childjobj.getString("VideoOrCard"));
-                    SingleItem.setThemeCounter(childjobj.getString("Theme_Counter"));
+                    SingleItem.setMime(childjobj.getString("Theme_Counter"));
                     SingleItem.setSoundFile(childjobj.getString("SoundFile"));
-                    SingleItem.setSoundName(childjobj.getString("SoundName") + ".mp3");
-                    SingleItem.setBundleUrl(childjobj.getString("Theme_Bundle"));
+                    SingleItem.setOwner(childjobj.getString("SoundName") + ".mp3");
+                    SingleItem.setAuthor(childjobj.getString("Theme_Bundle"));
+                    SingleItem.setPriority(childjobj.getInt("sound_size"));
+                    SingleItem.setTimeout(childjobj.getInt("bundle_size"));
+                    SingleItem.setVisible(isOnDevice(SingleItem));
 
                     data.trendingThemes.add(SingleItem);
                     DebugLog.logDebug("EEE", "Json = " + data.trendingThemes.size());

@@ -16,8 +16,8 @@ import app.model.FileSource;
 import app.util.AdManager;
 import app.util.DebugLog;
 
-import i.b0;
-import i.y;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -43,9 +43,9 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
 
     public VideoDownloadTask(Context context) {
 
-        this.context = UnityPlayerActivity.mainContext;
+        this.context = UnityPlayerActivity.appContext;
         database     = new ListenerRelay();
-        database.setListener(((UnityPlayerActivity )this.context).downloadListener);
+        database.setListener(((UnityPlayerActivity )this.context).listenerProxy);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
     public void showSlowConnectionToast(final boolean slowConnection, boolean complete) {
         DebugLog.logDebug("DODO", "Song DoesTimeOut = " + slowConnection);
         if(slowConnection) {
-            Activity activity = UnityPlayerActivity.mainActivity;
+            Activity activity = UnityPlayerActivity.instance;
             if (activity == null) return;
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -108,9 +108,9 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
 
         for(int i=0; i< AdManager.themeItems.size(); ++i)
         {
-            if(AdManager.themeItems.get(i).songKey.equals(songKey)) {
-                AdManager.themeItems.get(i).progress = Float.parseFloat(values[0]);
-                database.reportProgress(index, songKey, AdManager.themeItems.get(i).progress);
+            if(AdManager.themeItems.get(i).label.equals(songKey)) {
+                AdManager.themeItems.get(i).weight = Float.parseFloat(values[0]);
+                database.reportProgress(index, songKey, AdManager.themeItems.get(i).weight);
                 break;
             }
         }
@@ -124,12 +124,12 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
 
         if(AdManager.playlistItems!=null) {
             for (int j = 0; j < AdManager.playlistItems.size(); ++j)
-                if (AdManager.playlistItems.get(j).songUri.equals(songuri)) {
+                if (AdManager.playlistItems.get(j).songKey.equals(songuri)) {
                     AdManager.playlistItems.remove(j);
                     break;
                 }
         }
-        --AdManager.indexCounter;
+        --AdManager.itemCounter;
 
     }
 
@@ -159,7 +159,7 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
         if (complete) {
             for(int i=0; i< AdManager.themeItems.size(); ++i)
             {
-                if(AdManager.themeItems.get(i).songKey.equals(songKey)) {
+                if(AdManager.themeItems.get(i).label.equals(songKey)) {
                     AdManager.themeItems.remove(i);
                 }
                 else
@@ -172,7 +172,7 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
         if (!complete) {
             for(int i=0; i< AdManager.themeItems.size(); ++i)
             {
-                if(AdManager.themeItems.get(i).songKey.equals(songKey)) {
+                if(AdManager.themeItems.get(i).label.equals(songKey)) {
                     database.notifyError(songKey);
                     break;
                 }
@@ -203,19 +203,19 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
 
             // A partial file is resumed with a Range request and appended to
             boolean isResume = downloadedSize > 0 && downloadedSize < onlineSize;
-            y.a requestBuilder = new y.a();
+            Request.Builder requestBuilder = new Request.Builder();
 
             if (isResume) {
-                requestBuilder.a("Range", "bytes=" + downloadedSize + "-");
+                requestBuilder.addHeader("Range", "bytes=" + downloadedSize + "-");
             }
 
-            y request      = requestBuilder.a(songInfo.getUrl()).a();
-            b0 body        = new ThemeRepository().buildHttpClient().a(request).b().b();
-            body.f();
+            Request request      = requestBuilder.url(songInfo.getUrl()).build();
+            ResponseBody body        = new ThemeRepository().buildHttpClient().newCall(request).execute().body();
+            body.contentLength();
 
             File file      = songInfo.getFile();
             BufferedInputStream in;
-            in = new BufferedInputStream(body.b());
+            in = new BufferedInputStream(body.byteStream());
 
             DebugLog.logDebug("REE", "isResume = " + isResume);
             OutputStream out;

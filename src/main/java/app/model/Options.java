@@ -239,4 +239,62 @@ public class Options {
     public boolean isCached() {
         return cached;
     }
+
+    /**
+     * Theme values the list does not show: the server id, premium flag, small thumbnail, engine
+     * game object name, image count, size, kind ("VideoOrCard") and the sound URL.
+     */
+    public int id;
+    public String isPremium;
+    public String thumbnailSmall;
+    public String gameObjectName;
+    public String imageCount;
+    public String height;
+    public String width;
+    public String videoOrCard;
+    public String soundFile;
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setIsPremium(String isPremium) {
+        this.isPremium = isPremium;
+    }
+
+    public void setThumbnailSmall(String thumbnailSmall) {
+        this.thumbnailSmall = thumbnailSmall;
+    }
+
+    public void setGameObjectName(String gameObjectName) {
+        this.gameObjectName = gameObjectName;
+    }
+
+    public String getGameObjectName() {
+        return gameObjectName;
+    }
+
+    public void setImageCount(String imageCount) {
+        this.imageCount = imageCount;
+    }
+
+    public void setHeight(String height) {
+        this.height = height;
+    }
+
+    public void setWidth(String width) {
+        this.width = width;
+    }
+
+    public void setVideoOrCard(String videoOrCard) {
+        this.videoOrCard = videoOrCard;
+    }
+
+    public void setSoundFile(String soundFile) {
+        this.soundFile = soundFile;
+    }
+
+    public String getSoundFile() {
+        return soundFile;
+    }
 }

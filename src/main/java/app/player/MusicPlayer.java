@@ -53,8 +53,8 @@ public class MusicPlayer {
 			try {
 				player.setDataSource(path);
 				player.prepare();
-				// prepare() is synchronous and has already returned, so a listener set this late
-				// is only called on a later prepare of this player.
+				// prepare() has returned already, but its prepared event is delivered later on the
+				// main looper, so this listener still hears this prepare.
 				player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 					@Override
 					public void onPrepared(MediaPlayer mp) {

@@ -100,25 +100,25 @@ public class AdManager {
         return builder.a();
     }
     /**
-     * Every navigation helper starts from the static UnityPlayerActivity.B, so it needs that
+     * Every navigation helper starts from the static UnityPlayerActivity.instance, so it needs that
      * activity instance to be set and live.
      */
     public static void openMainScreen(){
-        UnityPlayerActivity.B.startActivity(new Intent(UnityPlayerActivity.B, MainActivity.class));
+        UnityPlayerActivity.instance.startActivity(new Intent(UnityPlayerActivity.instance, MainActivity.class));
     }
     public static void openMyCreationActivity(){
-        Intent intent = new Intent(UnityPlayerActivity.B, MyCreationActivity.class);
-        UnityPlayerActivity.B.startActivity(intent);
+        Intent intent = new Intent(UnityPlayerActivity.instance, MyCreationActivity.class);
+        UnityPlayerActivity.instance.startActivity(intent);
     }
     public static void openCreationPlayerFromPreview(){
-        Intent intent = new Intent(UnityPlayerActivity.B, MyCreationPlayer.class);
+        Intent intent = new Intent(UnityPlayerActivity.instance, MyCreationPlayer.class);
         Bundle bundle = new Bundle();
         // The preview flag and index 0 go into a nested bundle under "video_info", so the
         // receiving activity must read them from that bundle, not from the top-level extras.
         bundle.putBoolean("is_from_preview", true);
         bundle.putInt("video_index", 0);
         intent.putExtra("video_info", bundle);
-        UnityPlayerActivity.B.startActivity(intent);
+        UnityPlayerActivity.instance.startActivity(intent);
     }
     /**
      * Each call replaces the static interstitial, and the close callback calls this again, so at

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
-import d.i.m.i_2;
-import d.i.m.v;
-import d.k.b.c_2;
+import androidx.core.view.MotionEventCompat;
+import androidx.core.view.ViewCompat;
+import androidx.customview.widget.ViewDragHelper;
 
 public class PullRefreshLayout extends FrameLayout {
 
@@ -20,7 +20,7 @@ public class PullRefreshLayout extends FrameLayout {
     public boolean dragEnabled;
 
     public boolean loading;
-    public c_2 dragHelper;
+    public ViewDragHelper dragHelper;
 
     public float initialDownY;
     public float dragDistance;
@@ -36,11 +36,11 @@ public class PullRefreshLayout extends FrameLayout {
      */
     public final float getMotionEventY(MotionEvent ev, int p) {
 
-        final int index=i_2.a(ev, p);
+        final int index=MotionEventCompat.findPointerIndex(ev, p);
         if (index < 0) {
             return -1;
         }
-        return i_2.c(ev, index);
+        return MotionEventCompat.getY(ev, index);
     }
 
     public final void triggerRefresh(final View capturedChild, final float yvel) {
@@ -91,7 +91,7 @@ public void setListener(OnRefreshListener listener) {
                 return target.getScrollY() > 0;
             }
         } else {
-            return v.a(target, -1);
+            return ViewCompat.canScrollVertically(target, -1);
         }
     }
 
@@ -105,9 +105,9 @@ public void setListener(OnRefreshListener listener) {
 
     @Override
     public void computeScroll() {
-        if (dragHelper.a(true)) {
+        if (dragHelper.continueSettling(true)) {
 //keep settling on the next frame
-            v.H(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -118,7 +118,7 @@ public void setListener(OnRefreshListener listener) {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        final int action = i_2.a(ev);
+        final int action = MotionEventCompat.getActionMasked(ev);
 
         // While the child can still scroll up, the gesture belongs to the child, so neither
         // interception nor drag bookkeeping runs.
@@ -133,7 +133,7 @@ public void setListener(OnRefreshListener listener) {
                 getChildAt(0).getTop();
 
                 // 获得初始触碰点的pointerID
-                activePointerId = i_2.b(ev, 0);
+                activePointerId = MotionEventCompat.getPointerId(ev, 0);
 
                 beingDragged = false;
 
@@ -165,11 +165,11 @@ public void setListener(OnRefreshListener listener) {
 
                 // The beingDragged check captures the child only once per gesture, even though
                 // MOVE events keep arriving while the distance stays past the threshold.
-                if (dragEnabled && dragDistance > dragHelper.f() &&
+                if (dragEnabled && dragDistance > dragHelper.getTouchSlop() &&
                         !beingDragged) {
                     beingDragged = true;
                     //不再滑动内部切换到drag
-                    dragHelper.a(getChildAt(0),0);
+                    dragHelper.captureChildView(getChildAt(0),0);
                 }
                 break;
 
@@ -180,21 +180,21 @@ public void setListener(OnRefreshListener listener) {
                 activePointerId = -1;
                 beingDragged = false;
                 //如果超过阈值则直接刷新
-                if (loading&& -dragDistance>dragHelper.f()) {
+                if (loading&& -dragDistance>dragHelper.getTouchSlop()) {
                     // Only an upward drag, where the pointer ends higher than it went down, counts
                     // here: dragDistance must be negative and its size past the helper's
                     // threshold. With a threshold of 8, a release at -20 triggers the refresh and
                     // one at +20 does not.
-                    triggerRefresh(dragHelper.d(), 0);
+                    triggerRefresh(dragHelper.getCapturedView(), 0);
                 }
                 //重置
-                dragHelper.b();
+                dragHelper.cancel();
 
 
                 return false;
         }
         // Only DOWN and MOVE reach the helper here; UP and CANCEL return early after the reset.
-        dragHelper.c(ev);
+        dragHelper.shouldInterceptTouchEvent(ev);
 
         return beingDragged;
     }
@@ -214,7 +214,7 @@ public void setListener(OnRefreshListener listener) {
         // Any exception from the helper is dropped, and the event is still reported as consumed.
         try{
             if(dragEnabled){
-                dragHelper.a(ev);
+                dragHelper.processTouchEvent(ev);
             }
         }catch (Exception ignored){ }
         // Returning true keeps this view receiving the rest of the gesture.

@@ -8,14 +8,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galretec.lyriq.application.MyApplication;
 import com.galretec.lyriq.customgallery.GalleryImageSelectionActivity;
 import com.quiksuper.bestvideomaker.R;
 
-import f.a.a.e_2;
-import f.a.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Shows the images of the bucket chosen in app.getBucketIndex(); both the count and each item are
@@ -23,7 +24,7 @@ import f.a.a.h_2;
  */
 public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderViewHolder> {
     public LayoutInflater inflater;
-    public h_2 imageLoader;
+    public RequestManager imageLoader;
     public OnItemClickListener<Object> itemClickListener;
     public MyApplication app;
     public GalleryImageSelectionActivity activity;
@@ -31,7 +32,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     public FolderAdapter(Context context) {
         super();
         app = MyApplication.getInstance();
-        imageLoader = e_2.b(context);
+        imageLoader = Glide.with(context);
         inflater = LayoutInflater.from(context);
         activity = (GalleryImageSelectionActivity) context;
     }
@@ -48,15 +49,15 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     @Override
     public void onBindViewHolder(final FolderViewHolder holder, final int position) {
         final ImageData data = getImageData(position);
-        imageLoader.a(data.imagePath)
-                .a(holder.thumbnail);
+        imageLoader.load(data.imagePath)
+                .into(holder.thumbnail);
         // An imageCount of zero marks an image that is not selected, and binding one also clears
         // the shared pending-selection flag.
         if (data.imageCount > 0) {
-            holder.thumbnail.setBackground(d.i.e.a.c(activity, R.drawable.border_imageview_rectangle));
+            holder.thumbnail.setBackground(ContextCompat.getDrawable(activity, R.drawable.border_imageview_rectangle));
         } else {
             GalleryImageSelectionActivity.isSelectionPending = false;
-            holder.thumbnail.setBackground(d.i.e.a.c(activity, R.drawable.border_imageview_rectangle_dummy));
+            holder.thumbnail.setBackground(ContextCompat.getDrawable(activity, R.drawable.border_imageview_rectangle_dummy));
         }
 
         // A selected path always wins the solid border, even when this entry's own imageCount is
@@ -65,18 +66,20 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
             ImageData imageData = app.getSelectedItems().get(i);
             if (imageData.imagePath.equals(data.imagePath)) {
-                holder.thumbnail.setBackground(d.i.e.a.c(activity, R.drawable.border_imageview_rectangle));
+                holder.thumbnail.setBackground(ContextCompat.getDrawable(activity, R.drawable.border_imageview_rectangle));
 
             }
         }
 
-        // The count badge is only drawn while a selection is pending; "%02d" pads it, e.g. 7
-        // becomes "07".
+        // The count badge is only drawn while a selection is pending (a reused row's old badge is
+        // cleared first); "%02d" pads it, e.g. 7 becomes "07".
+        holder.title.setText("");
+        holder.title.setBackground(null);
         if (GalleryImageSelectionActivity.isSelectionPending) {
             for (int i = 0; i < app.getSelectedItems().size(); i++) {
                 ImageData imageData = app.getSelectedItems().get(i);
                 if (imageData.imagePath.equals(data.imagePath)) {
-                    holder.title.setBackground(d.i.e.a.c(activity, R.drawable.rounded_textview));
+                    holder.title.setBackground(ContextCompat.getDrawable(activity, R.drawable.rounded_textview));
                     holder.title.setText(String.format("%02d", imageData.imageCount));
                 }
             }
@@ -104,8 +107,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                         }
                     } else {
                         // A new toast is made only if none is still on screen, so fast repeated
-                        // taps do not stack them.
-                        if (GalleryState.toast == null || GalleryState.toast.getView().getWindowVisibility() != View.VISIBLE) {
+                        // taps do not stack them; text toasts have no view from API 30 on.
+                        if (GalleryState.toast == null || GalleryState.toast.getView() == null || GalleryState.toast.getView().getWindowVisibility() != View.VISIBLE) {
                             GalleryState.toast = Toast.makeText(view.getContext(),
                                     "You can't select more than 50 images",
                                     Toast.LENGTH_SHORT);
@@ -113,7 +116,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                         }
                     }
                 } else {
-                    if (GalleryState.toast == null || GalleryState.toast.getView().getWindowVisibility() != View.VISIBLE) {
+                    if (GalleryState.toast == null || GalleryState.toast.getView() == null || GalleryState.toast.getView().getWindowVisibility() != View.VISIBLE) {
                         GalleryState.toast = Toast.makeText(app,
                                 "Image currpted or not support.",
                                 Toast.LENGTH_SHORT);

@@ -14,8 +14,8 @@ import com.galretec.lyriq.application.MyApplication;
 import com.galretec.lyriq.customgallery.GalleryImageSelectionActivity;
 import com.quiksuper.bestvideomaker.R;
 
-import f.a.a.e_2;
-import f.a.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 
@@ -25,14 +25,14 @@ import java.util.ArrayList;
  */
 public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryViewHolder> {
     public LayoutInflater inflater;
-    public h_2 imageLoader;
+    public RequestManager imageLoader;
     public GalleryImageSelectionActivity activity;
     public ArrayList<Integer> folderIds;
     public MyApplication app;
 
     public GalleryAdapter(Context context) {
         super();
-        imageLoader = e_2.b(context);
+        imageLoader = Glide.with(context);
         app = MyApplication.getInstance();
         // Snapshot of the keys taken once here, so folders added to the map later do not appear
         // until a new adapter is built.
@@ -64,7 +64,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         // Selected state lets a long folder name marquee instead of being cut off.
         viewholder.title.setSelected(true);
         viewholder.title.setText(data.folderName);
-        imageLoader.a(data.imagePath).a(viewholder.thumbnail);
+        imageLoader.load(data.imagePath).into(viewholder.thumbnail);
         viewholder.checkBox.setChecked(folderId == app.getBucketIndex());
         viewholder.getClickArea().setOnClickListener(new View.OnClickListener() {
 

@@ -15,8 +15,8 @@ import com.quiksuper.bestvideomaker.R;
 
 import app.data.SelectedImageStore;
 import app.util.DebugLog;
-import f.a.a.e_2;
-import f.a.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.SelectedViewHolder> {
     public LayoutInflater inflater;
-    public h_2 imageLoader;
+    public RequestManager imageLoader;
     public MyApplication app;
     public GalleryImageSelectionActivity activity;
     public OnItemClickListener<Object> itemClickListener;
@@ -36,7 +36,7 @@ public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.Select
         activity = (GalleryImageSelectionActivity) context;
         app = MyApplication.getInstance();
         inflater = LayoutInflater.from(context);
-        imageLoader = e_2.b(context);
+        imageLoader = Glide.with(context);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.Select
         viewholder.rootView.setVisibility(View.VISIBLE);
 
         final ImageData data = getImageData(position);
-        imageLoader.a(data.getImagePath()).a(viewholder.getThumbnail());
+        imageLoader.load(data.getImagePath()).into(viewholder.getThumbnail());
 
         try {
             // The remove button is hidden while two or fewer images are selected, so the selection

@@ -2,10 +2,15 @@ package app.gallery.adapter;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.preference.PreferenceManager;
+
+import com.galretec.lyriq.application.MyApplication;
+
+import app.util.AppDirs;
 
 // Helper class to check user level storage permission
 @SuppressLint("NewApi")
@@ -35,5 +40,17 @@ public class StoragePermissionHelper {
                     != PackageManager.PERMISSION_GRANTED;
             return isPermissionRequired;
         }
+    }
+
+    /**
+     * Sets up what storage access needs, once access is given: the app's folders on external
+     * storage (the root folder with its theme-song and video-community folders) and the image
+     * index.
+     */
+    public static void requestAccess(Activity activity) {
+        AppDirs dirs = new AppDirs();
+        dirs.getThemeSongDir();
+        dirs.getVideoCommunityDir();
+        MyApplication.getInstance().loadImages();
     }
 }

@@ -14,10 +14,11 @@ import android.widget.Toast;
 import com.galretec.lyriq.activity.OnlineMusicActivity;
 import com.galretec.lyriq.application.MyApplication;
 
+import app.download.HttpClient;
 import app.util.AdManager;
 import app.util.DebugLog;
 import app.util.JsonCache;
-import app.web.config.AppConfig;
+import config.AppConfig;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -52,7 +53,7 @@ public class OnlineMusicLoader {
      */
     public int countSongsInCategory(int i) {
         try {
-            String postRequest = new SongFetcher().postRequest(AppConfig.songsUrl, i);
+            String postRequest = new HttpClient().getCategoryJson(AppConfig.songsUrl, i);
             if (postRequest != null) {
                 i = 0;
                 JSONArray jSONArray = new JSONObject(postRequest).getJSONArray("data");
@@ -297,8 +298,8 @@ public class OnlineMusicLoader {
         songUrls = new ArrayList<>();
         songNames = new ArrayList<>();
         songSizes = new ArrayList<>();
-        SongFetcher fetcher = new SongFetcher();
-        String json_response = fetcher.postRequest(AppConfig.songsUrl, id);
+        HttpClient fetcher = new HttpClient();
+        String json_response = fetcher.getCategoryJson(AppConfig.songsUrl, id);
         if (json_response != null) {
 
             try {
@@ -362,7 +363,7 @@ public class OnlineMusicLoader {
         String result = "normal";
         DebugLog.logDebug("PREE","jsonCatData() called");
         categoryNames = new ArrayList<>();
-        String json_response = new SongFetcher().postRequest(AppConfig.categoriesUrl, -1);
+        String json_response = new HttpClient().getCategoryJson(AppConfig.categoriesUrl, -1);
         DebugLog.logError("JSON", "Response from url: " + json_response);
         if (json_response != null) {
             // An empty body is reported as a timeout, the same as the explicit "#TIME_OUT#"

@@ -14,6 +14,9 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import app.model.TaskInfo;
 import app.theme.ui.OnlineThemeFragment;
 import app.util.AdManager;
@@ -49,9 +52,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     public CategoryAdapter(Context context, ArrayList<TaskInfo> items, OnlineThemeFragment host) {
         this.items = items;
         this.host = host;
-        // Preferences come from host.f(), so the host fragment must be usable when the adapter is
-        // built.
-        prefs = PreferenceHelper.getSlideshowPrefs(host.f());
+        // Preferences come from host.getActivity(), so the host fragment must be usable when the
+        // adapter is built.
+        prefs = PreferenceHelper.getSlideshowPrefs(host.getActivity());
         this.context = context;
     }
 
@@ -119,18 +122,18 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         // Assigns lastPage on every bind as a side effect of the comparison.
         if ((lastPage = prefs.getInt("pref_key_last_page", 0)) == position) {
             DebugLog.logDebug("TAG", "If Position" + items.get(position).getTotal());
-            f.a.a.e_2.b(holder.itemView.getContext())
-                    .a(items.get(position).getTotal())
-                    .a_10(f.a.a.l.i.b.ALL)
-                    .a_5(0.5f)
-                    .a(holder.thumbView);
+            Glide.with(holder.itemView.getContext())
+                    .load(items.get(position).getTotal())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .thumbnail(0.5f)
+                    .into(holder.thumbView);
         } else {
             DebugLog.logDebug("TAG", "Else Position" + items.get(position).getProgress());
-            f.a.a.e_2.b(holder.itemView.getContext())
-                    .a(items.get(position).getProgress())
-                    .a_10(f.a.a.l.i.b.ALL)
-                    .a_5(0.5f)
-                    .a(holder.thumbView);
+            Glide.with(holder.itemView.getContext())
+                    .load(items.get(position).getProgress())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .thumbnail(0.5f)
+                    .into(holder.thumbView);
         }
     }
 

@@ -80,13 +80,13 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         CommunityViewHolder newHolder = (CommunityViewHolder) viewHolder;
 
         // The thumbnail is loaded from the checksum field, not from the path.
-        f.a.a.a<String> requestBuilder = f.a.a.e_2
-                .b(context)
-                .a(fileInfo.getChecksum());
+        com.bumptech.glide.DrawableRequestBuilder<String> requestBuilder = com.bumptech.glide.Glide
+                .with(context)
+                .load(fileInfo.getChecksum());
 
-        requestBuilder.g();
-        requestBuilder.a_10(f.a.a.l.i.b.ALL);
-        requestBuilder.a(newHolder.thumbnail);
+        requestBuilder.crossFade();
+        requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+        requestBuilder.into(newHolder.thumbnail);
 
         animateScaleIn(viewHolder.itemView, integer);
 

@@ -9,20 +9,20 @@ import app.theme.ui.OnlineThemeFragment;
 /**
  * Home pager with three fixed pages: home, online themes, creations.
  */
-public class MainPagerAdapter extends d.l.a.m {
+public class MainPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
-    public MainPagerAdapter(d.l.a.i_2 fm) {
+    public MainPagerAdapter(androidx.fragment.app.FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int a() {
-        // Must match the cases in c; positions 0 to 2 are used.
+    public int getCount() {
+        // Must match the cases in getItem; positions 0 to 2 are used.
         return 3;
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment;
         switch (position) {
             case 0:

@@ -87,7 +87,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
                     LocalMusicPagerActivity.currentTabIndex = fragment.getTabIndex();
                     LocalMusicPagerActivity.selectedItemIndex = position;
                     ((LocalMusicPagerActivity) context).selectSong(musicList.get(position), position);
-                    d();
+                    notifyDataSetChanged();
                 }
             }
         });

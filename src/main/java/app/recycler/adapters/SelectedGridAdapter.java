@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.gallery.adapter.ImageData;
 import app.gallery.adapter.OnItemClickListener;
-import app.store.SelectedImageStore;
+import app.data.SelectedImageStore;
 import app.util.DebugLog;
 import com.galretec.lyriq.application.MyApplication;
 import com.quiksuper.bestvideomaker.R;
@@ -35,7 +35,7 @@ import java.util.Collections;
  * selected items kept in the same order.
  */
 public class SelectedGridAdapter extends RecyclerView.Adapter<SelectedGridAdapter.SelectedGridViewHolder> {
-    public f.a.a.h_2 glide;
+    public com.bumptech.glide.RequestManager glide;
     public LayoutInflater inflater;
     public MyApplication app;
     public Context context;
@@ -53,7 +53,7 @@ public class SelectedGridAdapter extends RecyclerView.Adapter<SelectedGridAdapte
         this.context = context;
         app = MyApplication.getInstance();
         inflater = LayoutInflater.from(context);
-        glide = f.a.a.e_2.b(context);
+        glide = com.bumptech.glide.Glide.with(context);
     }
 
   
@@ -67,7 +67,7 @@ public class SelectedGridAdapter extends RecyclerView.Adapter<SelectedGridAdapte
         holder.root.setVisibility(View.VISIBLE);
         final ImageData imageData = getSelection(position);
 
-        glide.a(SelectedImageStore.imagePaths.get(position)).a_10(f.a.a.l.i.b.SOURCE).a(holder.thumb);
+        glide.load(SelectedImageStore.imagePaths.get(position)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(holder.thumb);
         DebugLog.logDebug("ImageEdit", "Path : " + SelectedImageStore.imagePaths.get(position));
 
         // With two or fewer images the remove button is hidden.
@@ -108,7 +108,7 @@ public class SelectedGridAdapter extends RecyclerView.Adapter<SelectedGridAdapte
                         app.removeSelectedItem(position);
                         // The tag carries the removed position as text for the listener.
                         view.setTag("" + position);
-                        c(position);
+                        notifyItemChanged(position);
                         if (listener != null) listener.onItemClick(view, imageData);
                     }
                 }
@@ -256,7 +256,7 @@ public class SelectedGridAdapter extends RecyclerView.Adapter<SelectedGridAdapte
         View view = inflater.inflate(R.layout.grid_selected_item, viewGroup, false);
         SelectedGridViewHolder viewHolder = new SelectedGridViewHolder(view);
         // View type 1 creates the item invisible.
-        if (b(viewType) == 1) view.setVisibility(View.INVISIBLE);
+        if (getItemViewType(viewType) == 1) view.setVisibility(View.INVISIBLE);
         else view.setVisibility(View.VISIBLE);
         return viewHolder;
     }
@@ -271,7 +271,7 @@ public class SelectedGridAdapter extends RecyclerView.Adapter<SelectedGridAdapte
         // Both lists are swapped together so each path stays paired with its selected item.
         Collections.swap(SelectedImageStore.imagePaths, fromPosition, toPosition);
         Collections.swap(app.getSelectedItems(), fromPosition, toPosition);
-        a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     public ImageData getSelection(int position) {

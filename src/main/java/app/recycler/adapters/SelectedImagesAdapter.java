@@ -26,14 +26,14 @@ import java.io.File;
  */
 public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAdapter.ThumbViewHolder> {
     public LayoutInflater inflater;
-    public f.a.a.h_2 glide;
+    public com.bumptech.glide.RequestManager glide;
     public File[] files;
 
     public MyApplication app;
     public OnItemClickListener <Object> listener;
 
     public SelectedImagesAdapter(Context context, File[] files) {
-        glide = f.a.a.e_2.b(context);
+        glide = com.bumptech.glide.Glide.with(context);
         app = MyApplication.getInstance();
         this.files = files;
         inflater = LayoutInflater.from(context);
@@ -48,8 +48,8 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAd
     public void onBindViewHolder(final ThumbViewHolder holder, final int position) {
 
         glide
-                .a(files[position].getAbsolutePath())
-                .a(holder.thumb);
+                .load(files[position].getAbsolutePath())
+                .into(holder.thumb);
         // The loop sets the border per selected item and stops at the first match, so a match
         // gives width 4 and no match leaves 0.
         if (app.getSelectedItems().size() > 0) {
@@ -90,12 +90,12 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAd
                                 GalleryImageSelectionActivity.menu.findItem(R.id.menu_done).setVisible(true);
                             }
                             app.getSelectedItems().size();
-                            c(position);
+                            notifyItemChanged(position);
                             if (listener != null) listener.onItemClick(view, imageData);
                         } else {
                             // Shows a new toast only when none exists or the last one is no longer
                             // visible, so repeated clicks don't stack them.
-                            if (GalleryState.toast == null || GalleryState.toast.getView().getWindowVisibility() != View.VISIBLE) {
+                            if (GalleryState.toast == null || GalleryState.toast.getView() == null || GalleryState.toast.getView().getWindowVisibility() != View.VISIBLE) {
                                 GalleryState.toast = Toast.makeText(view.getContext(), "You can't select more than 50 images", Toast.LENGTH_SHORT);
                                 GalleryState.toast.show();
                             }

@@ -17,11 +17,15 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import app.model.Options;
 import app.theme.ui.OnlineThemeFragment;
 import app.util.AppDirs;
 import app.util.DebugLog;
-import app.util.helper.ActivityHelper;
+import app.util.ActivityHelper;
 
 import com.galretec.lyriq.view.DonutProgressWithRoundVal;
 import com.quiksuper.bestvideomaker.R;
@@ -100,14 +104,14 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         boolean isAvailableOffline = options.isVisible();
         boolean isDownloadRequired = options.isEnabled();
 
-        f.a.a.a<String> requestBuilder = f.a.a.e_2
-                .b(fragment.getContext())
-                .a(options.getCategory());
+        DrawableRequestBuilder<String> requestBuilder = Glide
+                .with(fragment.getContext())
+                .load(options.getCategory());
 
-        requestBuilder.a_5(0.5f);
-        requestBuilder.g();
-        requestBuilder.a_10(f.a.a.l.i.b.ALL);
-        requestBuilder.a(item.thumbnail);
+        requestBuilder.thumbnail(0.5f);
+        requestBuilder.crossFade();
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
+        requestBuilder.into(item.thumbnail);
 
 
         DebugLog.logDebug("HWHWHWHW", "h : " + item.thumbnail.getHeight() + " w : " + item.thumbnail.getWidth());
@@ -371,7 +375,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             shareButton = (ImageView) v.findViewById(R.id.id_list_download_share);
             shareRoot = (RelativeLayout) v.findViewById(R.id.share_root);
 
-            ActivityHelper.applyRobotoFont(fragment.getActivity(), applyButton);
+            ActivityHelper.applyFont(fragment.getActivity(), applyButton);
 
         }
     }

@@ -50,7 +50,7 @@ public class CreationsFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_mycreations, container, false);
         // Cache clearing and the media broadcast are done before loading the list; any failure is
@@ -60,7 +60,7 @@ public class CreationsFragment extends Fragment {
             MyApplication.getInstance().clearCaches();
             // ACTION_MEDIA_MOUNTED on the video folder asks the media scanner to index new files
             // before loadVideos queries MediaStore.
-            n().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(FileUtils.videoDir)));
+            getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(FileUtils.videoDir)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -82,24 +82,24 @@ public class CreationsFragment extends Fragment {
         File shareFile = new File(this.videoList.get(index).title);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("video/*");
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT, a(R.string.app_name));
-        shareIntent.putExtra(Intent.EXTRA_TEXT, a(R.string.get_free_) + a(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + n().getPackageName());
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.get_free_) + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getContext().getPackageName());
         shareIntent.putExtra(Intent.EXTRA_TITLE, this.videoList.get(index).url);
         // The package name is used as the FileProvider authority, so the manifest provider must
         // declare the same authority.
-        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(n(), n().getPackageName(), shareFile));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), getContext().getPackageName(), shareFile));
         // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
         // shared file.
         shareIntent.addFlags(1);
         if (pkgName != null) {
-            if (isAppInstalled(pkgName, this.n())) {
+            if (isAppInstalled(pkgName, this.getContext())) {
                 shareIntent.setPackage(pkgName);
             } else {
-                Toast.makeText(this.n(), "Please Install " + pkgDesc, Toast.LENGTH_LONG).show();
+                Toast.makeText(this.getContext(), "Please Install " + pkgDesc, Toast.LENGTH_LONG).show();
                 return;
             }
         }
-        a(Intent.createChooser(shareIntent, "Share Video"));
+        startActivity(Intent.createChooser(shareIntent, "Share Video"));
     }
 
     /**
@@ -139,7 +139,7 @@ public class CreationsFragment extends Fragment {
         if (this.videoList != null && this.videoList.size() > 0) {
             this.videoList.remove(idx);
         }
-        this.adapter.refreshList();
+        this.adapter.notifyDataSetChanged();
         if (this.videoList.size() <= 0) {
             this.emptyView.setVisibility(View.VISIBLE);
             this.recyclerView.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class CreationsFragment extends Fragment {
         String[] projection = new String[]{"_data", "_id", "bucket_display_name", "duration", "title", "datetaken", "_display_name"};
         Uri externalContentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         // query can return null; cursor is then dereferenced straight away in the log line below.
-        Cursor cursor = this.n().getContentResolver().query(externalContentUri, projection, "_data like ?", new String[]{"%" + FileUtils.videoDir.getAbsolutePath() + "%"}, "datetaken DESC");
+        Cursor cursor = this.getContext().getContentResolver().query(externalContentUri, projection, "_data like ?", new String[]{"%" + FileUtils.videoDir.getAbsolutePath() + "%"}, "datetaken DESC");
         DebugLog.logDebug("VideoPlayer", "Cursor Size Creation : " + cursor.getCount());
         if (cursor.moveToFirst()) {
             int durationColumn = cursor.getColumnIndex("duration");
@@ -226,7 +226,7 @@ public class CreationsFragment extends Fragment {
         this.adapter = new MyCreationAdapter2(this);
         // Passes 1 as the orientation argument, which is vertical in the LinearLayoutManager
         // convention.
-        this.layoutManager = new PickerLayoutManager(this.n(), 1, false);
+        this.layoutManager = new PickerLayoutManager(this.getContext(), 1, false);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setAdapter(this.adapter);
     }

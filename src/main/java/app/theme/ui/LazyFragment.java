@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
  */
 public abstract class LazyFragment extends Fragment {
     /**
-     * True after creation or after R(); cleared once onLazyLoad has run, so the load happens once
+     * True after creation or after onDestroy(); cleared once onLazyLoad has run, so the load happens once
      * per cycle.
      */
     public boolean pendingLoad;
@@ -31,7 +31,7 @@ public abstract class LazyFragment extends Fragment {
     }
 
     /**
-     * Called from c() and R() so a recreated view loads again and records its new root.
+     * Called from onCreate() and onDestroy() so a recreated view loads again and records its new root.
      */
     public final void resetState() {
         this.pendingLoad = true;
@@ -41,11 +41,11 @@ public abstract class LazyFragment extends Fragment {
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         // Only the first view after a reset is recorded; later calls reuse rootView.
         if (this.rootView == null) {
             this.rootView = view;
-            if (G()) {
+            if (getUserVisibleHint()) {
                 if (this.pendingLoad) {
                     onLazyLoad();
                     this.pendingLoad = false;
@@ -56,26 +56,26 @@ public abstract class LazyFragment extends Fragment {
         }
         // After a reset isReattached is true, so the stored rootView is passed up in place of the
         // new view.
-        super.a(this.isReattached ? this.rootView : view, bundle);
+        super.onViewCreated(this.isReattached ? this.rootView : view, bundle);
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         resetState();
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
         resetState();
     }
 
     @Override
-    public void i(boolean z) {
-        super.i(z);
-        // Visibility changes before the view exists are ignored; the G() check in a(View, Bundle)
-        // covers that case.
+    public void setUserVisibleHint(boolean z) {
+        super.setUserVisibleHint(z);
+        // Visibility changes before the view exists are ignored; the getUserVisibleHint() check in
+        // onViewCreated covers that case.
         if (this.rootView != null) {
             if (this.pendingLoad && z) {
                 onLazyLoad();
@@ -92,7 +92,7 @@ public abstract class LazyFragment extends Fragment {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

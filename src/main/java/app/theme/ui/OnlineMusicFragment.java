@@ -67,8 +67,8 @@ public class OnlineMusicFragment extends Fragment {
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDetach() {
+        super.onDetach();
         this.context = null;
     }
 
@@ -101,7 +101,7 @@ public class OnlineMusicFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
         View inflate = layoutInflater.inflate(R.layout.fragment_blank, viewGroup, false);
 
@@ -121,11 +121,11 @@ public class OnlineMusicFragment extends Fragment {
     }
 
     /**
-     * idx is a position in musicList; subtracting the first visible position from
-     * layoutManager.H() gives the child slot, e.g. item 12 with 10 first visible uses child 2.
+     * idx is a position in musicList; subtracting the first visible position
+     * (findFirstVisibleItemPosition()) gives the child slot, e.g. item 12 with 10 first visible uses child 2.
      */
     public final void updateItemProgress(int idx, float progress) {
-        View v = recyclerView.getChildAt(idx - layoutManager.H());
+        View v = recyclerView.getChildAt(idx - layoutManager.findFirstVisibleItemPosition());
         DebugLog.logDebug("UUU", "B IF index = " + idx + " progress = " + progress);
         // Rows scrolled off screen have no child view, so their progress is skipped and shows only
         // after rebinding.
@@ -165,15 +165,15 @@ public class OnlineMusicFragment extends Fragment {
     public static int currentPage = -1;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
-        this.activity = (OnlineMusicActivity) f();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.activity = (OnlineMusicActivity) getActivity();
         new UrlStore(this.activity);
     }
 
@@ -183,7 +183,7 @@ public class OnlineMusicFragment extends Fragment {
      */
     public void showDownloadComplete(int index) {
         DebugLog.logDebug("BF", "doCompleteRefresh(" + index + ") called");
-        View v = recyclerView.getChildAt(index - layoutManager.H());
+        View v = recyclerView.getChildAt(index - layoutManager.findFirstVisibleItemPosition());
         DebugLog.logDebug("UUU", "B IF index = " + index);
         if (v == null) {
             DebugLog.logDebug("UUU", "IN IF v == null");

@@ -35,7 +35,7 @@ public class SongFolderFragment extends Fragment {
 
     @Override
     @SuppressLint("NewApi")
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         DebugLog.logDebug("EPEP", "onCreateView() called");
         View inflate = layoutInflater.inflate(R.layout.fragment_song_folder, viewGroup, false);
         this.emptyView = (RelativeLayout) inflate.findViewById(R.id.rl_load_sound_blank);
@@ -49,16 +49,16 @@ public class SongFolderFragment extends Fragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
-        // c() runs before the view is created, so dirId and tabIndex are already set when the
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // onCreate() runs before the view is created, so dirId and tabIndex are already set when the
         // adapter is built.
-        Bundle arguments = l();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             dirId = arguments.getInt("dirid", -1);
             tabIndex = arguments.getInt("TabIndex", -1);
@@ -66,8 +66,8 @@ public class SongFolderFragment extends Fragment {
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public int getDirId() {
@@ -81,8 +81,8 @@ public class SongFolderFragment extends Fragment {
     public void setupAdapter() {
         DebugLog.logDebug("EPEP", "settingAdapter() called");
         // The adapter receives this fragment and can read getDirId and getTabIndex.
-        adapter = new MusicAdapter(this, f());
-        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
+        adapter = new MusicAdapter(this, getActivity());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
     }
 }

@@ -38,11 +38,13 @@ import app.player.MusicPlayer;
 import app.theme.ui.SongFolderFragment;
 import app.util.AdManager;
 import app.util.DebugLog;
-import app.util.helper.ActivityHelper;
+import app.util.ActivityHelper;
 
-import d.b.k.e_2;
-import d.l.a.i_2;
-import d.l.a.m;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.MenuItemCompat;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -56,7 +58,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class LocalMusicPagerActivity extends e_2 implements PlayMusicControllerView.OnMusicPlayControllerListener {
+public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMusicControllerView.OnMusicPlayControllerListener {
 
     public static int currentTabIndex = -1;
     public static int selectedItemIndex = -1;
@@ -94,8 +96,8 @@ public class LocalMusicPagerActivity extends e_2 implements PlayMusicControllerV
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ActivityHelper.prepare(this);
-        MyApplication.applyTransparentStatusBar(this);
+        ActivityHelper.setupWindow(this);
+        MyApplication.setStatusBarGradient(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_music);
         // A GMT zone makes milliseconds format as elapsed time, so 95000 ms shows as "01:35".
@@ -104,9 +106,9 @@ public class LocalMusicPagerActivity extends e_2 implements PlayMusicControllerV
         timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
         seekTimeView = findViewById(R.id.seektime);
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        o().e(true);
-        o().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         loadingLayout = findViewById(R.id.rl_load_sound_activity);
         noMusicText = findViewById(R.id.tv_no_music_found);
@@ -177,13 +179,13 @@ public class LocalMusicPagerActivity extends e_2 implements PlayMusicControllerV
     /**
      * Pager adapter with one tab per music folder.
      */
-    public class SongPagerAdapter extends m {
-        public SongPagerAdapter(i_2 fm, Context context) {
+    public class SongPagerAdapter extends FragmentPagerAdapter {
+        public SongPagerAdapter(FragmentManager fm, Context context) {
             super(fm);
         }
 
         @Override
-        public Fragment c(int i) {
+        public Fragment getItem(int i) {
             // Create fragment object
             Fragment fragment = new SongFolderFragment();
             // Attach some data to it that we'll use to populate our fragment layouts.
@@ -195,17 +197,17 @@ public class LocalMusicPagerActivity extends e_2 implements PlayMusicControllerV
             args.putInt("TabIndex", i);
             // Set the arguments on the fragment
             // Return the fragment to be displayed!
-            fragment.m(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return folderMap.size();
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             // Generate title based on item position
             MusicFolder dirMusic = (MusicFolder) folderMap.get(folderIds[position]);
             String tabtitle = dirMusic.getName();
@@ -227,7 +229,7 @@ public class LocalMusicPagerActivity extends e_2 implements PlayMusicControllerV
         viewPager =findViewById(R.id.viewpager);
         if (folderMap.size() > 0) {
             noMusicText.setVisibility(View.GONE);
-            pagerAdapter = new SongPagerAdapter(j(), this);
+            pagerAdapter = new SongPagerAdapter(getSupportFragmentManager(), this);
             // Keeping every folder page alive lets clearPreviousCheck find any tab's fragment by
             // its tag.
             viewPager.setOffscreenPageLimit(folderMap.size());
@@ -236,11 +238,11 @@ public class LocalMusicPagerActivity extends e_2 implements PlayMusicControllerV
             TabLayout tabLayout = findViewById(R.id.tab_layout);
             tabLayout.setupWithViewPager(viewPager);
             for(int i=0; i < tabLayout.getTabCount();i++){
-                tabLayout.b(i).a(pagerAdapter.createTabView(i));
+                tabLayout.getTabAt(i).setCustomView(pagerAdapter.createTabView(i));
             }
-            tabLayout.a(tabSelectionListener);
+            tabLayout.addOnTabSelectedListener(tabSelectionListener);
             // Selects the first tab, so it starts in the selected style.
-            tabLayout.b(0).h();
+            tabLayout.getTabAt(0).select();
         } else {
             noMusicText.setVisibility(View.VISIBLE);
         }
@@ -408,35 +410,35 @@ public class LocalMusicPagerActivity extends e_2 implements PlayMusicControllerV
         return musicItem;
     }
 
-    public TabLayout.d_2 tabSelectionListener = new TabLayout.d_2() {
+    public TabLayout.OnTabSelectedListener tabSelectionListener = new TabLayout.OnTabSelectedListener() {
 
 
         @Override
-        public void a(TabLayout.g_2 tab) {
-            if(tab.c() == 0){
-                View tabView = tab.a();
+        public void onTabSelected(TabLayout.Tab tab) {
+            if(tab.getPosition() == 0){
+                View tabView = tab.getCustomView();
                 LinearLayout llbackground =(LinearLayout)tabView.findViewById(R.id.ll_tab_main);
                 TextView tv = (TextView) tabView.findViewById(R.id.custom_text);
-                tv.setTextColor(d.i.e.a.a(getApplicationContext(), R.color.colorPrimary));
+                tv.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
                 llbackground.setBackgroundDrawable(getResources().getDrawable(R.drawable.rounded_audio_tab_selected));
             }
         }
 
         @Override
-        public void b(TabLayout.g_2 tab) {
-            View tabView = tab.a();
+        public void onTabUnselected(TabLayout.Tab tab) {
+            View tabView = tab.getCustomView();
             LinearLayout llbackground =(LinearLayout)tabView.findViewById(R.id.ll_tab_main);
             TextView tv = (TextView)tabView.findViewById(R.id.custom_text);
-            tv.setTextColor(d.i.e.a.a(getApplicationContext(),R.color.white));
+            tv.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.white));
             llbackground.setBackgroundDrawable(getResources().getDrawable(R.drawable.rounded_audio_tab_unselect));
         }
 
         @Override
-        public void c(TabLayout.g_2 tab) {
-            View tabView = tab.a();
+        public void onTabReselected(TabLayout.Tab tab) {
+            View tabView = tab.getCustomView();
             LinearLayout llbackground =(LinearLayout)tabView.findViewById(R.id.ll_tab_main);
             TextView tv = (TextView) tabView.findViewById(R.id.custom_text);
-            tv.setTextColor(d.i.e.a.a(getApplicationContext(),R.color.colorPrimary));
+            tv.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.colorPrimary));
             llbackground.setBackgroundDrawable(getResources().getDrawable(R.drawable.rounded_audio_tab_selected));
         }
     };
@@ -446,14 +448,14 @@ public class LocalMusicPagerActivity extends e_2 implements PlayMusicControllerV
     }
 
     @Override
-    public boolean a(View view, Menu menu) {
-        return super.a(view, menu);
+    public boolean onPrepareOptionsPanel(View view, Menu menu) {
+        return super.onPrepareOptionsPanel(view, menu);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_selection_sound_done, menu);//Menu Resource, Menu
-        final Button menu_done = (Button) d.i.m.h_2.a(menu.findItem(R.id.menu_done));
+        final Button menu_done = (Button) MenuItemCompat.getActionView(menu.findItem(R.id.menu_done));
         menu_done.setGravity(Gravity.CENTER);
         menu_done.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -605,9 +607,9 @@ public class LocalMusicPagerActivity extends e_2 implements PlayMusicControllerV
                     pausePlayback();
                 }
 
-                // getStartTime carries the track duration set by createMusicItem, so both ends of
-                // the range are the track length.
-                controllerView.setRange(item.getStartTime(), item.getStartTime());
+                // getStartTime carries the track duration set by createMusicItem; the clip length
+                // is the "video_time" extra the picker passes.
+                controllerView.setRange(item.getStartTime(), getIntent().getLongExtra("video_time", item.getStartTime()));
                 controllerView.refresh();
             }
         });
@@ -661,12 +663,12 @@ public class LocalMusicPagerActivity extends e_2 implements PlayMusicControllerV
             // Tag under which the pager adapter stores the page fragment
             String tabFragmentTag = "android:switcher:" + R.id.viewpager + ":" + currentTabIndex;
 
-            Fragment tabfragment = j().a(tabFragmentTag);
+            Fragment tabfragment = getSupportFragmentManager().findFragmentByTag(tabFragmentTag);
             if(tabfragment != null){
                 SongFolderFragment dragment = (SongFolderFragment) tabfragment;
                 if(selectedItemIndex != -1){
                     RecyclerView review = dragment.recyclerView;
-                    int index = ((LinearLayoutManager) review.getLayoutManager()).H();
+                    int index = ((LinearLayoutManager) review.getLayoutManager()).findFirstVisibleItemPosition();
                     // Child views exist only for visible rows, so the child index is relative to
                     // the first visible position. For example, a selected row 12 with row 10 first
                     // visible gives child 2. A row that is scrolled off screen gives null, and
@@ -708,8 +710,8 @@ public class LocalMusicPagerActivity extends e_2 implements PlayMusicControllerV
         // Without a selected song, the done button leaves the activity open.
         if (this.selectedMusic != null) {
             DebugLog.logDebug("DDD", "this.musicRes != null");
-            // The chosen clip start is returned in doneBytes and the track duration in totalBytes,
-            // with result code 1.
+            // The chosen clip start is returned in doneBytes and the clip end (duration) in
+            // totalBytes, with result code 1.
             this.selectedMusic.setDoneBytes(startPosition);
             this.selectedMusic.setTotalBytes(duration);
             Intent intent = new Intent(this, MainActivity.class);

@@ -23,12 +23,12 @@ import com.quiksuper.bestvideomaker.R;
 
 import app.recycler.adapters.MainPagerAdapter;
 import app.recycler.adapters.NavigationAdapter;
-import app.video.maker.fragment.HomePageFragment;
+import app.theme.ui.OnlineThemeFragment;
 import app.model.Entry;
 import app.util.AdManager;
 import app.util.AppActions;
 import app.util.PreferenceHelper;
-import app.video.maker.util.helper.ActivityHelper;
+import app.util.ActivityHelper;
 
 import java.util.ArrayList;
 
@@ -64,8 +64,8 @@ public class MainActivity extends AppCompatActivity {
 
     public static void closeDrawer() {
         // Gravity 3 is Gravity.LEFT, so only the left-hand drawer is checked and closed.
-        if (drawerLayout.e(3)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(3)) {
+            drawerLayout.closeDrawers();
         }
     }
 
@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
         // Pager-generated tag for page 1 of the pager with id pagerHome; the fragment is only
         // found once the pager has created that page.
         String fragName = "android:switcher:" + R.id.pagerHome + ":" + 1;
-        HomePageFragment page = (HomePageFragment) getSupportFragmentManager().findFragmentByTag(fragName);
+        OnlineThemeFragment page = (OnlineThemeFragment) getSupportFragmentManager().findFragmentByTag(fragName);
         // The page may not exist yet or may have been destroyed, so the update is dropped rather
         // than queued.
         if (page != null) {
@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity {
     public void startDownload3(String animfile) {
         Log.d("BF", "startDownload() called AnimFileName = " + animfile);
         String fragName = "android:switcher:" + R.id.pagerHome + ":" + 1;
-        HomePageFragment page = (HomePageFragment) getSupportFragmentManager().findFragmentByTag(fragName);
+        OnlineThemeFragment page = (OnlineThemeFragment) getSupportFragmentManager().findFragmentByTag(fragName);
         if (page != null) {
             page.startDownload(animfile);
         }
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
         prefs.putString("pref_key_download_done", previousDownloads);
 
         fragName = "android:switcher:" + R.id.pagerHome + ":" + 1;
-        HomePageFragment page = (HomePageFragment) getSupportFragmentManager().findFragmentByTag(fragName);
+        OnlineThemeFragment page = (OnlineThemeFragment) getSupportFragmentManager().findFragmentByTag(fragName);
         if (page != null) {
             Log.d("AASS", "page != null Page YES Found");
             int indexToUpdate = page.onDownloadComplete(position, fileUrl, filePath);
@@ -117,13 +117,13 @@ public class MainActivity extends AppCompatActivity {
     public void handleTimeOut(String name) {
         Log.d("AASS", "onTimeOut() called");
         String fragName = "android:switcher:" + R.id.pagerHome + ":" + 1;
-        HomePageFragment page = (HomePageFragment) getSupportFragmentManager().findFragmentByTag(fragName);
+        OnlineThemeFragment page = (OnlineThemeFragment) getSupportFragmentManager().findFragmentByTag(fragName);
 
         if (page != null) {
             // Every paused song tracked by AdManager is reset on the page before the shared lists
             // are emptied below.
             for (int i = 0; i < AdManager.songItems.size(); i++) {
-                int pos = page.findItemIndex(AdManager.songItems.get(i).paused);
+                int pos = page.findItemIndex(AdManager.songItems.get(i).name);
                 if (pos != -1) {
                     page.resetItem(pos);
                 }
@@ -146,8 +146,8 @@ public class MainActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate so that the helper and the status bar setup take effect
         // before any view is created.
-        ActivityHelper.setup(this);
-        MyApplication.applyTransparentStatusBar(this);
+        ActivityHelper.setupWindow(this);
+        MyApplication.setStatusBarGradient(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
             @TargetApi(14)
             public void onClick(View view) {
                 // Opens the left-hand drawer (gravity 3).
-                getDrawerLayout().g(3);
+                getDrawerLayout().openDrawer(3);
             }
         });
 
@@ -209,16 +209,16 @@ public class MainActivity extends AppCompatActivity {
     public final void showExitDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppAlertDialogExit);
         View v = getLayoutInflater().inflate(R.layout.custom_exit_dialog, null);
-        builder.b(v);
-        final AlertDialog dialog = builder.a();
+        builder.setView(v);
+        final AlertDialog dialog = builder.create();
 
         TextView txtAppName = v.findViewById(R.id.tvMainTitle);
         Button backPressButton = v.findViewById(R.id.btnExitDialog);
         Button btnLove = v.findViewById(R.id.btnLoveItDialog);
 
         applyFont(this, txtAppName);
-        ActivityHelper.styleButton(this, backPressButton);
-        ActivityHelper.styleButton(this, btnLove);
+        ActivityHelper.applyFont(this, backPressButton);
+        ActivityHelper.applyFont(this, btnLove);
 
         backPressButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -268,16 +268,16 @@ public class MainActivity extends AppCompatActivity {
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
             @Override
             @TargetApi(11)
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
             }
 
             @Override
             @TargetApi(11)
-            public void b(View view) {
+            public void onDrawerOpened(View view) {
                 // Refreshes the options menu when the drawer state changes; below API 11 the
                 // support call is used.
-                super.b(view);
+                super.onDrawerOpened(view);
                 if (Build.VERSION.SDK_INT >= 11) {
                     invalidateOptionsMenu();
                 } else {
@@ -286,12 +286,12 @@ public class MainActivity extends AppCompatActivity {
             }
         };
 
-        drawerToggle.c(R.drawable.home_drawer);
+        drawerToggle.setHomeAsUpIndicator(R.drawable.home_drawer);
         // The hamburger indicator is off; the toolbar navigation icon opens the drawer instead.
-        drawerToggle.a(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         drawerLayout.setDrawerListener(drawerToggle);
         // Syncs the toggle with the drawer's current open or closed state.
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 
     public void styleToolbarTitle() {

@@ -39,7 +39,7 @@ import app.model.Item;
 import app.util.AdManager;
 import app.util.DebugLog;
 import app.util.FileUtils;
-import app.video.maker.util.helper.ActivityHelper;
+import app.util.ActivityHelper;
 import app.video.maker.widget.ShareSheet;
 
 import java.io.File;
@@ -82,8 +82,8 @@ public class MyCreationActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ActivityHelper.setup(this);
-        MyApplication.applyTransparentStatusBar(this);
+        ActivityHelper.setupWindow(this);
+        MyApplication.setStatusBarGradient(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mycreations);
         try {
@@ -179,10 +179,10 @@ public class MyCreationActivity extends AppCompatActivity {
 
     public final void setupToolbar() {
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().e(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         styleToolbarTitle();
-        ActivityHelper.styleButton(this, createNowButton);
+        ActivityHelper.applyFont(this, createNowButton);
         loadVideos();
     }
 
@@ -424,7 +424,7 @@ public class MyCreationActivity extends AppCompatActivity {
                 MyCreationActivity.this.emptyLayout.setVisibility(View.GONE);
                 MyCreationActivity.this.videoRecycler.setVisibility(View.VISIBLE);
             }
-            MyCreationActivity.this.videoAdapter.d();
+            MyCreationActivity.this.videoAdapter.notifyDataSetChanged();
         }
     }
 }

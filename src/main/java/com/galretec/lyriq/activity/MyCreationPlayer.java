@@ -36,7 +36,7 @@ import app.util.AppDirs;
 import app.util.DebugLog;
 import app.util.FileUtils;
 import app.util.PreferenceHelper;
-import app.util.ui.ActivityHelper;
+import app.util.ActivityHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -347,7 +347,7 @@ public class MyCreationPlayer
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ActivityHelper.applyTransparentStatusBar(this);
+        MyApplication.setStatusBarGradient(this);
         super.onCreate(savedInstanceState);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
@@ -368,7 +368,7 @@ public class MyCreationPlayer
         }
         MyApplication.initialized = false;
         MyApplication.loading = false;
-        MyApplication.busy = false;
+        MyApplication.processing = false;
         MyApplication.currentTag = "";
         bindViews();
         initPlayback();

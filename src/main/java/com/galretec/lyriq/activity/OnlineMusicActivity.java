@@ -21,7 +21,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.music.store.LocalMusic;
@@ -33,7 +36,7 @@ import app.util.AppDirs;
 import app.util.AdManager;
 import app.util.DebugLog;
 import app.util.JsonCache;
-import app.util.helper.ActivityHelper;
+import app.util.ActivityHelper;
 import app.ffmpeg.FfmpegHelper;
 import app.ffmpeg.ProcessHelper;
 
@@ -42,8 +45,8 @@ import com.galretec.lyriq.application.MyApplication;
 import com.quiksuper.bestvideomaker.R;
 import com.unity3d.player.UnityPlayer;
 
-import d.b.k.e_2;
-import d.l.a.m;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -56,7 +59,7 @@ import java.util.concurrent.TimeUnit;
  * Screen for picking a soundtrack: it lists bundled and category audio in tabs, plays previews,
  * and sends the chosen path to Unity's "SelectMusic" object before finishing.
  */
-public class OnlineMusicActivity extends e_2 {
+public class OnlineMusicActivity extends AppCompatActivity {
     /**
      * Shared with the tab fragments. Index 0 is the "DEFAULT" tab, and -1 together with an empty
      * path means nothing is selected.
@@ -79,16 +82,16 @@ public class OnlineMusicActivity extends e_2 {
      * Only the first tab is restyled on initial selection. The others rely on the reselect and
      * unselect callbacks.
      */
-    public TabLayout.d_2 tabListener = new TabLayout.d_2() {
+    public TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.g_2 tab) {
-            if (tab.c() == 0) {
-                View convertView = tab.a();
+        public void onTabSelected(TabLayout.Tab tab) {
+            if (tab.getPosition() == 0) {
+                View convertView = tab.getCustomView();
 
                 LinearLayout ll_tab_main = convertView.findViewById(R.id.ll_tab_main);
                 TextView custom_text = convertView.findViewById(R.id.custom_text);
 
-                custom_text.setTextColor(d.i.e.a.a(getApplicationContext(), R.color.colorPrimary));
+                custom_text.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
                 ll_tab_main.setBackground(getResources().getDrawable(R.drawable.rounded_audio_tab_selected));
 
             }
@@ -96,25 +99,25 @@ public class OnlineMusicActivity extends e_2 {
 
 
         @Override
-        public void b(TabLayout.g_2 tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
-            View convertView = tab.a();
+            View convertView = tab.getCustomView();
 
             LinearLayout ll_tab_main = convertView.findViewById(R.id.ll_tab_main);
             TextView custom_text = convertView.findViewById(R.id.custom_text);
 
-            custom_text.setTextColor(d.i.e.a.a(getApplicationContext(), R.color.white));
+            custom_text.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
             ll_tab_main.setBackground(getResources().getDrawable(R.drawable.rounded_audio_tab_unselect));
         }
 
         @Override
-        public void c(TabLayout.g_2 tab) {
-            View convertView = tab.a();
+        public void onTabReselected(TabLayout.Tab tab) {
+            View convertView = tab.getCustomView();
 
             LinearLayout ll_tab_main = convertView.findViewById(R.id.ll_tab_main);
             TextView custom_text = convertView.findViewById(R.id.custom_text);
 
-            custom_text.setTextColor(d.i.e.a.a(getApplicationContext(), R.color.colorPrimary));
+            custom_text.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
             ll_tab_main.setBackground(getResources().getDrawable(R.drawable.rounded_audio_tab_selected));
 
         }
@@ -131,9 +134,9 @@ public class OnlineMusicActivity extends e_2 {
         // Create Viewpager and set tab titles
         viewPager = findViewById(R.id.viewpager);
         // The adapter reads tabTitles live, so tabTitles must be filled before this runs.
-        TabPagerAdapter adapter = new TabPagerAdapter(j(), this);
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), this);
         pageListener = new TabPageListener();
-        viewPager.a(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
         viewPager.setAdapter(adapter);
 
         //Setup tabs
@@ -143,14 +146,14 @@ public class OnlineMusicActivity extends e_2 {
         // Custom views are attached after setupWithViewPager, because that call rebuilds the tabs
         // from the adapter titles.
         for (int i = 0; i < tabs.getTabCount(); i++) {
-            TabLayout.g_2 tab = tabs.b(i);
-            tab.a(adapter.createTabView(i));
+            TabLayout.Tab tab = tabs.getTabAt(i);
+            tab.setCustomView(adapter.createTabView(i));
         }
-        tabs.a(tabListener);
+        tabs.addOnTabSelectedListener(tabListener);
 
         // Selects the first tab explicitly so its selected style is applied once the listener is
         // attached.
-        tabs.b(0).h();
+        tabs.getTabAt(0).select();
         loadingLayout.setVisibility(View.GONE);
     }
 
@@ -214,7 +217,7 @@ public class OnlineMusicActivity extends e_2 {
     public void updateFragmentProgress(int frag_pos, String audio_name, float progress) {
         // Looks the fragment up by the tag FragmentPagerAdapter gives its pages. If the page has
         // not been created, the update is dropped.
-        Fragment fragment = j().a("android:switcher:" + R.id.viewpager + ":" + frag_pos);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + frag_pos);
         if (fragment != null) ((OnlineMusicFragment) fragment).onDownloadProgress(frag_pos, audio_name, progress);
     }
 
@@ -231,10 +234,10 @@ public class OnlineMusicActivity extends e_2 {
     }
 
     public void updateFragmentItem(int currentItem, String label, String path) {
-        Fragment fragment = j().a("android:switcher:" + R.id.viewpager + ":" + currentItem);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + currentItem);
         if (fragment != null) {
             OnlineMusicFragment frag = (OnlineMusicFragment) fragment;
-            boolean isFound = frag.markSongFound(currentItem, label, path);
+            int isFound = frag.markSongFound(currentItem, label, path);
 
             frag.showDownloadComplete(isFound);
         }
@@ -286,9 +289,9 @@ public class OnlineMusicActivity extends e_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Configuration and the transparent status bar are applied before super.onCreate.
-        ActivityHelper.configure(this);
+        ActivityHelper.setupWindow(this);
 
-        MyApplication.applyTransparentStatusBar(this);
+        MyApplication.setStatusBarGradient(this);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main_sound);
@@ -301,9 +304,9 @@ public class OnlineMusicActivity extends e_2 {
         gate = new ThemeRepository();
 
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        o().e(true);
-        o().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         loadingLayout = findViewById(R.id.rl_load_sound_activity);
         fromStorageButton = findViewById(R.id.ll_from_storage);
         fromStorageButton.setOnClickListener(new View.OnClickListener() {
@@ -333,7 +336,7 @@ public class OnlineMusicActivity extends e_2 {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_selection_sound_done, menu);
         MenuItem item = menu.findItem(R.id.menu_done);
-        Button menuItemView = (Button) d.i.m.h_2.a(item);
+        Button menuItemView = (Button) MenuItemCompat.getActionView(item);
         menuItemView.setGravity(Gravity.CENTER);
         menuItemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -457,11 +460,11 @@ public class OnlineMusicActivity extends e_2 {
     }
 
     public void confirmSelection() {
-        // Default-tab songs are copied to a temp location by TempCopyThread before being sent.
+        // Default-tab songs are copied to a temp location by DownloadThread before being sent.
         // Category songs are sent as they are.
         if (selectedIndex == 0) {
             if (!selectedPath.equals("")) {
-                new OnlineMusicLoader().new TempCopyThread(this, selectedPath).start();
+                new OnlineMusicLoader().new DownloadThread(this, selectedPath).start();
             } else {
                 Toast.makeText(this, "Must select audio", Toast.LENGTH_SHORT).show();
             }
@@ -559,23 +562,23 @@ public class OnlineMusicActivity extends e_2 {
     }
 
     // Class for the TabPager implementation
-    public class TabPagerAdapter extends m {
-        public TabPagerAdapter(d.l.a.i_2 fm, Context context) {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
+        public TabPagerAdapter(FragmentManager fm, Context context) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return tabTitles.size();
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles.get(position);
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             // A new fragment is created per position. The pager caches it under the
             // "android:switcher" tag used above.
             return new OnlineMusicFragment(tabTitles.get(position),position);
@@ -591,20 +594,20 @@ public class OnlineMusicActivity extends e_2 {
         }
     }
 
-    public class TabPageListener implements ViewPager.j_2 {
+    public class TabPageListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void a(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void b(int currentPage) {
+        public void onPageSelected(int currentPage) {
             // The current page is published statically for the fragments.
             OnlineMusicFragment.currentPage = currentPage;
         }

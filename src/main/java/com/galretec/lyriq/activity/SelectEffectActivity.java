@@ -5,11 +5,11 @@ import android.util.Log;
 
 import com.quiksuper.bestvideomaker.R;
 
-import d.b.k.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.gallery.adapter.GalleryState;
 
-public class SelectEffectActivity extends e_2 {
+public class SelectEffectActivity extends AppCompatActivity {
 
 
     @Override

@@ -30,7 +30,7 @@ import com.unity3d.player.UnityPlayer;
 import app.recycler.adapters.TextEditAdapter;
 import app.util.AdManager;
 import app.util.DebugLog;
-import app.video.maker.util.activity.ActivityHelper;
+import app.util.ActivityHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -82,8 +82,8 @@ public class TextEditAct extends AppCompatActivity {
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        ActivityHelper.applyTheme(this);
-        MyApplication.applyTransparentStatusBar(this);
+        ActivityHelper.setupWindow(this);
+        MyApplication.setStatusBarGradient(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dynamic_field_activity);
 
@@ -367,7 +367,7 @@ public class TextEditAct extends AppCompatActivity {
      */
     public void focusNextRow(int currentPosition) {
         int nextPosition = currentPosition + 1;
-        View view = recyclerView.getLayoutManager().c(nextPosition);
+        View view = recyclerView.getLayoutManager().findViewByPosition(nextPosition);
         if (view != null) {
             EditText dynamicTextEditText = (EditText) view.findViewById(R.id.et_row_single);
             dynamicTextEditText.requestFocus();

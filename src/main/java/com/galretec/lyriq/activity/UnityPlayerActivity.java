@@ -28,7 +28,7 @@ import app.listener.ListenerProxy;
 import app.music.store.ListenerRelay;
 import app.util.DebugLog;
 import app.util.PreferenceHelper;
-import app.video.maker.util.StoragePermissionHelper;
+import app.gallery.adapter.StoragePermissionHelper;
 
 /**
  * Hosts the Unity player and relays download and text events from the proxies to whichever app

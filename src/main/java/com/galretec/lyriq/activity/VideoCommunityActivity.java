@@ -27,7 +27,7 @@ import com.galretec.lyriq.support.PickerLayoutManager;
 import com.galretec.lyriq.view.DonutProgressWithRoundVal;
 import com.quiksuper.bestvideomaker.R;
 
-import d.b.k.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.recycler.adapters.CommunityAdapter;
 import app.model.FileEntry;
@@ -48,7 +48,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 
-public class VideoCommunityActivity extends e_2 {
+public class VideoCommunityActivity extends AppCompatActivity {
 
     public RelativeLayout loadingLayout;
     public CommunityAdapter  adapter;
@@ -142,10 +142,10 @@ public class VideoCommunityActivity extends e_2 {
     public final void showDownloadProgress(final int position, float progress) {
 
         DebugLog.logDebug("UUU", "B IF index = " + position + " progress = " + progress);
-        // The card for an adapter position is found by subtracting the offset from
-        // layoutManager.H(). For example, position 7 with H() at 5 gives child 2. An off-screen
+        // The card for an adapter position is found by subtracting the first visible position
+        // from it. For example, position 7 with the first visible at 5 gives child 2. An off-screen
         // position gives an out-of-range index, getChildAt returns null, and nothing is drawn.
-        int visWin = position - layoutManager.H();
+        int visWin = position - layoutManager.findFirstVisibleItemPosition();
 
         View mView = recyclerView.getChildAt(visWin);
 
@@ -188,7 +188,7 @@ public class VideoCommunityActivity extends e_2 {
 
                 track.setResumable(true);
                 track.setCompleted(false);
-                adapter.d();
+                adapter.notifyDataSetChanged();
 
                 VideoDownloadTask task = new VideoDownloadTask(this);
                 task.index = -1;
@@ -229,7 +229,7 @@ public class VideoCommunityActivity extends e_2 {
 
         DebugLog.logDebug("VideoPlayer", "IDX : " + MDoDownload);
         if (MDoDownload) {
-            if (videoManager.checkConnectivity(this, true)) {
+            if (videoManager.checkConnectivity2(this, true)) {
                 DebugLog.logDebug("CLICKPOS", "check connectivity : ");
                 if (!MyApplication.isThemeDownloading) {
                     startDownload(track);
@@ -395,7 +395,7 @@ public class VideoCommunityActivity extends e_2 {
 
     public void refreshCompletedCard(int position) {
         DebugLog.logDebug("BF", "doCompleteRefresh(" + position + ") called");
-        int visWin = position - layoutManager.H();
+        int visWin = position - layoutManager.findFirstVisibleItemPosition();
 
         View mView = recyclerView.getChildAt(visWin);
 
@@ -445,7 +445,7 @@ public class VideoCommunityActivity extends e_2 {
     }
 
     public void showDownloadableCard(int position) {
-        int visWin = position - layoutManager.H();
+        int visWin = position - layoutManager.findFirstVisibleItemPosition();
 
         View mView = recyclerView.getChildAt(visWin);
 
@@ -468,7 +468,7 @@ public class VideoCommunityActivity extends e_2 {
     }
 
     public final void showDownloadingCard(int position) {
-        int visWin = position - this.layoutManager.H();
+        int visWin = position - this.layoutManager.findFirstVisibleItemPosition();
 
         View mView = recyclerView.getChildAt(visWin);
 
@@ -488,7 +488,7 @@ public class VideoCommunityActivity extends e_2 {
     public void onCreate(Bundle bundle) {
         // Window and status bar setup run before super.onCreate and setContentView.
         ActivityHelper.setupWindow(this);
-        com.galretec.lyriq.application.MyApplication.applyTransparentStatusBar(this);
+        com.galretec.lyriq.application.MyApplication.setStatusBarGradient(this);
         super.onCreate(bundle);
         setContentView(R.layout.activity_videocommunity);
         // A static reference lets code outside this activity call back into the current instance.
@@ -529,9 +529,9 @@ public class VideoCommunityActivity extends e_2 {
     }
 
     public final void setupToolbar() {
-        a(toolbar);
-        o().e(true);
-        o().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         styleToolbarTitle();
         ActivityHelper.applyFont(this, retryButton);
 
@@ -553,7 +553,7 @@ public class VideoCommunityActivity extends e_2 {
         // In offline-supported mode, having no connection falls back to the cached list and still
         // shows the retry layout.
         if (MyApplication.isOfflineSupported) {
-            if (videoManager.checkConnectivity(this, false)) {
+            if (videoManager.checkConnectivity2(this, false)) {
                 DebugLog.logDebug("WWW", "Yes Connected Fragment");
                 new LoadDataTask().execute();
             } else {
@@ -564,7 +564,7 @@ public class VideoCommunityActivity extends e_2 {
             }
             return;
         }
-        if (videoManager.checkConnectivity(this, false)) {
+        if (videoManager.checkConnectivity2(this, false)) {
             retryLayout.setVisibility(View.GONE);
             new LoadDataTask().execute();
             return;
@@ -658,7 +658,7 @@ public class VideoCommunityActivity extends e_2 {
         if (this.videoItems.size() > 0) {
             this.retryLayout.setVisibility(View.GONE);
             this.recyclerView.setVisibility(View.VISIBLE);
-            // A new layout manager is created on each setup, and card lookups through H() use
+            // A new layout manager is created on each setup, and the card lookups use
             // whichever one is current.
             this.layoutManager = new PickerLayoutManager(this, 1, false);
             this.recyclerView.setLayoutManager(this.layoutManager);
@@ -677,8 +677,8 @@ public class VideoCommunityActivity extends e_2 {
         @Override
         public Void doInBackground(Void... params) {
             DebugLog.logDebug("LoadDataTask", "doInBackground()");
-            if (videoManager.checkConnectivity(VideoCommunityActivity.this, false)) {
-                ArrayList<FileInfo> listVideo = videoManager.loadVideos();
+            if (videoManager.checkConnectivity2(VideoCommunityActivity.this, false)) {
+                ArrayList<FileInfo> listVideo = videoManager.getVideos();
 
                 if (listVideo != null && listVideo.size() > 0) {
                     // The list is filled on the background thread. It was replaced with an empty

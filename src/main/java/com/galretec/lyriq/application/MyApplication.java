@@ -21,7 +21,7 @@ import androidx.multidex.MultiDexApplication;
 import com.app.common.cache.CacheManager;
 import app.gallery.adapter.ImageData;
 import app.gallery.adapter.StoragePermissionHelper;
-import com.app.common.store.SelectedImageStore;
+import app.data.SelectedImageStore;
 import app.util.AdManager;
 import app.util.DebugLog;
 import com.bumptech.glide.request.target.ViewTarget;

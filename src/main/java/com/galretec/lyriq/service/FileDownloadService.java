@@ -49,8 +49,8 @@ public class FileDownloadService extends Service {
 
 	@Override
 	public void onCreate() {
-		DebugLog.d("ddlj", "SERVICE");
-		DebugLog.d("gg11", "onCreate");
+		DebugLog.logDebug("ddlj", "SERVICE");
+		DebugLog.logDebug("gg11", "onCreate");
 		context= getApplicationContext();
 
 		UrlStore urlStore = new UrlStore(context);
@@ -59,7 +59,7 @@ public class FileDownloadService extends Service {
 
 	@Override
 	public void onDestroy() {
-		DebugLog.d("gg11", "onDestroy");
+		DebugLog.logDebug("gg11", "onDestroy");
 		super.onDestroy();
 	}
 
@@ -67,7 +67,7 @@ public class FileDownloadService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		DebugLog.d("gg11", "onStartCommand");
+		DebugLog.logDebug("gg11", "onStartCommand");
         Intent showTaskIntent = new Intent(getApplicationContext(), OnlineMusicActivity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(
                 this,
@@ -102,7 +102,7 @@ public class FileDownloadService extends Service {
 	@SuppressLint("NewApi")
 	@Override
 	public void onTaskRemoved(Intent rootIntent) {
-		DebugLog.d("gg11", "onTaskRemoved");
+		DebugLog.logDebug("gg11", "onTaskRemoved");
 
 		// Schedules a restart one second after the task is swiped away, measured on the
 		// elapsed-realtime clock so wall-clock changes do not shift it.
@@ -139,11 +139,11 @@ public class FileDownloadService extends Service {
 			// RUN is read without synchronization from this thread while stopWorkerAndAlarm sets
 			// it from another.
 			while (RUN) {
-				DebugLog.d("SER", "Running...");
+				DebugLog.logDebug("SER", "Running...");
 				try {
 					Thread.sleep(1000);     
 					if(AdManager.adItems != null) {
-						DebugLog.d("MMM","mAsynkList.size() = "+AdManager.adItems.size());
+						DebugLog.logDebug("MMM","mAsynkList.size() = "+AdManager.adItems.size());
 						// playlistCounter only grows, so each queued record is executed once, in
 						// list order; items removed below the counter are never revisited.
 						if(AdManager.adItems.size() > AdManager.playlistCounter){

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.galretec.lyriq.activity.MainActivity;
+import com.galretec.lyriq.application.MyApplication;
 
 import app.download.BackgroundTask;
 import app.download.DownloadTask;
@@ -46,15 +47,15 @@ public class TheameDownloadService extends Service {
 
 	@Override
 	public void onCreate() {
-		DebugLog.d("ddlj", "SERVICE");
-		DebugLog.d("gg11", "onCreate");
+		DebugLog.logDebug("ddlj", "SERVICE");
+		DebugLog.logDebug("gg11", "onCreate");
 		getApplicationContext();
 
 	}
 
 	@Override
 	public void onDestroy() {
-		DebugLog.d("gg11", "onDestroy");
+		DebugLog.logDebug("gg11", "onDestroy");
 		super.onDestroy();
 		// Runs after super.onDestroy, so interrupting the worker here sends it into the catch
 		// branch that ends the process.
@@ -65,7 +66,7 @@ public class TheameDownloadService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		DebugLog.d("gg11", "onStartCommand");
+		DebugLog.logDebug("gg11", "onStartCommand");
         Intent showTaskIntent = new Intent(getApplicationContext(), MainActivity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(
                 this,
@@ -97,7 +98,7 @@ public class TheameDownloadService extends Service {
 	@SuppressLint("NewApi")
 	@Override
 	public void onTaskRemoved(Intent rootIntent) {
-		DebugLog.d("gg11", "onTaskRemoved");
+		DebugLog.logDebug("gg11", "onTaskRemoved");
 		super.onTaskRemoved(rootIntent);
 	}
 
@@ -117,12 +118,12 @@ public class TheameDownloadService extends Service {
 		@Override
 		public void run() {
 			while (RUN) {
-				DebugLog.d("SER", "Running...");
+				DebugLog.logDebug("SER", "Running...");
 				try {
 					Thread.sleep(1000);     
 					if(AdManager.mediaItems != null){
-						DebugLog.d("MMM","mAsynkListTheame.size() = "+AdManager.mediaItems.size());
-						DebugLog.d("MMM","Utils.TaskCountTheame = "+AdManager.indexCounter);
+						DebugLog.logDebug("MMM","mAsynkListTheame.size() = "+AdManager.mediaItems.size());
+						DebugLog.logDebug("MMM","Utils.TaskCountTheame = "+AdManager.indexCounter);
 						// A negative counter set elsewhere is clamped back to 0 before indexing.
 						if(AdManager.indexCounter < 0){
 							AdManager.indexCounter=0;
@@ -135,6 +136,7 @@ public class TheameDownloadService extends Service {
 							task.execute(new Void[0]);
 						}else if(AdManager.mediaItems.size() == 0){
 							AdManager.indexCounter=0;
+							MyApplication.isThemeDownloading = false;
 							stopWorkerAndAlarm();
 						}
 					}

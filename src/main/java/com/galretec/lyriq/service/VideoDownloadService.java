@@ -48,15 +48,15 @@ public class VideoDownloadService extends Service {
 
     @Override
     public void onCreate() {
-        DebugLog.d("ddlj", "SERVICE");
-        DebugLog.d("gg11", "onCreate");
+        DebugLog.logDebug("ddlj", "SERVICE");
+        DebugLog.logDebug("gg11", "onCreate");
         getApplicationContext();
 
     }
 
     @Override
     public void onDestroy() {
-        DebugLog.d("gg11", "onDestroy");
+        DebugLog.logDebug("gg11", "onDestroy");
         super.onDestroy();
         // Called after super.onDestroy; through the interrupt this ends the process, so nothing
         // after the service's destruction keeps running in it.
@@ -67,7 +67,7 @@ public class VideoDownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        DebugLog.d("gg11", "onStartCommand");
+        DebugLog.logDebug("gg11", "onStartCommand");
         Intent showTaskIntent = new Intent(getApplicationContext(), MainActivity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(
                 this,
@@ -99,7 +99,7 @@ public class VideoDownloadService extends Service {
     @SuppressLint("NewApi")
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        DebugLog.d("gg11", "onTaskRemoved");
+        DebugLog.logDebug("gg11", "onTaskRemoved");
         super.onTaskRemoved(rootIntent);
     }
 
@@ -119,12 +119,12 @@ public class VideoDownloadService extends Service {
         @Override
         public void run() {
             while (RUN) {
-                DebugLog.d("SER", "Running...");
+                DebugLog.logDebug("SER", "Running...");
                 try {
                     Thread.sleep(1000);     
                     if(AdManager.playlistItems != null){
-                        DebugLog.d("MMM","mAsynkListVideo.size() = "+AdManager.playlistItems.size());
-                        DebugLog.d("MMM","Utils.TaskCountVideo = "+AdManager.itemCounter);
+                        DebugLog.logDebug("MMM","mAsynkListVideo.size() = "+AdManager.playlistItems.size());
+                        DebugLog.logDebug("MMM","Utils.TaskCountVideo = "+AdManager.itemCounter);
                         // Clamps a negative counter to 0, so the index check below never sees a
                         // negative value.
                         if(AdManager.itemCounter < 0){

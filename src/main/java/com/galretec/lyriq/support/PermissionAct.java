@@ -12,7 +12,8 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.Toast;
 
-import d.i.e.a;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.util.PreferenceHelper;
 
@@ -60,9 +61,9 @@ public class PermissionAct extends Activity {
             for (int index = 0; index < REQUIRED_PERMISSIONS.length; index++) {
                 // Checks run only on API 23 and later; earlier versions grant at install, so
                 // nothing is requested there.
-                if (a.a(context, REQUIRED_PERMISSIONS[index]) == PackageManager.PERMISSION_DENIED) {
+                if (ContextCompat.checkSelfPermission(context, REQUIRED_PERMISSIONS[index]) == PackageManager.PERMISSION_DENIED) {
                     // Can still be asked for: a rationale is due or this is the first run
-                    if (d.i.d.a.a(this, REQUIRED_PERMISSIONS[index]) || preferences.getBoolean("pref_key_first_run", true)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, REQUIRED_PERMISSIONS[index]) || preferences.getBoolean("pref_key_first_run", true)) {
                         missingIndexes.add(index);
                     } else {
                         // User selected denied or Permanently denied
@@ -120,7 +121,7 @@ public class PermissionAct extends Activity {
                     missingIndexes = null;
                     // Requests the whole array, not just the missing ones, so result indexes line
                     // up with REQUIRED_PERMISSIONS.
-                    d.i.d.a.a(
+                    ActivityCompat.requestPermissions(
                             (Activity) context,
                             REQUIRED_PERMISSIONS,
                             123);

@@ -25,12 +25,12 @@ public class PickerLayoutManager extends LinearLayoutManager {
     public final void scaleChildrenByDistance() {
         // Beyond this distance the scale stops shrinking; e.g. width 1000 gives center 500 and
         // range 450.
-        final float minDisplacementToApply = r() / 2f * scaleRangeRatio;
-        final float center = r() / 2.0f;
+        final float minDisplacementToApply = getWidth() / 2f * scaleRangeRatio;
+        final float center = getWidth() / 2.0f;
 
-        for (int i = 0; i < e(); i++) {
-            View child = d(i);
-            float childCenter = (f(child) + i(child)) / 2.0f;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            float childCenter = (getDecoratedLeft(child) + getDecoratedRight(child)) / 2.0f;
             float characterDisplacementFromCenter = Math.abs(center - childCenter);
             //1 at mid, falling to 1 - shrinkFactor at the edge of the range
             float score = shrinkFactor * -1.0f * Math.min(minDisplacementToApply, characterDisplacementFromCenter) / minDisplacementToApply + 1.0f;
@@ -46,14 +46,14 @@ public class PickerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int a(int dx, RecyclerView.v recycler, RecyclerView.a0 state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
 
-        int orientation = O();
+        int orientation = getOrientation();
         if (orientation == VERTICAL) {
             // Vertical scrolling is consumed as zero, so only the horizontal orientation scrolls.
             return 0;
         } else {
-            int scrolled = super.a(dx, recycler, state);
+            int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
             // Rescale after every scroll step so sizes follow the children's new positions.
             scaleChildrenByDistance();
             return scrolled;
@@ -61,8 +61,8 @@ public class PickerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void e(RecyclerView.v recycler, RecyclerView.a0 state) {
-        super.e(recycler, state);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
         // Also scale after layout, so the first frame shows sizes before any scroll.
         scaleChildrenByDistance();
     }
@@ -72,22 +72,22 @@ public class PickerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void g(int state) {
-        super.g(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
 
         if (state == RecyclerView.SCROLL_STATE_IDLE && listener != null) {
             int centeredIndex = 0;
             float maxval = 0;
 
-            for (int i = 0; i < e(); i++) {
+            for (int i = 0; i < getChildCount(); i++) {
                 // The largest scale marks the child closest to the center; ties keep the earlier
                 // index.
-                if (maxval < d(i).getScaleY()) {
-                    maxval = d(i).getScaleY();
+                if (maxval < getChildAt(i).getScaleY()) {
+                    maxval = getChildAt(i).getScaleY();
                     centeredIndex = i;
                 }
             }
-            listener.onItemCentered(d(centeredIndex));
+            listener.onItemCentered(getChildAt(centeredIndex));
         }
     }
 }

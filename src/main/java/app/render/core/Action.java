@@ -1,0 +1,5 @@
+package app.render.core;
+
+public interface Action {
+    void apply();
+}

@@ -1,0 +1,7 @@
+package com.app.common.cache;
+
+/**
+ * Type of MyApplication.cacheManager, which nothing sets or reads.
+ */
+public class CacheManager {
+}
