@@ -20,6 +20,12 @@ public class g_2 extends View {
         this.adSize = adSize;
     }
 
+    /** Takes no room: there is never an ad to show. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     /** Loads an ad: none ever arrives. */
     public void a(d_2 request) {
     }
