@@ -5,7 +5,7 @@
  * files are seen at once (as after a media scan), and answers the query with its projection,
  * selection and sort order. URIs: MediaStore.{Images,Audio,Video}.Media.EXTERNAL_CONTENT_URI
  * (content://media/external/{images,audio,video}/media). Columns: _id, _data, _display_name, title
- * (the name without extension), title_key, mime_type, size, date_added and date_modified (seconds)
+ * (the name without extension), title_key, mime_type, _size, date_added and date_modified (seconds)
  * and datetaken (ms) from the file's time, bucket_id and bucket_display_name (the folder),
  * duration and artist (from MediaMetadataRetriever: in Robolectric what a test gave
  * ShadowMediaMetadataRetriever, else 0 and "<unknown>"), is_music (1 for audio). Hidden files and
@@ -33,7 +33,7 @@ import java.util.Map;
 
 public class MediaStoreProvider extends ContentProvider {
     private static final String COLUMNS = "_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT,"
-            + " title_key TEXT, mime_type TEXT, size INTEGER, date_added INTEGER, date_modified INTEGER,"
+            + " title_key TEXT, mime_type TEXT, _size INTEGER, date_added INTEGER, date_modified INTEGER,"
             + " datetaken INTEGER, bucket_id INTEGER, bucket_display_name TEXT, duration INTEGER, artist TEXT,"
             + " is_music INTEGER";
     /** The table of each URI's kind, and the start of its files' mime types. */
@@ -103,7 +103,7 @@ public class MediaStoreProvider extends ContentProvider {
             values.put("title", title);
             values.put("title_key", title.toLowerCase(Locale.ROOT));
             values.put("mime_type", mimeType);
-            values.put("size", file.length());
+            values.put("_size", file.length());
             values.put("date_added", file.lastModified() / 1000);
             values.put("date_modified", file.lastModified() / 1000);
             values.put("datetaken", file.lastModified());
