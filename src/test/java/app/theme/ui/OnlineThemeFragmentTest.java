@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.galretec.lyriq.TestSupport;
 import com.galretec.lyriq.activity.AnyCategoryActivity;
 import com.galretec.lyriq.activity.MainActivity;
@@ -27,7 +26,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,11 +59,6 @@ public class OnlineThemeFragmentTest {
         AdManager.indexCounter = 0;
         MyApplication.mainActivity = null;
         MyApplication.anyCategoryActivity = null;
-        // a fresh Glide: a load left in flight by an earlier test (its result message dropped with
-        // that test's looper) would hold every later load of the same image
-        Field glide = Glide.class.getDeclaredField("glide");
-        glide.setAccessible(true);
-        glide.set(null, null);
         TestSupport.storage();
         server = TestSupport.server();
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
