@@ -542,10 +542,11 @@ public class MyCreationPlayer
                 if (new File(data).exists()) {
                     DebugLog.logDebug("ISFROMCOM", " val : " + isFromCommunity + " :: " + !data.contains("VideoCommunityDir"));
                     ArrayList<FileEntry> arrayList = videoList;
-                    // Community videos are only listed when opened from the video community
+                    // Community videos are only listed when opened from the video community; saved
+                    // videos as my creations lists them, without game_capturing files
                     if (isFromCommunity) {
                         arrayList.add(new FileEntry(data, fileId, fileName));
-                    } else if (!data.contains("VideoCommunityDir")) {
+                    } else if (!data.contains("VideoCommunityDir") && !fileName.startsWith("game_capturing")) {
                         arrayList.add(new FileEntry(data, fileId, fileName));
                     }
                 }
