@@ -175,7 +175,9 @@ public class LocalMusicPagerActivityTest {
         controller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, width / 4, 10, 0));
         controller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, width / 4, 10, 0));
         long start = controller.startPosition;
-        assertTrue(start > 1000 && start < 1300);
+        // the tabs come in no fixed order, so the first song is any of the samples
+        long track = a.songsByFolder.get(a.folderIds[0]).get(0).getStartTime();
+        assertTrue(Math.abs(start - track / 4) < track / 10);
         assertEquals(start, a.startPosition);
         assertEquals(start + 2000, a.duration);
         assertEquals(a.timeFormat.format(start) + "-" + a.timeFormat.format(start + 2000), text(a, R.id.seektime));
