@@ -1,7 +1,9 @@
 package ui.pullrefresh;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Build;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -221,8 +223,35 @@ public void setListener(OnRefreshListener listener) {
         return true;
     }
 
-    protected PullRefreshLayout() {
-        super(null);
+    public PullRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Drags only the target downwards from its top; a released child settles back.
+        dragHelper = ViewDragHelper.create(this, new ViewDragHelper.Callback() {
+            @Override
+            public boolean tryCaptureView(View child, int pointerId) {
+                return child == target;
+            }
+
+            @Override
+            public int clampViewPositionVertical(View child, int top, int dy) {
+                return Math.max(0, top);
+            }
+
+            @Override
+            public void onViewReleased(View releasedChild, float xvel, float yvel) {
+                dragHelper.settleCapturedViewAt(0, 0);
+                invalidate();
+            }
+        });
+    }
+
+    /**
+     * The first child of the layout is the target whose scrolling decides who takes a gesture.
+     */
+    @Override
+    public void onFinishInflate() {
+        super.onFinishInflate();
+        target = getChildAt(0);
     }
 
     public interface OnRefreshListener {
