@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +28,7 @@ public class PullRefreshLayoutTest {
     @Before
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
-        // as a layout inflates it: the (Context, AttributeSet) constructor, the child, then onFinishInflate
+        // as a layout inflates it: constructor, child, onFinishInflate
         layout = new PullRefreshLayout(context, Robolectric.buildAttributeSet().build());
         child = new View(context);
         child.setClickable(true);

@@ -17,8 +17,7 @@ import java.util.Arrays;
 
 import app.gallery.adapter.GalleryState;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectEffectActivityTest {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.data.SelectedImageStore;
 import app.recycler.adapters.SelectedGridAdapter;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryEmptyRecyclerViewTest {

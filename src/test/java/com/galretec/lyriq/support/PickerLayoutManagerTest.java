@@ -16,8 +16,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +32,7 @@ public class PickerLayoutManagerTest {
         list.setLayoutManager(manager);
         list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
-                View cell = new View(parent.getContext());
+                View cell = new View(activity);
                 cell.setLayoutParams(new RecyclerView.LayoutParams(100, 100));
                 return new RecyclerView.ViewHolder(cell) { };
             }
@@ -42,8 +41,7 @@ public class PickerLayoutManagerTest {
         });
         activity.setContentView(list, new ViewGroup.LayoutParams(300, 100));
         shadowOf(Looper.getMainLooper()).idle();
-
-        // centre 150, range 135: the middle cell is whole, the first (centre 50) shrunk and faded
+        // centre 150, range 135: the middle cell whole, the first (centre 50) shrunk and faded alike
         assertEquals(1f, manager.getChildAt(1).getScaleX(), 0.001f);
         assertEquals(1f - 0.66f * 100 / 135, manager.getChildAt(0).getScaleY(), 0.001f);
         assertEquals(manager.getChildAt(0).getScaleY(), manager.getChildAt(0).getAlpha(), 0f);
