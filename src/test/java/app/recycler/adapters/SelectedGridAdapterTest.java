@@ -79,7 +79,6 @@ public class SelectedGridAdapterTest {
 
     @Test
     public void favouriteTogglesACopyInTheFavouritesFolder() throws Exception {
-        TestSupport.storage();
         try (FileOutputStream out = new FileOutputStream(imagePaths.get(1))) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
