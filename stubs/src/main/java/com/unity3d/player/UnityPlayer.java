@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Unity engine's player view (the engine itself is not part of this project).
- * A plain FrameLayout: the lifecycle and input calls do nothing, and UnitySendMessage logs each
- * message and keeps it in a list that a run or a test can read.
+ * A plain FrameLayout with a label saying what it stands for: the lifecycle and input calls do
+ * nothing, and UnitySendMessage logs each message and keeps it in a list that a run or a test can
+ * read.
  */
 package com.unity3d.player;
 
@@ -9,10 +10,12 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.InputEvent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +28,10 @@ public class UnityPlayer extends FrameLayout {
         super(context);
         setBackgroundColor(Color.BLACK);
         setFocusable(true);
+        TextView label = new TextView(context);
+        label.setText("Unity engine (stand-in)");
+        label.setTextColor(Color.WHITE);
+        addView(label, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
     public static void UnitySendMessage(String object, String method, String text) {
