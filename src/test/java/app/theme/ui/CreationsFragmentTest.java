@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import stubs.content.ContentServer;
@@ -49,14 +48,7 @@ public class CreationsFragmentTest {
     public void setUp() throws Exception {
         TestSupport.storage();
         server = TestSupport.server();
-        File sample = new File("stubs/content-data/community/1_Sunrise/sunrise.mp4");
-        String[] names = {"older.mp4", "newer.mp4", "game_capturing_1.mp4", "VideoCommunityDir/community.mp4"};
-        for (int i = 0; i < names.length; i++) {
-            File video = new File(MyApplication.rootVideosDir, names[i]);
-            video.getParentFile().mkdirs();
-            Files.copy(sample.toPath(), video.toPath());
-            video.setLastModified(1_700_000_000_000L + i * 60_000L);
-        }
+        TestSupport.savedVideos("older.mp4", "newer.mp4", "game_capturing_1.mp4", "VideoCommunityDir/community.mp4");
         home = Robolectric.buildActivity(MainActivity.class, new Intent(MyApplication.getInstance(), MainActivity.class)).setup().get();
         MainActivity.viewPager.setCurrentItem(2);
         TestSupport.settle();

@@ -7,7 +7,12 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
+
+import com.galretec.lyriq.application.MyApplication;
 
 import config.AppConfig;
 import stubs.content.ContentServer;
@@ -37,6 +42,21 @@ public final class TestSupport {
         ContentServer server = new ContentServer(ContentServer.DEFAULT_DATA);
         AppConfig.setBaseUrl(server.start());
         return server;
+    }
+
+    /**
+     * Copies a sample video of the content stand-in into the saved-videos folder under each name
+     * (a path below it), each a minute newer than the one before; returns the files.
+     */
+    public static File[] savedVideos(String... names) throws IOException {
+        File[] videos = new File[names.length];
+        for (int i = 0; i < names.length; i++) {
+            videos[i] = new File(MyApplication.rootVideosDir, names[i]);
+            videos[i].getParentFile().mkdirs();
+            Files.copy(new File(ContentServer.DEFAULT_DATA, "community/2_City/city.mp4").toPath(), videos[i].toPath());
+            videos[i].setLastModified(1_700_000_000_000L + i * 60_000L);
+        }
+        return videos;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import app.recycler.adapters.MyCreationAdapter;
 import app.video.maker.widget.ShareSheet;
@@ -45,14 +44,7 @@ public class MyCreationActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.storage();
-        File sample = new File("stubs/content-data/community/2_City/city.mp4");
-        String[] names = {"older.mp4", "newer.mp4", "game_capturing_1.mp4", "VideoCommunityDir/community.mp4"};
-        for (int i = 0; i < names.length; i++) {
-            File video = new File(MyApplication.rootVideosDir, names[i]);
-            video.getParentFile().mkdirs();
-            Files.copy(sample.toPath(), video.toPath());
-            video.setLastModified(1_700_000_000_000L + i * 60_000L);
-        }
+        TestSupport.savedVideos("older.mp4", "newer.mp4", "game_capturing_1.mp4", "VideoCommunityDir/community.mp4");
         // As the engine opens it (AdManager.setPendingAction(102)).
         screen = Robolectric.buildActivity(MyCreationActivity.class, new Intent(MyApplication.getInstance(), MyCreationActivity.class)).setup().get();
         TestSupport.settle();

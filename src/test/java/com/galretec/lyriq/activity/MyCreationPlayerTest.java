@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import app.media.PlaybackHistory;
@@ -40,15 +39,11 @@ public class MyCreationPlayerTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.storage();
-        MyApplication.rootVideosDir.mkdirs();
         // Newest first: third, second, first.
-        String[] names = {"third", "second", "first"};
-        videos = new File[names.length];
-        for (int i = 0; i < names.length; i++) {
-            videos[i] = new File(MyApplication.rootVideosDir, names[i] + ".mp4");
-            Files.copy(new File("stubs/content-data/community/2_City/city.mp4").toPath(), videos[i].toPath());
-            videos[i].setLastModified(1_700_000_000_000L - i * 60_000L);
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(videos[i].getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        File[] saved = TestSupport.savedVideos("first.mp4", "second.mp4", "third.mp4");
+        videos = new File[]{saved[2], saved[1], saved[0]};
+        for (File video : videos) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
         }
     }
 
