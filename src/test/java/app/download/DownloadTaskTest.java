@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.galretec.lyriq.TestSupport;
 import com.galretec.lyriq.activity.AnyCategoryActivity;
-import com.galretec.lyriq.activity.UnityPlayerActivity;
 import com.galretec.lyriq.application.MyApplication;
 import com.galretec.lyriq.service.TheameDownloadService;
 import com.quiksuper.bestvideomaker.R;
@@ -38,6 +37,7 @@ import stubs.content.ContentServer;
 
 import static app.theme.ui.OnlineThemeFragmentTest.copy;
 import static app.theme.ui.OnlineThemeFragmentTest.homePage;
+import static app.theme.ui.OnlineThemeFragmentTest.launch;
 import static app.theme.ui.OnlineThemeFragmentTest.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -55,17 +55,10 @@ public class DownloadTaskTest {
 
     @Before
     public void setUp() throws Exception {
-        AdManager.mediaItems.clear();
-        AdManager.songItems.clear();
-        AdManager.indexCounter = 0;
-        MyApplication.mainActivity = null;
-        MyApplication.anyCategoryActivity = null;
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
         }
-        TestSupport.storage();
-        server = TestSupport.server();
-        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        server = launch();
     }
 
     @After

@@ -54,14 +54,20 @@ public class OnlineThemeFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        server = launch();
+    }
+
+    /** Empty theme queues, the stand-ins in place and the launcher running, as the app starts. */
+    public static ContentServer launch() throws Exception {
         AdManager.mediaItems.clear();
         AdManager.songItems.clear();
         AdManager.indexCounter = 0;
         MyApplication.mainActivity = null;
         MyApplication.anyCategoryActivity = null;
         TestSupport.storage();
-        server = TestSupport.server();
+        ContentServer server = TestSupport.server();
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        return server;
     }
 
     @After
