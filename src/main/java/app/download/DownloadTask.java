@@ -355,10 +355,9 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
             byte[] data = new byte[1024];
 
             // The total is the expected size from the request, not the response length, so on a
-            // resumed download count starts at 0 and the percentage covers only the remaining
-            // bytes.
+            // resumed download count starts at the bytes already on disk.
             long total = animOnlineSize;
-            long count = 0;
+            long count = isResume ? animDownloadedSize : 0;
             int length;
 
             while ((length = animInput.read(data)) != -1 && !isCancelled()) {
@@ -476,7 +475,7 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
             byte[] data = new byte[1024];
 
             long total = songOnlineSize;
-            long count = 0;
+            long count = isResume ? songDownloadedSize : 0;
             int length;
 
             while ((length = musicInput.read(data)) != -1 && !isCancelled()) {

@@ -121,14 +121,17 @@ public class DownloadTaskTest {
         prefs.putString("pref_key_last_cat", "Love");
         prefs.putInt("pref_key_last_page", 1);
         copy("1_Love/12_Roses", "roses_song.mp3", 1000);
+        copy("1_Love/12_Roses", "roses.unity3d", 1000);
         AnyCategoryActivity screen = Robolectric.buildActivity(AnyCategoryActivity.class,
                 new Intent().putExtra(AdManager.KEY_FROM_MAIN_HOME, true)).setup().get();
         OnlineThemeFragment page = screen.page;
         TestSupport.waitFor(() -> page.themes.size() == 2);
 
         row(page.themeList, 1).findViewById(R.id.id_list_download).performClick();
+        app.model.Preference ring = AdManager.songItems.get(0);
         runService();
         waitFor(15, () -> page.themes.get(1).isVisible() && AdManager.mediaItems.isEmpty());
+        assertEquals(100f, ring.weight, 0f);
         synchronized (server.requests) {
             assertTrue(server.requests.toString(),
                     server.requests.contains("GET /api/files/themes/1_Love/12_Roses/roses_song.mp3 Range: bytes=1000-"));

@@ -85,9 +85,9 @@ public class CreationsFragment extends Fragment {
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.get_free_) + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getContext().getPackageName());
         shareIntent.putExtra(Intent.EXTRA_TITLE, this.videoList.get(index).url);
-        // The package name is used as the FileProvider authority, so the manifest provider must
+        // The package name plus ".provider" is the FileProvider authority, so the manifest provider must
         // declare the same authority.
-        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), getContext().getPackageName(), shareFile));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", shareFile));
         // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
         // shared file.
         shareIntent.addFlags(1);

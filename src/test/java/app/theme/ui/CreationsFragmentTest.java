@@ -27,10 +27,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import stubs.content.ContentServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -106,8 +108,10 @@ public class CreationsFragmentTest {
         Intent chooser = shadowOf(home).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.whatsapp", share.getPackage());
-        assertEquals(Uri.parse("content://com.quiksuper.bestvideomaker/external/Root%20Videos/newer.mp4"),
+        assertEquals(Uri.parse("content://com.quiksuper.bestvideomaker.provider/external/Root%20Videos/newer.mp4"),
                 share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertArrayEquals(Files.readAllBytes(new File(MyApplication.rootVideosDir, "newer.mp4").toPath()),
+                home.getContentResolver().openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM)).readAllBytes());
 
         row(0).findViewById(R.id.iv_share_insta).performClick();
         assertEquals("Please Install Instagram", ShadowToast.getTextOfLatestToast());

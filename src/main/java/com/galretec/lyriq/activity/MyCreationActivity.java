@@ -302,9 +302,7 @@ public class MyCreationActivity extends AppCompatActivity {
         shareIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
         shareIntent.putExtra("android.intent.extra.TEXT", getString(R.string.get_free_) + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getPackageName());
         shareIntent.putExtra("android.intent.extra.TITLE", ((Item) this.videos.get(index)).url);
-        // The authority here is the bare package name, while other methods use package name plus
-        // ".provider".
-        shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getPackageName(), imagePath));
+        shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getPackageName() + ".provider", imagePath));
         shareIntent.addFlags(1);
         // A null package opens the general chooser; otherwise the named app must be installed.
         if (packageName != null) {

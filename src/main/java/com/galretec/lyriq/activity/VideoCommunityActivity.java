@@ -425,9 +425,9 @@ public class VideoCommunityActivity extends AppCompatActivity {
         intent.putExtra("android.intent.extra.TEXT", getString(R.string.get_free_) + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getPackageName());
         intent.putExtra("android.intent.extra.TITLE", videoItems.get(position).getEtag());
 
-        // The FileProvider authority is the package name, so it must match the provider declared
+        // The FileProvider authority is the package name plus ".provider", so it must match the provider declared
         // for this app.
-        Uri uri = FileProvider.getUriForFile(this, getPackageName(), file);
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
 
         // Without the read grant the receiving app cannot open the content URI.
