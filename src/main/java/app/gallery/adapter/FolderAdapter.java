@@ -109,7 +109,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                         // A new toast is made only if none is still on screen, so fast repeated
                         // taps do not stack them; text toasts have no view from API 30 on.
                         if (GalleryState.toast == null || GalleryState.toast.getView() == null || GalleryState.toast.getView().getWindowVisibility() != View.VISIBLE) {
-                            GalleryState.toast = Toast.makeText(view.getContext(),
+                            GalleryState.toast = Toast.makeText(app,
                                     "You can't select more than 50 images",
                                     Toast.LENGTH_SHORT);
                             GalleryState.toast.show();

@@ -97,7 +97,7 @@ public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.Select
                         SelectedImageStore.cropImagesList.remove(position);
                 }
                 if (GalleryImageSelectionActivity.isSelectionPending && position < GalleryImageSelectionActivity.selectedImages.size() &&
-                        app.getSelectedItems().contains(GalleryImageSelectionActivity.selectedImages.get(position).imagePath)) {
+                        app.getSelectedItems().contains(GalleryImageSelectionActivity.selectedImages.get(position))) {
                     GalleryImageSelectionActivity.selectedImages.remove(position);
                 }
 

@@ -82,6 +82,10 @@ public class SelectedGridAdapter extends RecyclerView.Adapter<SelectedGridAdapte
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        // The position is read at the tap, so rows below a removed one remove
+                        // their own image before they are rebound.
+                        final int position = holder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) return;
                         // With boundary images on, removing position 0 or the last one sets the
                         // matching flags; once both are removed boundary tracking turns off and
                         // both removed flags reset.
@@ -108,7 +112,8 @@ public class SelectedGridAdapter extends RecyclerView.Adapter<SelectedGridAdapte
                         app.removeSelectedItem(position);
                         // The tag carries the removed position as text for the listener.
                         view.setTag("" + position);
-                        notifyItemChanged(position);
+                        notifyItemRemoved(position);
+                        notifyItemRangeChanged(0, getItemCount());
                         if (listener != null) listener.onItemClick(view, imageData);
                     }
                 }
@@ -123,8 +128,9 @@ public class SelectedGridAdapter extends RecyclerView.Adapter<SelectedGridAdapte
                             Toast.makeText(context,"Please wait untill this process compelete",Toast.LENGTH_SHORT).show();
                         }else {
 
-                            // Captured position is used; after removals or swaps without a rebind
-                            // it can point at another item.
+                            // The position is read at the tap, so it follows removals and swaps.
+                            final int position = holder.getAdapterPosition();
+                            if (position == RecyclerView.NO_POSITION) return;
                             MyApplication.selectedIndex = position;
                             new AsyncTask<Void, Void, Void>() {
                                 @Override
@@ -154,6 +160,8 @@ public class SelectedGridAdapter extends RecyclerView.Adapter<SelectedGridAdapte
 
                                                         holder.editButton.setImageResource(R.drawable.heart_fill);
                                                         saveBitmap(imgSelImage, new File(app.getSelectedItems().get(position).imagePath).getName());
+                                                        // Nothing saved: the heart stays empty.
+                                                        if (!file.exists()) holder.editButton.setImageResource(R.drawable.heart);
                                                     } else {
                                                         Log.i("TAGFAV", "delete");
                                                         holder.editButton.setImageResource(R.drawable.heart);
@@ -234,8 +242,7 @@ public class SelectedGridAdapter extends RecyclerView.Adapter<SelectedGridAdapte
         if (file.exists()) {
             alreadyExist = true;
         } else {
-            try {
-                FileOutputStream ostream = new FileOutputStream(file);
+            try (FileOutputStream ostream = new FileOutputStream(file)) {
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
                 ostream.flush();
                 ostream.close();
@@ -245,6 +252,8 @@ public class SelectedGridAdapter extends RecyclerView.Adapter<SelectedGridAdapte
                         + file.getAbsolutePath())));
             } catch (Exception e) {
                 alreadyExist = false;
+                // A failed write leaves no empty file that would later count as a favourite.
+                file.delete();
                 e.printStackTrace();
             }
         }

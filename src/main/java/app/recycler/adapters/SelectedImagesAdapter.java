@@ -96,7 +96,7 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAd
                             // Shows a new toast only when none exists or the last one is no longer
                             // visible, so repeated clicks don't stack them.
                             if (GalleryState.toast == null || GalleryState.toast.getView() == null || GalleryState.toast.getView().getWindowVisibility() != View.VISIBLE) {
-                                GalleryState.toast = Toast.makeText(view.getContext(), "You can't select more than 50 images", Toast.LENGTH_SHORT);
+                                GalleryState.toast = Toast.makeText(app, "You can't select more than 50 images", Toast.LENGTH_SHORT);
                                 GalleryState.toast.show();
                             }
                         }

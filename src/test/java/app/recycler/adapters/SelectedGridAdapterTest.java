@@ -3,7 +3,9 @@ package app.recycler.adapters;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
-import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galretec.lyriq.TestSupport;
 import com.galretec.lyriq.activity.SelectEffectActivity;
@@ -32,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SelectedGridAdapterTest {
 
     private SelectedGridAdapter adapter;
+    private RecyclerView list;
     private final List<Object> removed = new ArrayList<>();
 
     @Before
@@ -48,12 +51,16 @@ public class SelectedGridAdapterTest {
         }
         adapter = new SelectedGridAdapter(Robolectric.buildActivity(SelectEffectActivity.class).setup().get());
         adapter.setListener((view, data) -> removed.add(view.getTag()));
+        list = new RecyclerView(adapter.context);
+        list.setLayoutManager(new LinearLayoutManager(adapter.context));
+        list.setAdapter(adapter);
     }
 
+    /** Lays the list out (rebinding changed rows) and returns the row at position. */
     private SelectedGridAdapter.SelectedGridViewHolder bind(int position) {
-        SelectedGridAdapter.SelectedGridViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(adapter.context), 0);
-        adapter.onBindViewHolder(holder, position);
-        return holder;
+        list.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 500, 5000);
+        return (SelectedGridAdapter.SelectedGridViewHolder) list.findViewHolderForAdapterPosition(position);
     }
 
     private void assertAligned(String first) {
@@ -75,6 +82,16 @@ public class SelectedGridAdapterTest {
 
         adapter.swapItems(0, 1);
         assertAligned("c.jpg");
+    }
+
+    @Test
+    public void removeOnARowBelowARemovedOneBeforeItIsReboundRemovesThatRow() {
+        SelectedGridAdapter.SelectedGridViewHolder last = bind(3);
+        bind(1).removeButton.performClick();
+        last.removeButton.performClick();
+        assertEquals(Arrays.asList("1", "2"), removed);
+        assertAligned("a.jpg");
+        assertTrue(imagePaths.size() == 2 && imagePaths.get(1).endsWith("c.jpg"));
     }
 
     @Test

@@ -116,6 +116,7 @@ public class GalleryImageSelectionActivityTest {
         tap(strip, 3, R.id.ivRemove);
         assertEquals("[02][01][]", badges());
         assertEquals(3, strip.getAdapter().getItemCount());
+        assertEquals(3, GalleryImageSelectionActivity.selectedImages.size());
 
         shadowOf(activity).clickMenuItem(R.id.menu_done);
         String a = new File(Environment.getExternalStorageDirectory(), "FolderA").getPath();
