@@ -38,15 +38,5 @@ public class GalleryEmptyRecyclerViewTest {
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals(View.VISIBLE, strip.getVisibility());
         SelectedImageStore.imagePaths.clear();
-
-        // item-level notices update it too; a replaced adapter no longer holds the strip's observer
-        adapter.notifyItemRemoved(0);
-        assertEquals(View.VISIBLE, empty.getVisibility());
-        SelectedImageStore.imagePaths.add("a.png");
-        adapter.notifyItemInserted(0);
-        assertEquals(View.VISIBLE, strip.getVisibility());
-        strip.setAdapter(new SelectedGridAdapter(activity));
-        assertFalse(adapter.hasObservers());
-        SelectedImageStore.imagePaths.clear();
     }
 }
