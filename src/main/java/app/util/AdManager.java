@@ -23,6 +23,7 @@ import com.galretec.lyriq.application.MyApplication;
 import com.quiksuper.bestvideomaker.R;
 
 import f.b.b.a.a.j_2;
+import f.b.b.a.a.l;
 import f.b.b.a.a.o;
 
 import java.util.ArrayList;
@@ -90,9 +91,8 @@ public class AdManager {
     public static f.b.b.a.a.d_2 createAdRequest(){
         f.b.b.a.a.d_2.a builder;
         if(DebugLog.enabled){
-            // This debug-only device list is built and then dropped, so debug and release requests
-            // come from identical builders.
-            new o.a().a(Arrays.asList("A4D2B542BB6460FA9D0650FC8DBBC00E"));
+            // Debug builds mark this device as a test device, so it gets test ads only.
+            l.a(new o.a().a(Arrays.asList("A4D2B542BB6460FA9D0650FC8DBBC00E")).a());
             builder = new f.b.b.a.a.d_2.a();
         } else {
             builder = new f.b.b.a.a.d_2.a();

@@ -182,11 +182,10 @@ public void setListener(OnRefreshListener listener) {
                 activePointerId = -1;
                 beingDragged = false;
                 //如果超过阈值则直接刷新
-                if (loading&& -dragDistance>dragHelper.getTouchSlop()) {
-                    // Only an upward drag, where the pointer ends higher than it went down, counts
-                    // here: dragDistance must be negative and its size past the helper's
-                    // threshold. With a threshold of 8, a release at -20 triggers the refresh and
-                    // one at +20 does not.
+                if (loading&& dragDistance>dragHelper.getTouchSlop()) {
+                    // Only a pull down, where the pointer ends lower than it went down, counts
+                    // here: dragDistance must be past the helper's threshold. With a threshold of
+                    // 8, a release at +20 triggers the refresh and one at -20 does not.
                     triggerRefresh(dragHelper.getCapturedView(), 0);
                 }
                 //重置

@@ -57,13 +57,13 @@ public class PullRefreshLayoutTest {
     @Test
     public void releasePastTheSlopRefreshesWhileLoading() {
         layout.setLoading(true);
-        pull(-100);
+        pull(100);
         assertEquals(1, refreshes);
-        pull(-4); // within the touch slop
-        pull(100); // the other way
+        pull(4); // within the touch slop
+        pull(-100); // the other way
         assertEquals(1, refreshes);
         layout.setLoading(false);
-        pull(-100);
+        pull(100);
         assertEquals(1, refreshes);
     }
 

@@ -164,6 +164,12 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (MyApplication.mainActivity == this) {
+            MyApplication.mainActivity = null;
+            drawerLayout = null;
+            drawerToggle = null;
+            viewPager = null;
+        }
         super.onDestroy();
     }
 
@@ -226,6 +232,7 @@ public class MainActivity extends AppCompatActivity {
                 // Clears the saved category and page so the next launch starts fresh.
                 prefs.remove2("pref_key_last_cat");
                 prefs.remove2("pref_key_last_page");
+                dialog.dismiss();
                 MainActivity.this.finish();
                 // Also finishes the UnityPlayerActivity instance, so the static must already be
                 // set when this runs.

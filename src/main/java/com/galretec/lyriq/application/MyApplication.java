@@ -247,6 +247,7 @@ public class MyApplication extends MultiDexApplication {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     public void setBucketIndex(int bucketIndex) {

@@ -1,17 +1,21 @@
 package com.galretec.lyriq.application;
 
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 
 import com.galretec.lyriq.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import app.gallery.adapter.ImageData;
+import stubs.media.MediaStoreProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,5 +47,26 @@ public class ImageIndexTest {
         assertEquals(2, beach.size());
         assertTrue(beach.get(0).imagePath.endsWith("Beach/b.png"));
         assertEquals("Beach", beach.get(0).folderName);
+    }
+
+    /** The media stand-in, keeping the cursor of its last answer. */
+    public static class KeptCursor extends MediaStoreProvider {
+        static Cursor last;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return last = super.query(uri, projection, selection, selectionArgs, sortOrder);
+        }
+    }
+
+    @Test
+    public void indexingClosesTheCursor() throws Exception {
+        TestSupport.storage();
+        Robolectric.setupContentProvider(KeptCursor.class, "media");
+        File image = new File(Environment.getExternalStorageDirectory(), "Beach/a.jpg");
+        image.getParentFile().mkdirs();
+        assertTrue(image.createNewFile());
+        MyApplication.getInstance().loadImages();
+        assertTrue(KeptCursor.last.isClosed());
     }
 }

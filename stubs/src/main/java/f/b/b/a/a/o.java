@@ -11,5 +11,9 @@ public class o {
             this.testDeviceIds = testDeviceIds;
             return this;
         }
+
+        public o a() {
+            return new o();
+        }
     }
 }
