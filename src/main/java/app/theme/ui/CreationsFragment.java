@@ -23,6 +23,7 @@ import com.galretec.lyriq.application.MyApplication;
 import com.galretec.lyriq.support.PickerLayoutManager;
 import com.quiksuper.bestvideomaker.R;
 
+import app.media.MediaRefresher;
 import app.model.Item;
 import app.recycler.adapters.MyCreationAdapter2;
 import app.util.DebugLog;
@@ -58,9 +59,12 @@ public class CreationsFragment extends Fragment {
         try {
             MyApplication.counter = 0;
             MyApplication.getInstance().clearCaches();
-            // ACTION_MEDIA_MOUNTED on the video folder asks the media scanner to index new files
-            // before loadVideos queries MediaStore.
-            getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(FileUtils.videoDir)));
+            // Each file of the video folder goes to the media scanner, so that new files get
+            // indexed for loadVideos' MediaStore query.
+            File[] files = FileUtils.videoDir.listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                MediaRefresher.refresh(getContext(), files[i]);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -204,6 +208,7 @@ public class CreationsFragment extends Fragment {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
 

@@ -34,6 +34,7 @@ import com.galretec.lyriq.application.MyApplication;
 import com.galretec.lyriq.support.PickerLayoutManager;
 import com.quiksuper.bestvideomaker.R;
 
+import app.media.MediaRefresher;
 import app.recycler.adapters.MyCreationAdapter;
 import app.model.Item;
 import app.util.AdManager;
@@ -87,11 +88,14 @@ public class MyCreationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mycreations);
         try {
-            // The try covers only the counter reset, the cache clear and the media broadcast;
-            // failures are logged and setup goes on.
+            // The try covers only the counter reset, the cache clear and the media scan of the
+            // output folder's files; failures are logged and setup goes on.
             MyApplication.counter = 0;
             MyApplication.getInstance().clearCaches();
-            sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(FileUtils.outputDir)));
+            File[] files = FileUtils.outputDir.listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                MediaRefresher.refresh(this, files[i]);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -197,9 +201,9 @@ public class MyCreationActivity extends AppCompatActivity {
         shareIntent.putExtra("android.intent.extra.STREAM", outputUri);
         shareSheetBuilder.addItem(0, getResources().getDrawable(R.drawable.ic_fb_share), "Facebook");
         final List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(shareIntent, 0);
-        String defaultSmsApp = "";
+        String defaultSmsApp = null;
 
-        // The default SMS package can only be queried above API 18; otherwise it stays empty.
+        // The default SMS package can only be queried above API 18; otherwise it stays null.
         if (Build.VERSION.SDK_INT > 18) {
             defaultSmsApp = Telephony.Sms.getDefaultSmsPackage(this);
         }
@@ -293,6 +297,7 @@ public class MyCreationActivity extends AppCompatActivity {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     public void shareVideo(int index, String packageName, String appName) {
@@ -329,7 +334,7 @@ public class MyCreationActivity extends AppCompatActivity {
         allVideos.addAll(this.videos);
         for (int i = 0; i < allVideos.size(); i++) {
             if (((Item) allVideos.get(i)).cancelled) {
-                allVideos.remove(i);
+                allVideos.remove(i--);
             }
         }
         int videoPosition = -1;
@@ -372,10 +377,10 @@ public class MyCreationActivity extends AppCompatActivity {
 
     public void removeHiddenVideos() {
         // Removes cancelled items; after a removal the next entry shifts into place and is
-        // skipped.
+        // checked too.
         for (int i = 0; i < this.videos.size(); i++) {
             if (((Item) this.videos.get(i)).cancelled) {
-                this.videos.remove(i);
+                this.videos.remove(i--);
             }
         }
         ArrayList<Item> allVideos = new ArrayList();

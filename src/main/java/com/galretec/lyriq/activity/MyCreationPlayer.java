@@ -163,7 +163,7 @@ public class MyCreationPlayer
             builder.setMessage("No videos found on storage");
             builder.setPositiveButton("Go back", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    if (!videoInfo.getBoolean("is_from_preview", false)) {
+                    if (videoInfo == null || !videoInfo.getBoolean("is_from_preview", false)) {
                         startActivity(new Intent(MyCreationPlayer.this, MyCreationActivity.class));
                     }
                     finish();
@@ -321,7 +321,7 @@ public class MyCreationPlayer
                 break;
             case R.id.ivVideoShareMore:
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("image/*");
+                shareIntent.setType("video/*");
 
                 shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + ": " + getString(R.string.get_free_) + getString(R.string.app_name) + " at here : " + "https://play.google.com/store/apps/details?id=" + getPackageName());
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(videoPath)));
@@ -341,7 +341,7 @@ public class MyCreationPlayer
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         if (currentVideoWidth > 0 && currentVideoHeight > 0) {
-            videoSurface.applyLayout(ScreenMetrics.getWidth(this), ScreenMetrics.getHeight(this), videoSurface.getWidth(), videoSurface.getHeight(), videoScale);
+            videoSurface.applyLayout(ScreenMetrics.getWidth(this), ScreenMetrics.getHeight(this), currentVideoWidth, currentVideoHeight, videoScale);
         }
     }
 
@@ -381,6 +381,7 @@ public class MyCreationPlayer
     @Override
     public void onDestroy() {
         super.onDestroy();
+        releasePlayer();
     }
 
     @Override
@@ -392,7 +393,7 @@ public class MyCreationPlayer
         } else {
             memCheck = !((PowerManager) getSystemService("power")).isScreenOn();
         }
-        if (memCheck) {
+        if (memCheck && mediaPlayer != null) {
             mediaPlayer.pause();
             playPauseButton.setImageResource(R.drawable.icon_play_player);
         }
@@ -554,6 +555,7 @@ public class MyCreationPlayer
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            cursor.close();
         }
     }
 

@@ -79,9 +79,8 @@ public class VideoCommunityActivity extends AppCompatActivity {
         Cursor cursor = getContentResolver().query(uri, projection, MediaStore.Images.ImageColumns.DATA + " like ?", new String[]{"%" + folderPath + "%"}, MediaStore.Video.Media.DATE_TAKEN + " DESC");
         DebugLog.logDebug("VideoPlayer", "AA Cursor Size Player : " + cursor.getCount());
 
-        // An empty cursor makes the first getString throw. The exception is caught and the method
-        // searches whatever entries were collected, which is none. In that case the cursor is not
-        // closed.
+        // An empty cursor makes the first getString throw. The exception is caught, the cursor
+        // closed, and the method searches whatever entries were collected, which is none.
         try {
             cursor.moveToFirst();
             do {
@@ -99,6 +98,7 @@ public class VideoCommunityActivity extends AppCompatActivity {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            cursor.close();
         }
 
 
@@ -109,8 +109,8 @@ public class VideoCommunityActivity extends AppCompatActivity {
             DebugLog.logDebug("VIndex", "FileToPlay : " + themeName);
             DebugLog.logDebug("VIndex", "arrFolderVideo: " + fileEntries.get(i).getName());
 
-            // The match is an exact, case-sensitive comparison of the display name. Only the first
-            // hit is used.
+            // The match is an exact, case-sensitive comparison of the file path (the entry's name
+            // holds _data). Only the first hit is used.
             if (fileEntries.get(i).getName().equals(themeName)) {
                 DebugLog.logDebug("VIndex", "Index Found : " + i);
                 index = i;

@@ -1,11 +1,13 @@
 package com.galretec.lyriq.activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.SurfaceHolder;
 
 import com.galretec.lyriq.TestSupport;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -114,6 +117,20 @@ public class MyCreationPlayerTest {
         assertEquals("Video Not Found", shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void emptyFolderWithoutVideoInfoSurvivesScreenOffAndGoesBackToMyCreations() {
+        for (File video : videos) video.delete();
+        ActivityController<MyCreationPlayer> controller = Robolectric.buildActivity(MyCreationPlayer.class,
+                new Intent(MyApplication.getInstance(), MyCreationPlayer.class)).setup();
+        MyCreationPlayer player = controller.get();
+        shadowOf((PowerManager) player.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+        controller.pause();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MyCreationActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
         assertTrue(player.isFinishing());
     }
 }
