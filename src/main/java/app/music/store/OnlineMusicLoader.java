@@ -212,11 +212,12 @@ public class OnlineMusicLoader {
                 song.artist = cursor.getString(musicDisplayNameCol);
                 musicFileList.add(song);
                 if (returnFirst) {
-
+                    cursor.close();
                     return musicFileList;
                 }
             }
         }
+        cursor.close();
         return musicFileList;
     }
 
@@ -237,11 +238,13 @@ public class OnlineMusicLoader {
     public String copyToTempMp3(String fromPath,Context context) {
 
         File toFile = null;
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = new FileInputStream(fromPath);
+            in = new FileInputStream(fromPath);
             String dirName = getTempDir();
             toFile = new File(dirName, "temp" + ".mp3");
-            OutputStream out = new FileOutputStream(toFile);
+            out = new FileOutputStream(toFile);
             copyStream(in, out);
             in.close();
             in = null;
@@ -251,6 +254,12 @@ public class OnlineMusicLoader {
 
         } catch (IOException fnfe1) {
 
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
         }
         if (toFile == null) {
 
@@ -362,6 +371,7 @@ public class OnlineMusicLoader {
     public String fetchCategories() {
         String result = "normal";
         DebugLog.logDebug("PREE","jsonCatData() called");
+        categoryIds = new ArrayList<>();
         categoryNames = new ArrayList<>();
         String json_response = new HttpClient().getCategoryJson(AppConfig.categoriesUrl, -1);
         DebugLog.logError("JSON", "Response from url: " + json_response);
@@ -377,8 +387,7 @@ public class OnlineMusicLoader {
 
                     for (int i = 0; i < catArray.length(); i++) {
                         JSONObject obj = catArray.getJSONObject(i);
-                        // categoryIds is static and is never cleared here, so repeated calls
-                        // append duplicate ids while categoryNames starts fresh each time.
+                        // Both static lists start fresh on each call, so ids match names by index.
                         categoryIds.add(obj.getString("Sound_Category_Id"));
                         categoryNames.add(obj.getString("Category_Name"));
                     }

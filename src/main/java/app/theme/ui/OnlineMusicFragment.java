@@ -38,8 +38,8 @@ public class OnlineMusicFragment extends Fragment {
     public MusicAdapter2 adapter;
     public RelativeLayout loadingView;
     /**
-     * Stays -1 when the no-argument constructor is used; MusicLoadTask parses it, so -1 gives
-     * position -2 in the category lists.
+     * Kept in the arguments with categoryName, so a fragment the system recreates through the
+     * no-argument constructor gets both back in onCreate.
      */
     public int categoryIndex = -1;
     public String categoryName;
@@ -64,6 +64,10 @@ public class OnlineMusicFragment extends Fragment {
         this();
         this.categoryName = categoryName;
         this.categoryIndex = categoryIndex;
+        Bundle args = new Bundle();
+        args.putString("categoryName", categoryName);
+        args.putInt("categoryIndex", categoryIndex);
+        setArguments(args);
     }
 
     @Override
@@ -84,8 +88,8 @@ public class OnlineMusicFragment extends Fragment {
             for (int i = 0; i < musicList.size(); i = i + 1) {
                 DebugLog.logDebug("FFF", "mMusicDatas.get(" + i + ").SongDownloadUri = " + musicList.get(i).note);
                 DebugLog.logDebug("FFF", "\t\t\t\t\t\t\t\t\t uri = " + url);
-                // Throws NullPointerException if a song has a null note.
-                if (musicList.get(i).note.equals(url)) {
+                // Songs found on the device have no note, so the url is compared from its side.
+                if (url.equals(musicList.get(i).note)) {
                     musicList.get(i).playing = false;
                     musicList.get(i).selected = true;
                     musicList.get(i).title = songPath;
@@ -151,7 +155,7 @@ public class OnlineMusicFragment extends Fragment {
         DebugLog.logDebug("MMM", "uri = " + url);
         DebugLog.logDebug("MMM", "prg = " + progress);
         for (int i = 0; i < musicList.size(); i++) {
-            if (musicList.get(i).note.equals(url)) {
+            if (url.equals(musicList.get(i).note)) {
                 DebugLog.logDebug("MMM", "IDX = " + i);
                 updateItemProgress(i, progress);
                 return;
@@ -174,6 +178,10 @@ public class OnlineMusicFragment extends Fragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.activity = (OnlineMusicActivity) getActivity();
+        if (getArguments() != null) {
+            categoryName = getArguments().getString("categoryName");
+            categoryIndex = getArguments().getInt("categoryIndex");
+        }
         new UrlStore(this.activity);
     }
 
@@ -302,15 +310,17 @@ public class OnlineMusicFragment extends Fragment {
                     }
                 });
                 // Online songs are appended only when the local copy has fewer entries than the
-                // category count.
+                // category count, to a copy, as the adapter may already show the offline list.
                 if (OnlineMusicFragment.this.totalAudio > 0 && (musicList.size() == 0 || musicList.size() < OnlineMusicFragment.this.totalAudio)) {
-                    OnlineMusicFragment.this.musicList.addAll(dataModel.getCategorySongs(OnlineMusicFragment.this.activity, OnlineMusicFragment.this.categoryName, Integer.parseInt(dataModel.categoryIds.get(cat - 1))));
+                    ArrayList<Song> songs = new ArrayList<>(musicList);
+                    songs.addAll(dataModel.getCategorySongs(OnlineMusicFragment.this.activity, OnlineMusicFragment.this.categoryName, Integer.parseInt(dataModel.categoryIds.get(cat - 1))));
+                    musicList = songs;
                 }
             }
             return null;
         }
 
-        public static String getLoadStatus(MusicLoadTask musicLoadTask) {
+        public String getLoadStatus(MusicLoadTask musicLoadTask) {
             return musicLoadTask.loadStatus;
         }
 

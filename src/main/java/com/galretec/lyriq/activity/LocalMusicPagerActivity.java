@@ -93,6 +93,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
     public Handler handler = new Handler();
     public boolean needsInit = true;
     public boolean keepUpdating = true;
+    public Thread progressThread;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -256,8 +257,9 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
         folderMap = new ConcurrentHashMap<>();
         songsByFolder = new ConcurrentHashMap<>();
         List<TransferState> songs = new ArrayList<>();
+        Cursor cursor = null;
         try {
-            Cursor cursor = getContentResolver().query(
+            cursor = getContentResolver().query(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     null,null,null,MediaStore.Audio.Media.TITLE_KEY);
             if (cursor == null) {
@@ -353,6 +355,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) cursor.close();
             // On any failure during the scan, the songs and folders collected so far are kept and
             // returned.
             return songs;
@@ -415,13 +418,11 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
-            if(tab.getPosition() == 0){
-                View tabView = tab.getCustomView();
-                LinearLayout llbackground =(LinearLayout)tabView.findViewById(R.id.ll_tab_main);
-                TextView tv = (TextView) tabView.findViewById(R.id.custom_text);
-                tv.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
-                llbackground.setBackgroundDrawable(getResources().getDrawable(R.drawable.rounded_audio_tab_selected));
-            }
+            View tabView = tab.getCustomView();
+            LinearLayout llbackground =(LinearLayout)tabView.findViewById(R.id.ll_tab_main);
+            TextView tv = (TextView) tabView.findViewById(R.id.custom_text);
+            tv.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+            llbackground.setBackgroundDrawable(getResources().getDrawable(R.drawable.rounded_audio_tab_selected));
         }
 
         @Override
@@ -484,7 +485,8 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 
     @Override
     public void onPause() {
-        pausePlayback();
+        // The player views are bound only once the music list has loaded.
+        if (playIconView != null) pausePlayback();
         super.onPause();
     }
 
@@ -618,8 +620,8 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
         Thread mThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // The loop stops only when keepUpdating turns false in onDestroy. Every playSong
-                // call starts one more of these threads.
+                // The loop stops only when keepUpdating turns false in onDestroy. Only the first
+                // playSong call starts it; it reads the current song's fields on each pass.
                 while (keepUpdating) {
                     controllerView.setPlayProgress(audioPlayer.getPosition());
                     // Once the position reaches duration, playback jumps back to startPosition, so
@@ -644,7 +646,10 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
                 }
             }
         });
-        mThread.start();
+        if (progressThread == null) {
+            progressThread = mThread;
+            mThread.start();
+        }
     }
     public final void loadBottomAd(){
         new AdManager().showBannerInLayoutId(this, R.id.frmlAdBottomContainer);
@@ -653,8 +658,8 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
         // The selected id is the media store _ID, which is stored in state.
         selectedMusicId = item.getState();
         playPosition = 0;
+        // playSong's posted task starts playback once the new path is loaded.
         playSong(item);
-        audioPlayer.play();
     }
     public  void clearPreviousCheck(){
 

@@ -79,22 +79,18 @@ public class OnlineMusicActivity extends AppCompatActivity {
     public Toolbar toolbar;
     public ViewPager viewPager;
     /**
-     * Only the first tab is restyled on initial selection. The others rely on the reselect and
-     * unselect callbacks.
+     * A selected or reselected tab takes the selected style; an unselected one the white style.
      */
     public TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
-            if (tab.getPosition() == 0) {
-                View convertView = tab.getCustomView();
+            View convertView = tab.getCustomView();
 
-                LinearLayout ll_tab_main = convertView.findViewById(R.id.ll_tab_main);
-                TextView custom_text = convertView.findViewById(R.id.custom_text);
+            LinearLayout ll_tab_main = convertView.findViewById(R.id.ll_tab_main);
+            TextView custom_text = convertView.findViewById(R.id.custom_text);
 
-                custom_text.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
-                ll_tab_main.setBackground(getResources().getDrawable(R.drawable.rounded_audio_tab_selected));
-
-            }
+            custom_text.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+            ll_tab_main.setBackground(getResources().getDrawable(R.drawable.rounded_audio_tab_selected));
         }
 
 
@@ -162,16 +158,17 @@ public class OnlineMusicActivity extends AppCompatActivity {
     }
 
     /**
-     * Stop and release can throw if the player was never prepared. The error is logged and
-     * ignored, and the static field still points at the released player.
+     * Stop can throw if the player was never prepared. The error is logged and ignored, the player
+     * is released all the same, and the static field still points at the released player.
      */
     public void stopPlayer(MediaPlayer player) {
         if (player != null) {
             try {
                 player.stop();
-                player.release();
             } catch (Exception e) {
                 DebugLog.logDebug("ERR", "stopPlaying() = " + e.getMessage());
+            } finally {
+                player.release();
             }
         }
     }
@@ -222,8 +219,8 @@ public class OnlineMusicActivity extends AppCompatActivity {
     }
 
     /**
-     * Gives hours, total minutes and leftover seconds. Minutes are not reduced modulo 60, so
-     * 3,725,000 ms yields "01:62:05".
+     * Gives hours, minutes within the hour and leftover seconds, so 3,725,000 ms yields
+     * "01:02:05".
      */
     public String formatDuration(long millis) {
         String hms = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millis),
@@ -350,6 +347,7 @@ public class OnlineMusicActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (MyApplication.onlineMusicActivity == this) MyApplication.onlineMusicActivity = null;
     }
 
     @Override
@@ -616,6 +614,8 @@ public class OnlineMusicActivity extends AppCompatActivity {
     public class FfmpegTask extends AsyncTask<Void, Void, Void> {
 
         public ProgressDialog progressDialog;
+        /** True only when ffmpeg ran and exited without an error. */
+        public boolean cut;
 
         @Override
         public Void doInBackground(Void... voids) {
@@ -633,11 +633,12 @@ public class OnlineMusicActivity extends AppCompatActivity {
                         DebugLog.logInfo("TAG", "line : " + line);
                     }
                 }
+                cut = process.exitValue() == 0;
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                // The process is destroyed even after an IOException. The path is still sent to
-                // Unity in onPostExecute, even if the cut failed.
+                // The process is destroyed even after an IOException. A failed cut is sent to Unity
+                // in onPostExecute as no song, as back does.
                 ProcessHelper.destroy(process);
             }
             return null;
@@ -660,7 +661,7 @@ public class OnlineMusicActivity extends AppCompatActivity {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", outputPath);
+            UnityPlayer.UnitySendMessage("SelectMusic", cut ? "GetSelectedMusicPath" : "GetNullSong", cut ? outputPath : "");
             finish();
         }
     }

@@ -2,6 +2,7 @@ package com.galretec.lyriq.activity;
 
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -42,6 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import app.model.parcel.TransferState;
 import app.theme.ui.SongFolderFragment;
@@ -145,6 +147,8 @@ public class LocalMusicPagerActivityTest {
         // a row of the other tab is selected and plays; the first row is unchecked
         ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(1);
         TestSupport.settle();
+        assertEquals(a.getColor(R.color.colorPrimary), tabText(tabs, 1).getCurrentTextColor());
+        assertEquals(a.getColor(R.color.white), tabText(tabs, 0).getCurrentTextColor());
         row(a, 1, 1).performClick();
         TestSupport.settle();
         TransferState tapped = a.songsByFolder.get(a.folderIds[1]).get(1);
@@ -160,6 +164,30 @@ public class LocalMusicPagerActivityTest {
         assertFalse(a.audioPlayer.isPlaying());
         play.performClick();
         assertTrue(a.audioPlayer.isPlaying());
+    }
+
+    private static TextView tabText(TabLayout tabs, int tab) {
+        return tabs.getTabAt(tab).getCustomView().findViewById(R.id.custom_text);
+    }
+
+    @Test
+    public void leavingWhileTheListLoadsAndComingBack() throws Exception {
+        // holds the loading task back until the screen has been left
+        CountDownLatch loading = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                loading.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        ActivityController<LocalMusicPagerActivity> c = Robolectric.buildActivity(LocalMusicPagerActivity.class,
+                new Intent().putExtra("video_time", 16000L)).setup();
+        started.add(c);
+        c.pause().stop();
+        loading.countDown();
+        c.start().resume();
+        LocalMusicPagerActivity a = c.get();
+        TestSupport.waitFor(() -> a.controllerView != null && a.audioPlayer.getPath() != null);
     }
 
     @Test
@@ -232,10 +260,12 @@ public class LocalMusicPagerActivityTest {
     }
 
     @Test
-    public void pickerStillSendsAndFinishesWhenFfmpegCannotRun() throws Exception {
+    public void pickerSendsNoSongAndFinishesWhenFfmpegCannotRunOrFails() throws Exception {
         System.setProperty("app.ffmpeg", "/nonexistent/ffmpeg");
         pickFromStorage(1000, 3000);
-        assertEquals(1, UnityPlayer.messages.size());
-        assertTrue(UnityPlayer.messages.get(0).startsWith("SelectMusic.GetSelectedMusicPath("));
+        // a program that runs and exits with an error
+        System.setProperty("app.ffmpeg", "false");
+        pickFromStorage(1000, 3000);
+        assertEquals(List.of("SelectMusic.GetNullSong()", "SelectMusic.GetNullSong()"), UnityPlayer.messages);
     }
 }

@@ -112,21 +112,45 @@ public class OnlineMusicActivityTest {
         assertEquals(Arrays.asList("DEFAULT", "Happy", "Calm"), tabs(activity));
         assertEquals(Arrays.asList("bright_morning.mp3 [download]", "sunny_day.mp3 [download]"), rows(activity, 1));
 
-        View row = row(activity, 1, "bright_morning.mp3");
+        View row = download(activity, "bright_morning.mp3");
+        File song = new File(new OnlineMusicLoader().getMusicDir() + "Happy", "bright_morning.mp3");
+        assertArrayEquals(Files.readAllBytes(new File(ContentServer.DEFAULT_DATA, "music/1_Happy/bright_morning.mp3").toPath()),
+                Files.readAllBytes(song.toPath()));
+        row.findViewById(R.id.cb_music).performClick();
+        done(activity);
+        assertEquals(Arrays.asList("SelectMusic.GetSelectedMusicPath(" + song.getAbsolutePath() + ")"), UnityPlayer.messages);
+
+        // opened again, the song on the device comes first and the other one still downloads
+        activity = start();
+        assertEquals(Arrays.asList("bright_morning.mp3 [v]", "sunny_day.mp3 [download]"), rows(activity, 1));
+        download(activity, "sunny_day.mp3");
+        assertTrue(new File(new OnlineMusicLoader().getMusicDir() + "Happy", "sunny_day.mp3").length() > 0);
+    }
+
+    /** Downloads the song of the Happy tab through the download service; returns its row. */
+    private static View download(OnlineMusicActivity activity, String name) throws Exception {
+        View row = row(activity, 1, name);
         row.findViewById(R.id.iv_dowload).performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.donut_progress).getVisibility());
         Intent started = shadowOf(activity).getNextStartedService();
         assertEquals(FileDownloadService.class.getName(), started.getComponent().getClassName());
         FileDownloadService service = Robolectric.buildService(FileDownloadService.class, started).create().startCommand(0, 1).get();
         TestSupport.waitFor(() -> !service.worker.isAlive());
-
-        File song = new File(new OnlineMusicLoader().getMusicDir() + "Happy", "bright_morning.mp3");
-        assertArrayEquals(Files.readAllBytes(new File(ContentServer.DEFAULT_DATA, "music/1_Happy/bright_morning.mp3").toPath()),
-                Files.readAllBytes(song.toPath()));
         assertEquals(View.GONE, row.findViewById(R.id.ll_download).getVisibility());
-        row.findViewById(R.id.cb_music).performClick();
-        done(activity);
-        assertEquals(Arrays.asList("SelectMusic.GetSelectedMusicPath(" + song.getAbsolutePath() + ")"), UnityPlayer.messages);
+        return row;
+    }
+
+    @Test
+    public void recreatedScreenKeepsTheCategoryTabsSongs() throws Exception {
+        server = TestSupport.server();
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        ActivityController<OnlineMusicActivity> controller = Robolectric.buildActivity(OnlineMusicActivity.class,
+                new Intent(app, OnlineMusicActivity.class)).setup();
+        List<String> songs = Arrays.asList("bright_morning.mp3 [download]", "sunny_day.mp3 [download]");
+        assertEquals(songs, rows(ready(controller.get()), 1));
+        // the system rebuilds the screen and its pages, e.g. after a rotation
+        controller.recreate();
+        assertEquals(songs, rows(ready(controller.get()), 1));
     }
 
     @Test
@@ -159,9 +183,10 @@ public class OnlineMusicActivityTest {
 
     /** Starts the screen as the engine does and waits until its tabs are built. */
     private OnlineMusicActivity start() throws Exception {
-        ActivityController<OnlineMusicActivity> controller = Robolectric.buildActivity(OnlineMusicActivity.class,
-                new Intent(app, OnlineMusicActivity.class)).setup();
-        OnlineMusicActivity activity = controller.get();
+        return ready(Robolectric.buildActivity(OnlineMusicActivity.class, new Intent(app, OnlineMusicActivity.class)).setup().get());
+    }
+
+    private static OnlineMusicActivity ready(OnlineMusicActivity activity) throws Exception {
         TestSupport.waitFor(() -> activity.loadingLayout.getVisibility() == View.GONE && activity.viewPager != null);
         TestSupport.settle();
         return activity;
