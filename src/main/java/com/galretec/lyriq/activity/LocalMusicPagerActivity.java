@@ -658,8 +658,14 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
         // The selected id is the media store _ID, which is stored in state.
         selectedMusicId = item.getState();
         playPosition = 0;
-        // playSong's posted task starts playback once the new path is loaded.
         playSong(item);
+        // Posted after playSong's task, so it plays the newly loaded path.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                audioPlayer.play();
+            }
+        });
     }
     public  void clearPreviousCheck(){
 
