@@ -307,6 +307,8 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
         DebugLog.logDebug("DODO", "AnimDisplayName = " + animOutFileName);
         DebugLog.logDebug("DODO", "*******************");
 
+        InputStream animInput = null;
+        OutputStream animOutput = null;
         try {
 
             // URL of the animation file
@@ -345,12 +347,12 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
             // create a File object for the output file
             File animOutFile = new File(info.getTargetFile().getAbsolutePath());
             // read the response body
-            InputStream animInput = new BufferedInputStream(response.byteStream());
+            animInput = new BufferedInputStream(response.byteStream());
             // and create an output stream to save the file
             DebugLog.logDebug("REE", "isResume = " + isResume);
             // Append when resuming so the ranged response continues the existing bytes; otherwise
             // truncate and start over.
-            OutputStream animOutput = isResume ? new FileOutputStream(animOutFile, true) : new FileOutputStream(animOutFile, false);
+            animOutput = isResume ? new FileOutputStream(animOutFile, true) : new FileOutputStream(animOutFile, false);
 
             byte[] data = new byte[1024];
 
@@ -398,6 +400,13 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
             e.printStackTrace();
             DebugLog.logError("ERR", "ERR = " + e.getMessage());
 
+        } finally {
+            // closes what a failure left open (closing again does nothing)
+            try {
+                if (animOutput != null) animOutput.close();
+                if (animInput != null) animInput.close();
+            } catch (IOException ignored) {
+            }
         }
 
         // After any failure, availability is left unchanged and the file is not scanned.
@@ -406,9 +415,9 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
 
         animDownloadedSize = info.getTargetFile().length();
 
-        // The file is taken as complete unless it is still partial, so a length equal to or above
-        // the expected size counts as available.
-        if (!(animDownloadedSize > 0 && animDownloadedSize < animOnlineSize)) {
+        // A non-empty file of at least the expected size counts as available; an empty or partial
+        // one does not.
+        if (animDownloadedSize > 0 && animDownloadedSize >= animOnlineSize) {
             this.animAvailable = true;
             scanMediaFile(info.getTargetFile().getAbsolutePath(), info.getTargetFile().getName());
         } else {
@@ -428,6 +437,8 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
         DebugLog.logDebug("DODO", "SongDisplayName = " + musicOutFileName);
         DebugLog.logDebug("DODO", "*******************");
 
+        InputStream musicInput = null;
+        OutputStream musicOutput = null;
         try {
 
             // URL of the song file
@@ -465,12 +476,12 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
             File musicOutFile = new File(info.getCacheFile().getAbsolutePath());
 
             // Get an input stream to read the response body.
-            InputStream musicInput = new BufferedInputStream(response.byteStream());
+            musicInput = new BufferedInputStream(response.byteStream());
             // and create an output stream to save the file
             DebugLog.logDebug("REE", "isResume = " + isResume);
             // Append when resuming so the ranged response continues the existing bytes; otherwise
             // truncate and start over.
-            OutputStream musicOutput = isResume ? new FileOutputStream(musicOutFile, true) : new FileOutputStream(musicOutFile, false);
+            musicOutput = isResume ? new FileOutputStream(musicOutFile, true) : new FileOutputStream(musicOutFile, false);
 
             byte[] data = new byte[1024];
 
@@ -503,6 +514,13 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
             songFailed = true;
             e.printStackTrace();
             DebugLog.logError("ERR", "ERR = " + e.getMessage());
+        } finally {
+            // closes what a failure left open (closing again does nothing)
+            try {
+                if (musicOutput != null) musicOutput.close();
+                if (musicInput != null) musicInput.close();
+            } catch (IOException ignored) {
+            }
         }
 
         // After any failure, availability is left unchanged and the file is not scanned.
@@ -511,9 +529,9 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
 
         songDownloadedSize = info.getCacheFile().length();
 
-        // Same completeness rule as the animation: any length that is not strictly between 0 and
-        // the expected size counts as available.
-        if (!(songDownloadedSize > 0 && songDownloadedSize < songOnlineSize)) {
+        // Same completeness rule as the animation: only a non-empty file of at least the expected
+        // size counts as available.
+        if (songDownloadedSize > 0 && songDownloadedSize >= songOnlineSize) {
             this.songAvailable = true;
             String musicOutFileFullPath = info.getCacheFile().getAbsolutePath();
             String musicFileName = info.getCacheFile().getName();
@@ -541,15 +559,16 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
     }
 
     /**
-     * Each call replaces the shared scanner field, so callbacks from an earlier connection may use
-     * the newer instance.
+     * Each call replaces the shared scanner field; the callbacks use their own connection, so each
+     * scans its path and disconnects it.
      */
     public synchronized void connectScanner(final String path) {
-        scanner = new MediaScannerConnection(this.context, new MediaScannerConnection.MediaScannerConnectionClient() {
+        final MediaScannerConnection[] connection = new MediaScannerConnection[1];
+        scanner = connection[0] = new MediaScannerConnection(this.context, new MediaScannerConnection.MediaScannerConnectionClient() {
             @Override
             public void onMediaScannerConnected() {
                 try {
-                    scanner.scanFile(path, null);
+                    connection[0].scanFile(path, null);
                 } catch (IllegalStateException e) {
                     DebugLog.logError("ERR", "ISe Msg = " + e.getMessage());
                     DebugLog.logError("ERR", "ISe Cause = " + e.getCause());
@@ -563,7 +582,7 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
             public void onScanCompleted(String scannedPath, Uri uri) {
                 // Disconnect only after the scan for this path finishes.
                 if (scannedPath.equals(path)) {
-                    scanner.disconnect();
+                    connection[0].disconnect();
                 }
             }
         });

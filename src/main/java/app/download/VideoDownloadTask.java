@@ -22,6 +22,7 @@ import okhttp3.ResponseBody;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.SocketTimeoutException;
 import java.net.URLConnection;
@@ -56,7 +57,7 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
             DebugLog.logDebug("DODO", "Yes Song Available");
             complete = true;
         } else {
-            deleteFile(songFile.getAbsolutePath());
+            // A partial file is resumed by downloadSong; any other file is rewritten.
             downloadSong();
         }
 
@@ -83,7 +84,7 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
     public void notifyMediaScanner(String path, final String mMediaName) {
 
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
-         scanMedia(mMediaName);
+         scanMedia(path);
     }
 
 
@@ -189,6 +190,8 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
         DebugLog.logDebug("DODO", "SongAddr = " + songInfo.getUrl());
         DebugLog.logDebug("DODO", "SongDisplayName = " + songInfo.getName());
         DebugLog.logDebug("DODO", "*******************");
+        BufferedInputStream in = null;
+        OutputStream out = null;
         try {
             URLConnection conection = songInfo.getUrl().openConnection();
             conection.connect();
@@ -214,11 +217,9 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
             body.contentLength();
 
             File file      = songInfo.getFile();
-            BufferedInputStream in;
             in = new BufferedInputStream(body.byteStream());
 
             DebugLog.logDebug("REE", "isResume = " + isResume);
-            OutputStream out;
             if (isResume) {
                 out = new FileOutputStream(file, true);
             } else {
@@ -226,7 +227,7 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
             }
 
             byte data[]         = new byte[1024];
-            long total          = 0;
+            long total          = isResume ? downloadedSize : 0;
             int count;
             long online_songSize = onlineSize;
             while ((count = in.read(data)) != -1 && !isCancelled()) {
@@ -254,12 +255,22 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
             timedOut = true;
             DebugLog.logError("ERR", "ERR = " + ex.getMessage());
         }
+        finally
+        {
+            // closes what a failure left open (closing again does nothing)
+            try {
+                if (out != null) out.close();
+                if (in != null) in.close();
+            } catch (IOException ignored) {
+            }
+        }
 
 
         if (timedOut)
             return;
         downloadedSize = songInfo.getFile().length();
-        if (downloadedSize > 0 && downloadedSize < onlineSize) {
+        // an empty or partial file is not complete
+        if (downloadedSize == 0 || downloadedSize < onlineSize) {
             complete = false;
         } else
             complete = true;

@@ -1,5 +1,6 @@
 package app.download;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -42,6 +43,8 @@ import static app.theme.ui.OnlineThemeFragmentTest.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +116,20 @@ public class DownloadTaskTest {
         service.get().worker.join(5000);
         assertFalse(service.get().worker.isAlive());
         assertFalse(MyApplication.isThemeDownloading);
+    }
+
+    @Test
+    public void serviceRunsInForegroundAndStoppingItWhileItWaitsEndsOnlyItsWorker() throws Exception {
+        runService();
+        TheameDownloadService running = service.get();
+        assertNotEquals(0, shadowOf(running).getLastForegroundNotificationId());
+        String channel = shadowOf(running).getLastForegroundNotification().getChannelId();
+        assertNotNull(running.getSystemService(NotificationManager.class).getNotificationChannel(channel));
+        // stopped while the worker sleeps: the worker ends, the app's process goes on
+        while (running.worker.getState() != Thread.State.TIMED_WAITING) Thread.sleep(10);
+        service.destroy();
+        running.worker.join(5000);
+        assertFalse(running.worker.isAlive());
     }
 
     @Test

@@ -3,13 +3,18 @@ package com.galretec.lyriq.service;
 import android.annotation.SuppressLint;
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.SystemClock;
+
+import androidx.core.app.NotificationCompat;
 
 import com.galretec.lyriq.activity.OnlineMusicActivity;
 
@@ -35,7 +40,8 @@ public class FileDownloadService extends Service {
 
 		Intent intentToStopStartService = new Intent(getApplicationContext(), FileDownloadService.class);
 
-		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 1, intentToStopStartService, PendingIntent.FLAG_UPDATE_CURRENT);
+		// the same service intent, request code and flag as the restart alarm of onTaskRemoved
+		PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 1, intentToStopStartService.setPackage(getPackageName()), PendingIntent.FLAG_ONE_SHOT);
 		pendingIntent.cancel();
 		AlarmManager alarmManager = (AlarmManager)getApplicationContext().getSystemService(ALARM_SERVICE);
 		alarmManager.cancel(pendingIntent);
@@ -61,6 +67,7 @@ public class FileDownloadService extends Service {
 	public void onDestroy() {
 		DebugLog.logDebug("gg11", "onDestroy");
 		super.onDestroy();
+		stopWorkerAndAlarm();
 	}
 
 	@SuppressLint("NewApi")
@@ -75,9 +82,10 @@ public class FileDownloadService extends Service {
                 showTaskIntent,
                 0);
 
-        // build notification
+        // build notification, on the download channel that Android 8 and later require
+        if (Build.VERSION.SDK_INT >= 26) ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("downloads", "Downloads", NotificationManager.IMPORTANCE_LOW));
         Notification notification =
-                new Notification.Builder(getApplicationContext())
+                new NotificationCompat.Builder(getApplicationContext(), "downloads")
                         .setSmallIcon(android.R.drawable.ic_media_play)
                         .setOngoing(true)
                         .setContentTitle("Title")
@@ -85,9 +93,9 @@ public class FileDownloadService extends Service {
                         .setContentIntent(contentIntent)
                         .build();
 
-        // Id 0 is passed to startForeground as written; the notification is a fixed placeholder
-        // with ongoing set, tapping it opens OnlineMusicActivity.
-        startForeground(0, notification);
+        // The notification is a fixed placeholder with ongoing set, tapping it opens
+        // OnlineMusicActivity; a foreground notification's id must not be 0.
+        startForeground(1, notification);
 
 		// A Thread can be started only once, so repeated start commands must not call start()
 		// again; a second call would throw IllegalThreadStateException.
@@ -155,7 +163,7 @@ public class FileDownloadService extends Service {
 							stopWorkerAndAlarm();
 						}
 					}
-					// Skips the shutdown below; only a caught exception reaches it.
+					// Skips the shutdown below; only an interrupt or error reaches it.
 					continue;
 				} catch (InterruptedException ex) {
 					ex.printStackTrace();
@@ -165,12 +173,11 @@ public class FileDownloadService extends Service {
 					ex.printStackTrace();
 				}  catch (Exception ex) {
 					ex.printStackTrace();
+					// a task that fails to start (e.g. executed twice) is skipped; the counter is past it
+					continue;
 				}
-				// an error ends the worker and the process
+				// the interrupt sent by stopWorkerAndAlarm, or an error, ends the worker
 				RUN = false;
-				// Any caught failure, including the interrupt sent by stopWorkerAndAlarm, ends the
-				// whole process, not just this thread.
-				System.exit(0);
 			}
 		}
 	}

@@ -3,11 +3,16 @@ package com.galretec.lyriq.service;
 import android.annotation.SuppressLint;
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
+
+import androidx.core.app.NotificationCompat;
 
 import com.galretec.lyriq.activity.MainActivity;
 import com.galretec.lyriq.application.MyApplication;
@@ -57,8 +62,8 @@ public class TheameDownloadService extends Service {
 	public void onDestroy() {
 		DebugLog.logDebug("gg11", "onDestroy");
 		super.onDestroy();
-		// Runs after super.onDestroy, so interrupting the worker here sends it into the catch
-		// branch that ends the process.
+		// Runs after super.onDestroy; interrupting the worker here sends it into the catch
+		// branch that ends the worker.
 		stopWorkerAndAlarm();
 	}
 
@@ -74,9 +79,10 @@ public class TheameDownloadService extends Service {
                 showTaskIntent,
                 0);
 
-        // build notification
+        // build notification, on the download channel that Android 8 and later require
+        if (Build.VERSION.SDK_INT >= 26) ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("downloads", "Downloads", NotificationManager.IMPORTANCE_LOW));
         Notification notification =
-                new Notification.Builder(getApplicationContext())
+                new NotificationCompat.Builder(getApplicationContext(), "downloads")
                         .setSmallIcon(android.R.drawable.ic_media_play)
                         .setOngoing(true)
                         .setContentTitle("Title")
@@ -84,9 +90,9 @@ public class TheameDownloadService extends Service {
                         .setContentIntent(contentIntent)
                         .build();
 
-        // Same placeholder notification as the other download services, with id 0; tapping it
-        // opens MainActivity.
-        startForeground(0, notification);
+        // Same placeholder notification as the other download services, with a non-zero id;
+        // tapping it opens MainActivity.
+        startForeground(1, notification);
 
 		// Guards against starting the same Thread twice when several start commands arrive.
 		if (worker.getState() == Thread.State.NEW) {
@@ -130,7 +136,7 @@ public class TheameDownloadService extends Service {
 						}
 						if(AdManager.mediaItems.size() > AdManager.indexCounter  && AdManager.indexCounter > -1){
 							// Each item must be a DownloadTask; any other type throws
-							// ClassCastException, which the catch below turns into process exit.
+							// ClassCastException here, before the counter moves past it.
 							BackgroundTask task =  (DownloadTask) AdManager.mediaItems.get(AdManager.indexCounter);
 							AdManager.indexCounter++;
 							task.execute(new Void[0]);
@@ -149,12 +155,12 @@ public class TheameDownloadService extends Service {
 					ex.printStackTrace();
 				}  catch (Exception ex) {
 					ex.printStackTrace();
+					// a task that fails to start (e.g. executed twice) is skipped; the counter is past it
+					continue;
 				}
-				// an error ends the worker and the process
+				// Reached only through an interrupt (as from stopWorkerAndAlarm) or an error; it ends
+				// the worker.
 				RUN = false;
-				// Reached only through a caught exception; interrupt from stopWorkerAndAlarm also
-				// ends here.
-				System.exit(0);
 			}
 		}
 	}

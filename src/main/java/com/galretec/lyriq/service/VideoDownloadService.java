@@ -3,11 +3,16 @@ package com.galretec.lyriq.service;
 import android.annotation.SuppressLint;
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
+
+import androidx.core.app.NotificationCompat;
 
 import com.galretec.lyriq.activity.MainActivity;
 
@@ -27,8 +32,8 @@ public class VideoDownloadService extends Service {
 
     // Stop worker and repeating alarm for starting service
     public void stopWorkerAndAlarm(){
-        // Interrupting while the worker sleeps raises InterruptedException in it, which leads to
-        // System.exit in run().
+        // Interrupting while the worker sleeps raises InterruptedException in it, which ends
+        // run().
         worker.interrupt();
         RUN = false;
 
@@ -58,8 +63,8 @@ public class VideoDownloadService extends Service {
     public void onDestroy() {
         DebugLog.logDebug("gg11", "onDestroy");
         super.onDestroy();
-        // Called after super.onDestroy; through the interrupt this ends the process, so nothing
-        // after the service's destruction keeps running in it.
+        // Called after super.onDestroy; through the interrupt this ends the worker, so it starts
+        // nothing after the service's destruction.
         stopWorkerAndAlarm();
     }
 
@@ -75,9 +80,10 @@ public class VideoDownloadService extends Service {
                 showTaskIntent,
                 0);
 
-        // build notification
+        // build notification, on the download channel that Android 8 and later require
+        if (Build.VERSION.SDK_INT >= 26) ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("downloads", "Downloads", NotificationManager.IMPORTANCE_LOW));
         Notification notification =
-                new Notification.Builder(getApplicationContext())
+                new NotificationCompat.Builder(getApplicationContext(), "downloads")
                         .setSmallIcon(android.R.drawable.ic_media_play)
                         .setOngoing(true)
                         .setContentTitle("Title")
@@ -85,8 +91,8 @@ public class VideoDownloadService extends Service {
                         .setContentIntent(contentIntent)
                         .build();
 
-        // Placeholder title and text; id 0 passed to startForeground as written.
-        startForeground(0, notification);
+        // Placeholder title and text; a foreground notification's id must not be 0.
+        startForeground(1, notification);
 
         // Thread objects cannot be restarted, so only a NEW worker is started; later start
         // commands only refresh the notification.
@@ -134,7 +140,7 @@ public class VideoDownloadService extends Service {
                         // next tick, then nothing until more items arrive.
                         if(AdManager.playlistItems.size() > AdManager.itemCounter && AdManager.itemCounter > -1){
                             // An element that is not a VideoDownloadTask throws ClassCastException
-                            // and ends the process through the catch below.
+                            // here, before the counter moves past it.
                             BackgroundTask task =  (VideoDownloadTask) AdManager.playlistItems.get(AdManager.itemCounter);
                             AdManager.itemCounter++;
                             task.execute(new Void[0]);
@@ -152,11 +158,11 @@ public class VideoDownloadService extends Service {
                     ex.printStackTrace();
                 }  catch (Exception ex) {
                     ex.printStackTrace();
+                    // a task that fails to start (e.g. executed twice) is skipped; the counter is past it
+                    continue;
                 }
-                // an error ends the worker and the process
+                // an interrupt (as on stop) or an error ends the worker
                 RUN = false;
-                // Every caught exception, including the interrupt on stop, exits the process.
-                System.exit(0);
             }
         }
     }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,7 @@ import stubs.content.ContentServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +129,28 @@ public class OnlineMusicActivityTest {
         row.findViewById(R.id.cb_music).performClick();
         done(activity);
         assertEquals(Arrays.asList("SelectMusic.GetSelectedMusicPath(" + song.getAbsolutePath() + ")"), UnityPlayer.messages);
+    }
+
+    @Test
+    public void taskThatFailsToStartIsSkippedAndStoppingTheServiceEndsItsWorker() throws Exception {
+        server = TestSupport.server();
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        OnlineMusicActivity activity = start();
+        row(activity, 1, "bright_morning.mp3").findViewById(R.id.iv_dowload).performClick();
+        // the same record queued twice: executing its task a second time throws
+        AdManager.adItems.add(AdManager.adItems.get(0));
+        row(activity, 1, "sunny_day.mp3").findViewById(R.id.iv_dowload).performClick();
+        ServiceController<FileDownloadService> service = Robolectric.buildService(FileDownloadService.class).create().startCommand(0, 1);
+        assertNotEquals(0, shadowOf(service.get()).getLastForegroundNotificationId());
+
+        TestSupport.waitFor(() -> AdManager.adItems.size() == 1);
+        File song = new File(new OnlineMusicLoader().getMusicDir() + "Happy", "sunny_day.mp3");
+        assertArrayEquals(Files.readAllBytes(new File(ContentServer.DEFAULT_DATA, "music/1_Happy/sunny_day.mp3").toPath()),
+                Files.readAllBytes(song.toPath()));
+        // stopped with the failed record still queued: the worker ends
+        service.destroy();
+        service.get().worker.join(5000);
+        assertFalse(service.get().worker.isAlive());
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,7 @@ import stubs.content.ContentServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -98,7 +100,8 @@ public class VideoCommunityActivityTest {
         row(activity, position).findViewById(R.id.id_list_download_vc).performClick();
         Intent started = shadowOf(activity).getNextStartedService();
         assertEquals(VideoDownloadService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(VideoDownloadService.class, started).create().startCommand(0, 1);
+        VideoDownloadService service = Robolectric.buildService(VideoDownloadService.class, started).create().startCommand(0, 1).get();
+        assertNotEquals(0, shadowOf(service).getLastForegroundNotificationId());
         TestSupport.waitFor(() -> AdManager.playlistItems.isEmpty());
         TestSupport.settle();
     }
@@ -183,6 +186,15 @@ public class VideoCommunityActivityTest {
         assertFalse(shown(row, R.id.donut_progress_vc) || shown(row, R.id.ivPlay_vc));
         assertTrue(AdManager.themeItems.isEmpty());
         assertEquals(0, AdManager.itemCounter);
+    }
+
+    @Test
+    public void stoppingTheServiceWhileItWaitsEndsOnlyItsWorker() throws Exception {
+        ServiceController<VideoDownloadService> service = Robolectric.buildService(VideoDownloadService.class).create().startCommand(0, 1);
+        while (service.get().worker.getState() != Thread.State.TIMED_WAITING) Thread.sleep(10);
+        service.destroy();
+        service.get().worker.join(5000);
+        assertFalse(service.get().worker.isAlive());
     }
 
     @Test
