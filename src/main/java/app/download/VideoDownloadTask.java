@@ -57,7 +57,8 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
             DebugLog.logDebug("DODO", "Yes Song Available");
             complete = true;
         } else {
-            // A partial file is resumed by downloadSong; any other file is rewritten.
+            // A partial file is kept for downloadSong to resume; one past the listed size goes.
+            if (songFile.length() > songInfo.getLength()) deleteFile(songFile.getAbsolutePath());
             downloadSong();
         }
 
