@@ -22,17 +22,21 @@ import com.galretec.lyriq.activity.UnityPlayerActivity;
 import com.galretec.lyriq.application.MyApplication;
 import com.quiksuper.bestvideomaker.R;
 
-import f.b.b.a.a.j_2;
-import f.b.b.a.a.l;
-import f.b.b.a.a.o;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 public class AdManager {
-    public static j_2 interstitial = null;
-    public static f.b.b.a.a.d_2 adRequest = null;
-    public static f.b.b.a.a.e_2 adSize = null;
+    public static InterstitialAd interstitial = null;
+    public static AdRequest adRequest = null;
+    public static AdSize adSize = null;
 
     public static ArrayList<DownloadTask> mediaItems = new ArrayList<DownloadTask>();
     public static ArrayList<Preference> songItems = new ArrayList<Preference>();
@@ -59,7 +63,7 @@ public class AdManager {
 
         // When an interstitial is ready it is shown and navigation is deferred to its close
         // callback; otherwise the screen opens now and a fresh ad is requested.
-        if(interstitial != null && interstitial.b()) interstitial.c();
+        if(interstitial != null && interstitial.isLoaded()) interstitial.show();
         else {
             switch (action) {
                 case 101:
@@ -88,16 +92,16 @@ public class AdManager {
     }
 
 
-    public static f.b.b.a.a.d_2 createAdRequest(){
-        f.b.b.a.a.d_2.a builder;
+    public static AdRequest createAdRequest(){
+        AdRequest.Builder builder;
         if(DebugLog.enabled){
             // Debug builds mark this device as a test device, so it gets test ads only.
-            l.a(new o.a().a(Arrays.asList("A4D2B542BB6460FA9D0650FC8DBBC00E")).a());
-            builder = new f.b.b.a.a.d_2.a();
+            MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(Arrays.asList("A4D2B542BB6460FA9D0650FC8DBBC00E")).build());
+            builder = new AdRequest.Builder();
         } else {
-            builder = new f.b.b.a.a.d_2.a();
+            builder = new AdRequest.Builder();
         }
-        return builder.a();
+        return builder.build();
     }
     /**
      * Every navigation helper starts from the static UnityPlayerActivity.instance, so it needs that
@@ -125,14 +129,14 @@ public class AdManager {
      * most one ad is held and it is reloaded after every showing.
      */
     public static void loadInterstitial(){
-        interstitial = new j_2(MyApplication.getInstance());
-        interstitial.a(MyApplication.getInstance().getString(R.string.admob_interstitial));
+        interstitial = new InterstitialAd(MyApplication.getInstance());
+        interstitial.setAdUnitId(MyApplication.getInstance().getString(R.string.admob_interstitial));
 
-        interstitial.a(AdManager.createAdRequest());
+        interstitial.loadAd(AdManager.createAdRequest());
 
-        interstitial.a(new f.b.b.a.a.b() {
+        interstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Reads pendingAction when the ad closes, not when it was loaded, so the latest
                 // setPendingAction decides the destination.
                 switch (AdManager.getPendingAction()) {
@@ -151,13 +155,13 @@ public class AdManager {
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
 
@@ -180,21 +184,21 @@ public class AdManager {
             if (adWidthPixels == 0) adWidthPixels = outMetrics.widthPixels;
             int adWidth = (int) (adWidthPixels / density);
 
-            adSize = f.b.b.a.a.e_2.a(context, adWidth);
+            adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
         }
 
         bannerHolder.removeAllViews();
         // Reserving the ad height up front keeps the layout from jumping when the banner arrives.
-        bannerHolder.setMinimumHeight(adSize.a(context));
+        bannerHolder.setMinimumHeight(adSize.getHeightInPixels(context));
 
         // One request object is built lazily and shared by every banner.
         if(AdManager.adRequest == null) AdManager.adRequest = AdManager.createAdRequest();
 
-        f.b.b.a.a.g_2 banner = new f.b.b.a.a.g_2(context); // Initialize the adview
+        AdView banner = new AdView(context); // Initialize the adview
         banner.setAdUnitId(context.getString(R.string.admob_adaptive_banner));
         bannerHolder.addView(banner);
         banner.setAdSize(adSize);
-        banner.a(AdManager.adRequest);
+        banner.loadAd(AdManager.adRequest);
     }
 
     public void showBannerInView(Activity context, View view){
@@ -211,18 +215,18 @@ public class AdManager {
             if (adWidthPixels == 0) adWidthPixels = outMetrics.widthPixels;
             int adWidth = (int) (adWidthPixels / density);
 
-            adSize = f.b.b.a.a.e_2.a(context, adWidth);
+            adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
         }
 
         bannerHolder.removeAllViews();
-        bannerHolder.setMinimumHeight(adSize.a(context));
+        bannerHolder.setMinimumHeight(adSize.getHeightInPixels(context));
 
         if(AdManager.adRequest == null) AdManager.adRequest = AdManager.createAdRequest();
 
-        f.b.b.a.a.g_2 banner = new f.b.b.a.a.g_2(context); // Initialize the adview
+        AdView banner = new AdView(context); // Initialize the adview
         banner.setAdUnitId(context.getString(R.string.admob_adaptive_banner));
         bannerHolder.addView(banner);
         banner.setAdSize(adSize);
-        banner.a(AdManager.adRequest);
+        banner.loadAd(AdManager.adRequest);
     }
 }

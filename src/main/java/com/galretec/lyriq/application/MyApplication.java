@@ -31,7 +31,7 @@ import com.galretec.lyriq.activity.OnlineMusicActivity;
 import com.galretec.lyriq.activity.VideoCommunityActivity;
 import com.quiksuper.bestvideomaker.R;
 
-import f.b.b.a.a.l;
+import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -263,14 +263,14 @@ public class MyApplication extends MultiDexApplication {
     }
 
     /**
-     * Images load only when the storage helper reports permission present; ads and l.a run either
+     * Images load only when the storage helper reports permission present; ads and MobileAds.initialize run
      * way.
      */
     public final void initialize() {
         boolean isPermissionMis = new StoragePermissionHelper(this).isStoragePermissionMissing();
         if (!isPermissionMis)
             loadImages();
-        l.a(this);
+        MobileAds.initialize(this);
         AdManager.loadInterstitial();
     }
 

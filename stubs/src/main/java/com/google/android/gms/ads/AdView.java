@@ -1,14 +1,14 @@
 /* Stand-in for the ad SDK's banner view: an empty view that never loads an ad and shows nothing. */
-package f.b.b.a.a;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
 
-public class g_2 extends View {
+public class AdView extends View {
     private String adUnitId;
-    private e_2 adSize;
+    private AdSize adSize;
 
-    public g_2(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
@@ -16,7 +16,7 @@ public class g_2 extends View {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdSize(e_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
@@ -27,6 +27,6 @@ public class g_2 extends View {
     }
 
     /** Loads an ad: none ever arrives. */
-    public void a(d_2 request) {
+    public void loadAd(AdRequest request) {
     }
 }

@@ -1,35 +1,35 @@
 /* Stand-in for the ad SDK's interstitial ad: it never has an ad, so it is never ready and never shows. */
-package f.b.b.a.a;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class j_2 {
+public class InterstitialAd {
     private String adUnitId;
-    private b listener;
+    private AdListener listener;
 
-    public j_2(Context context) {
+    public InterstitialAd(Context context) {
     }
 
     /** Sets the ad unit id. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
     /** Loads an ad: none ever arrives, and the listener is not called. */
-    public void a(d_2 request) {
+    public void loadAd(AdRequest request) {
     }
 
     /** Sets the listener. */
-    public void a(b listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Whether an ad is loaded: never. */
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the ad: there is none to show. */
-    public void c() {
+    public void show() {
     }
 }

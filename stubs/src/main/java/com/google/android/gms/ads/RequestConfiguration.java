@@ -1,19 +1,19 @@
 /* Stand-in for the ad SDK's request configuration and its builder: the test-device list is kept and unused. */
-package f.b.b.a.a;
+package com.google.android.gms.ads;
 
 import java.util.List;
 
-public class o {
-    public static class a {
+public class RequestConfiguration {
+    public static class Builder {
         private List<String> testDeviceIds;
 
-        public a a(List<String> testDeviceIds) {
+        public Builder setTestDeviceIds(List<String> testDeviceIds) {
             this.testDeviceIds = testDeviceIds;
             return this;
         }
 
-        public o a() {
-            return new o();
+        public RequestConfiguration build() {
+            return new RequestConfiguration();
         }
     }
 }
