@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -63,8 +64,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static void closeDrawer() {
-        // Gravity 3 is Gravity.LEFT, so only the left-hand drawer is checked and closed.
-        if (drawerLayout.isDrawerOpen(3)) {
+        // Only the left-hand drawer is checked and closed.
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             drawerLayout.closeDrawers();
         }
     }
@@ -181,10 +182,10 @@ public class MainActivity extends AppCompatActivity {
     public final void setListeners() {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
-            @TargetApi(14)
+            @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             public void onClick(View view) {
-                // Opens the left-hand drawer (gravity 3).
-                getDrawerLayout().openDrawer(3);
+                // Opens the left-hand drawer.
+                getDrawerLayout().openDrawer(Gravity.LEFT);
             }
         });
 
@@ -274,18 +275,18 @@ public class MainActivity extends AppCompatActivity {
 
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            @TargetApi(11)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             public void onDrawerClosed(View view) {
                 super.onDrawerClosed(view);
             }
 
             @Override
-            @TargetApi(11)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             public void onDrawerOpened(View view) {
                 // Refreshes the options menu when the drawer state changes; below API 11 the
                 // support call is used.
                 super.onDrawerOpened(view);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     invalidateOptionsMenu();
                 } else {
                     supportInvalidateOptionsMenu();

@@ -28,6 +28,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galretec.lyriq.application.MyApplication;
@@ -125,8 +126,8 @@ public class MyCreationActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the toolbar up button.
-        if (item.getItemId() == 16908332) {
+        // android.R.id.home is the toolbar up button.
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
@@ -167,16 +168,15 @@ public class MyCreationActivity extends AppCompatActivity {
             videoRecycler.setVisibility(View.VISIBLE);
         }
         videoAdapter = new MyCreationAdapter(this);
-        pickerLayoutManager = new PickerLayoutManager(MyCreationActivity.this, 1, false);
+        pickerLayoutManager = new PickerLayoutManager(MyCreationActivity.this, LinearLayoutManager.VERTICAL, false);
         videoRecycler.setLayoutManager(pickerLayoutManager);
         videoRecycler.setAdapter(videoAdapter);
     }
 
     public final void launchMainActivity() {
         Intent intent = new Intent(this, MainActivity.class);
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing MainActivity is reused and the
-        // screens above it are closed.
-        intent.setFlags(67108864);
+        // FLAG_ACTIVITY_CLEAR_TOP reuses an existing MainActivity and closes the screens above it.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
@@ -196,15 +196,15 @@ public class MyCreationActivity extends AppCompatActivity {
         shareIntent.setType("video/*");
         // Needs videoPath set beforehand; a null path makes the File constructor throw.
         Uri outputUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(this.videoPath));
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the content URI.
-        shareIntent.addFlags(1);
+        // The read grant lets the receiving app read the content URI.
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.putExtra("android.intent.extra.STREAM", outputUri);
         shareSheetBuilder.addItem(0, getResources().getDrawable(R.drawable.ic_fb_share), "Facebook");
         final List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(shareIntent, 0);
         String defaultSmsApp = null;
 
         // The default SMS package can only be queried above API 18; otherwise it stays null.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             defaultSmsApp = Telephony.Sms.getDefaultSmsPackage(this);
         }
         for (int i = 0; i < resolveInfos.size(); i++) {
@@ -237,9 +237,7 @@ public class MyCreationActivity extends AppCompatActivity {
                 ActivityInfo activity = ((ResolveInfo) resolveInfos.get(which - 1)).activityInfo;
                 ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
                 Intent intent = (Intent) shareIntent.clone();
-                // 270532608 is FLAG_ACTIVITY_NEW_TASK combined with
-                // FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
-                intent.setFlags(270532608);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 intent.setComponent(name);
                 MyCreationActivity.this.startActivity(intent);
             }
@@ -251,20 +249,19 @@ public class MyCreationActivity extends AppCompatActivity {
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("video/mp4");
         intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(this.videoPath)));
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (FileUtils.isPackageInstalled(packageName, this)) {
             intent.setPackage(packageName);
             startActivity(Intent.createChooser(intent, "Share Video"));
             return;
         }
-        // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this, "Please Install " + appName, 1).show();
+        Toast.makeText(this, "Please Install " + appName, Toast.LENGTH_LONG).show();
     }
 
     public final boolean isAppInstalled(String uri, Context context) {
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getPackageInfo(uri, 1);
+            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -308,13 +305,13 @@ public class MyCreationActivity extends AppCompatActivity {
         shareIntent.putExtra("android.intent.extra.TEXT", getString(R.string.get_free_) + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getPackageName());
         shareIntent.putExtra("android.intent.extra.TITLE", ((Item) this.videos.get(index)).url);
         shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getPackageName() + ".provider", imagePath));
-        shareIntent.addFlags(1);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // A null package opens the general chooser; otherwise the named app must be installed.
         if (packageName != null) {
             if (isAppInstalled(packageName, this)) {
                 shareIntent.setPackage(packageName);
             } else {
-                Toast.makeText(this, "Please Install " + appName, 1).show();
+                Toast.makeText(this, "Please Install " + appName, Toast.LENGTH_LONG).show();
                 return;
             }
         }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -18,6 +19,8 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -229,7 +232,7 @@ public class MyCreationPlayer
 
     public final void preparePlayer() {
         releasePlayer();
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnVideoSizeChangedListener(this);
         loadingView.setVisibility(View.VISIBLE);
@@ -351,12 +354,12 @@ public class MyCreationPlayer
         super.onCreate(savedInstanceState);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.player_activity_video_player);
         try {
             MyApplication.getInstance().clearCaches();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent intent2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 intent2.setData(Uri.fromFile(FileUtils.baseDir));
                 sendBroadcast(intent2);
@@ -388,7 +391,7 @@ public class MyCreationPlayer
     public void onPause() {
         super.onPause();
         boolean memCheck = false;
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             memCheck = !((PowerManager) getSystemService("power")).isInteractive();
         } else {
             memCheck = !((PowerManager) getSystemService("power")).isScreenOn();
@@ -408,9 +411,9 @@ public class MyCreationPlayer
         currentVideoWidth = mp.getVideoWidth();
 
         if (currentVideoWidth > currentVideoHeight) {
-            setRequestedOrientation(6);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         mediaPlayer.start();
         mediaPlayer.setOnCompletionListener(this);

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galretec.lyriq.application.MyApplication;
@@ -168,7 +169,7 @@ public class VideoCommunityActivity extends AppCompatActivity {
 
     public final void startDownload(FileInfo track) {
         if (AdManager.themeItems.size() > 0) {
-            Toast.makeText(this, "Please Wait.", 0).show();
+            Toast.makeText(this, "Please Wait.", Toast.LENGTH_SHORT).show();
         } else {
             String fileName = track.getEtag();
             DebugLog.logDebug("TTT", "VideoFileNameFind = " + fileName);
@@ -234,7 +235,7 @@ public class VideoCommunityActivity extends AppCompatActivity {
                 if (!MyApplication.isThemeDownloading) {
                     startDownload(track);
                 } else {
-                    Toast.makeText(this, "Please wait until,another theme download finished!", 1).show();
+                    Toast.makeText(this, "Please wait until,another theme download finished!", Toast.LENGTH_LONG).show();
                 }
             }
         } else {
@@ -436,7 +437,7 @@ public class VideoCommunityActivity extends AppCompatActivity {
         // toast is shown if that app is missing.
         if (strPkg != null) {
             if (!isPackageInstalled(strPkg, this)) {
-                Toast.makeText(this, "Please Install " + strTitle, 1).show();
+                Toast.makeText(this, "Please Install " + strTitle, Toast.LENGTH_LONG).show();
                 return;
             }
             intent.setPackage(strPkg);
@@ -543,7 +544,7 @@ public class VideoCommunityActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);
@@ -660,7 +661,7 @@ public class VideoCommunityActivity extends AppCompatActivity {
             this.recyclerView.setVisibility(View.VISIBLE);
             // A new layout manager is created on each setup, and the card lookups use
             // whichever one is current.
-            this.layoutManager = new PickerLayoutManager(this, 1, false);
+            this.layoutManager = new PickerLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             this.recyclerView.setLayoutManager(this.layoutManager);
             this.adapter = new CommunityAdapter(this);
             this.recyclerView.setAdapter(this.adapter);
