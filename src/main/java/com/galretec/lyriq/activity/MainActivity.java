@@ -267,7 +267,7 @@ public class MainActivity extends AppCompatActivity {
 
         ListView listView = findViewById(R.id.navdrawerlist);
         String[] strArr = getResources().getStringArray(R.array.menuarray);
-        ArrayList<Entry> entries = new ArrayList();
+        ArrayList<Entry> entries = new ArrayList<>();
         for (int i = 0; i < strArr.length; i++) {
             entries.add(new Entry(strArr[i], drawerIcons[i]));
         }

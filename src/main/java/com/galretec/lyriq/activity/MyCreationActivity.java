@@ -208,22 +208,22 @@ public class MyCreationActivity extends AppCompatActivity {
             defaultSmsApp = Telephony.Sms.getDefaultSmsPackage(this);
         }
         for (int i = 0; i < resolveInfos.size(); i++) {
-            DebugLog.logDebug("SMS", "name = " + ((ResolveInfo) resolveInfos.get(i)).activityInfo.packageName);
+            DebugLog.logDebug("SMS", "name = " + resolveInfos.get(i).activityInfo.packageName);
             // Messaging apps are removed from resolveInfos itself, so the list indices stay in
             // line with the sheet ids.
-            if (((ResolveInfo) resolveInfos.get(i)).activityInfo.packageName.contains("mms")
-                    || ((ResolveInfo) resolveInfos.get(i)).activityInfo.packageName.contains("message")
-                    || ((ResolveInfo) resolveInfos.get(i)).activityInfo.packageName.contains("messaging")
-                    || (defaultSmsApp != null && ((ResolveInfo) resolveInfos.get(i)).activityInfo.packageName.contains(defaultSmsApp))
-                    || ((ResolveInfo) resolveInfos.get(i)).activityInfo.packageName.contains("com.lenovo.ideafriend")) {
+            if (resolveInfos.get(i).activityInfo.packageName.contains("mms")
+                    || resolveInfos.get(i).activityInfo.packageName.contains("message")
+                    || resolveInfos.get(i).activityInfo.packageName.contains("messaging")
+                    || (defaultSmsApp != null && resolveInfos.get(i).activityInfo.packageName.contains(defaultSmsApp))
+                    || resolveInfos.get(i).activityInfo.packageName.contains("com.lenovo.ideafriend")) {
                 resolveInfos.remove(i);
                 // Stay on the same index, it now holds the next entry
                 i--;
                 continue;
             }
             // Facebook stays in the list but gets no item, because the fixed item 0 covers it.
-            if (!((ResolveInfo) resolveInfos.get(i)).activityInfo.packageName.contains("facebook")) {
-                shareSheetBuilder.addItem(i + 1, ((ResolveInfo) resolveInfos.get(i)).loadIcon(packageManager), ((ResolveInfo) resolveInfos.get(i)).loadLabel(packageManager));
+            if (!resolveInfos.get(i).activityInfo.packageName.contains("facebook")) {
+                shareSheetBuilder.addItem(i + 1, resolveInfos.get(i).loadIcon(packageManager), resolveInfos.get(i).loadLabel(packageManager));
             }
         }
         shareSheetBuilder.setListener(new DialogInterface.OnClickListener() {
@@ -234,7 +234,7 @@ public class MyCreationActivity extends AppCompatActivity {
                     return;
                 }
                 // which - 1 maps the sheet id back to its resolveInfos index.
-                ActivityInfo activity = ((ResolveInfo) resolveInfos.get(which - 1)).activityInfo;
+                ActivityInfo activity = resolveInfos.get(which - 1).activityInfo;
                 ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
                 Intent intent = (Intent) shareIntent.clone();
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -269,7 +269,7 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     public final void loadVideos() {
-        this.videos = new ArrayList();
+        this.videos = new ArrayList<>();
         String[] projection = new String[]{"_data", "_id", "bucket_display_name", "duration", "title", "datetaken", "_display_name"};
         // Matches any path containing the output directory, newest first.
         Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, "_data like ?", new String[]{"%" + FileUtils.outputDir.getAbsolutePath() + "%"}, "datetaken DESC");
@@ -298,12 +298,12 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     public void shareVideo(int index, String packageName, String appName) {
-        File imagePath = new File(((Item) this.videos.get(index)).title);
+        File imagePath = new File(this.videos.get(index).title);
         Intent shareIntent = new Intent("android.intent.action.SEND");
         shareIntent.setType("video/*");
         shareIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
         shareIntent.putExtra("android.intent.extra.TEXT", getString(R.string.get_free_) + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getPackageName());
-        shareIntent.putExtra("android.intent.extra.TITLE", ((Item) this.videos.get(index)).url);
+        shareIntent.putExtra("android.intent.extra.TITLE", this.videos.get(index).url);
         shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getPackageName() + ".provider", imagePath));
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // A null package opens the general chooser; otherwise the named app must be installed.
@@ -322,21 +322,21 @@ public class MyCreationActivity extends AppCompatActivity {
         if (!(this.videos == null || this.videos.size() <= 0 || this.videos == null)) {
             this.videos.remove(index);
         }
-        new RemoveHiddenVideosTask().execute(new Void[0]);
+        new RemoveHiddenVideosTask().execute();
     }
 
     public int findVideoIndex(String videoUrl) {
         // Works on a copy, so the index returned counts only videos that are not cancelled.
-        ArrayList<Item> allVideos = new ArrayList();
+        ArrayList<Item> allVideos = new ArrayList<>();
         allVideos.addAll(this.videos);
         for (int i = 0; i < allVideos.size(); i++) {
-            if (((Item) allVideos.get(i)).cancelled) {
+            if (allVideos.get(i).cancelled) {
                 allVideos.remove(i--);
             }
         }
         int videoPosition = -1;
         for (int i2 = 0; i2 < allVideos.size(); i2++) {
-            if (((Item) allVideos.get(i2)).getTitle().equals(videoUrl)) {
+            if (allVideos.get(i2).getTitle().equals(videoUrl)) {
                 // With duplicates, the last match wins.
                 videoPosition = i2;
                 DebugLog.logDebug("VIndex", "Index Found : " + i2);
@@ -376,11 +376,11 @@ public class MyCreationActivity extends AppCompatActivity {
         // Removes cancelled items; after a removal the next entry shifts into place and is
         // checked too.
         for (int i = 0; i < this.videos.size(); i++) {
-            if (((Item) this.videos.get(i)).cancelled) {
+            if (this.videos.get(i).cancelled) {
                 this.videos.remove(i--);
             }
         }
-        ArrayList<Item> allVideos = new ArrayList();
+        ArrayList<Item> allVideos = new ArrayList<>();
         allVideos.addAll(this.videos);
         this.videos.clear();
         for (int i2 = 0; i2 < allVideos.size(); i2++) {

@@ -66,7 +66,7 @@ public class MyCreationPlayer
     public ImageView backButton, shareWhatsAppButton, shareFbButton, shareInstaButton,
             shareYoutubeButton, shareTikTokButton, shareMoreButton;
     public VideoController mediaController;
-    public List<FileEntry> playlist = new ArrayList();
+    public List<FileEntry> playlist = new ArrayList<>();
     public boolean isFromPreview;
     public boolean completed;
     public View videoContainer;
@@ -153,7 +153,6 @@ public class MyCreationPlayer
                 playlist = videoList;
                 videoIndex = videoInfo.getInt("video_index");
                 videoPath = playlist.get(videoIndex).name;
-                String videoPathName = playlist.get(videoIndex).path;
                 isFromPreview = videoInfo.getBoolean("is_from_preview");
                 if (videoPath != null && videoPath != "") {
                     MediaRefresher.refresh(this, new File(videoPath));
@@ -177,7 +176,7 @@ public class MyCreationPlayer
     }
 
     public final void loadBannerAd() {
-        new AdManager().showBannerInLayoutId(this, com.quiksuper.bestvideomaker.R.id.frmlAdBottomContainer);
+        new AdManager().showBannerInLayoutId(this, R.id.frmlAdBottomContainer);
     }
 
     public void playNextVideo() {
@@ -200,7 +199,7 @@ public class MyCreationPlayer
     }
 
     public final void playCurrentVideo() {
-        PlaybackHistory.markPlayed(this, Boolean.valueOf(true), "" + playlist.get(videoIndex).getSize());
+        PlaybackHistory.markPlayed(this, true, "" + playlist.get(videoIndex).getSize());
         videoPath = playlist.get(videoIndex).getName();
         playlist.get(videoIndex).getPath();
         MediaRefresher.refresh(this, new File(videoPath));
@@ -495,7 +494,7 @@ public class MyCreationPlayer
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         if (mediaPlayer != null) {
             mediaPlayer.pause();
-            mediaPlayer.setDisplay((SurfaceHolder) null);
+            mediaPlayer.setDisplay(null);
         }
     }
 
@@ -545,13 +544,12 @@ public class MyCreationPlayer
                 String fileName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DISPLAY_NAME));
                 if (new File(data).exists()) {
                     DebugLog.logDebug("ISFROMCOM", " val : " + isFromCommunity + " :: " + !data.contains("VideoCommunityDir"));
-                    ArrayList<FileEntry> arrayList = videoList;
                     // Community videos are only listed when opened from the video community; saved
                     // videos as my creations lists them, without game_capturing files
                     if (isFromCommunity) {
-                        arrayList.add(new FileEntry(data, fileId, fileName));
+                        videoList.add(new FileEntry(data, fileId, fileName));
                     } else if (!data.contains("VideoCommunityDir") && !fileName.startsWith("game_capturing")) {
-                        arrayList.add(new FileEntry(data, fileId, fileName));
+                        videoList.add(new FileEntry(data, fileId, fileName));
                     }
                 }
             } while (cursor.moveToNext());

@@ -489,7 +489,7 @@ public class VideoCommunityActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         // Window and status bar setup run before super.onCreate and setContentView.
         ActivityHelper.setupWindow(this);
-        com.galretec.lyriq.application.MyApplication.setStatusBarGradient(this);
+        MyApplication.setStatusBarGradient(this);
         super.onCreate(bundle);
         setContentView(R.layout.activity_videocommunity);
         // A static reference lets code outside this activity call back into the current instance.
@@ -514,7 +514,6 @@ public class VideoCommunityActivity extends AppCompatActivity {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ThemeRepository themeRepository = videoManager;
                 // The retry button reloads only when the network is available. Otherwise the retry
                 // layout stays visible.
                 if (ThemeRepository.isNetworkAvailable(VideoCommunityActivity.this)) {
@@ -594,7 +593,6 @@ public class VideoCommunityActivity extends AppCompatActivity {
                 this.retryLayout.setVisibility(View.VISIBLE);
             }
         } else {
-            boolean offlineSupported = MyApplication.isOfflineSupported;
             this.loadingLayout.setVisibility(View.GONE);
         }
     }
