@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void startDownload3(String animfile) {
+    public void startDownload(String animfile) {
         Log.d("BF", "startDownload() called AnimFileName = " + animfile);
         String fragName = "android:switcher:" + R.id.pagerHome + ":" + 1;
         OnlineThemeFragment page = (OnlineThemeFragment) getSupportFragmentManager().findFragmentByTag(fragName);

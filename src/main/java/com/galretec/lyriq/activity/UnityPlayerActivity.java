@@ -246,13 +246,13 @@ public class UnityPlayerActivity extends AppCompatActivity implements DownloadLi
     }
 
     /**
-     * Start of this download channel is reported to the video community screen as a completion
-     * mark.
+     * Start of this download channel is reported to the video community screen, which marks the
+     * item as downloading.
      */
     @Override
     public void onStart(String key) {
         if (MyApplication.videoCommunityActivity != null) {
-            MyApplication.videoCommunityActivity.markDownloadComplete(key);
+            MyApplication.videoCommunityActivity.markDownloadStarted(key);
         }
     }
 
@@ -279,7 +279,7 @@ public class UnityPlayerActivity extends AppCompatActivity implements DownloadLi
     @Override
     public void onStart2(String key) {
         if (MyApplication.mainActivity != null) {
-            MyApplication.mainActivity.startDownload3(key);
+            MyApplication.mainActivity.startDownload(key);
         }
         if (MyApplication.anyCategoryActivity != null) {
             MyApplication.anyCategoryActivity.startDownload2(key);

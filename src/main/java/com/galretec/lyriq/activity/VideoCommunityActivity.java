@@ -244,7 +244,7 @@ public class VideoCommunityActivity extends AppCompatActivity {
         }
     }
 
-    public void markDownloadComplete(String fileName) {
+    public void markDownloadStarted(String fileName) {
         DebugLog.logDebug("BF", "onProgress() called AnimFileName = " + fileName);
         for (int i = 0; i < this.videoItems.size(); i++) {
             if (this.videoItems.get(i).getEtag().equals(fileName)) {
