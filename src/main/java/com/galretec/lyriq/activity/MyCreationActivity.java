@@ -258,10 +258,10 @@ public class MyCreationActivity extends AppCompatActivity {
         Toast.makeText(this, "Please Install " + appName, Toast.LENGTH_LONG).show();
     }
 
-    public final boolean isAppInstalled(String uri, Context context) {
+    public final boolean isAppInstalled(String packageName, Context context) {
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -275,18 +275,18 @@ public class MyCreationActivity extends AppCompatActivity {
         Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, "_data like ?", new String[]{"%" + FileUtils.outputDir.getAbsolutePath() + "%"}, "datetaken DESC");
         DebugLog.logDebug("VideoPlayer", "Cursor Size Creation : " + cursor.getCount());
         if (cursor.moveToFirst()) {
-            int durationImg = cursor.getColumnIndex("duration");
-            int pathImg = cursor.getColumnIndex("_data");
-            int titleImg = cursor.getColumnIndex("title");
-            int thumbImg = cursor.getColumnIndex("datetaken");
+            int durationColumn = cursor.getColumnIndex("duration");
+            int pathColumn = cursor.getColumnIndex("_data");
+            int titleColumn = cursor.getColumnIndex("title");
+            int dateTakenColumn = cursor.getColumnIndex("datetaken");
             do {
                 Item item = new Item();
-                long duration = cursor.getLong(durationImg);
+                long duration = cursor.getLong(durationColumn);
                 // title holds the file path and url holds the media title; later code relies on
                 // this swap.
-                item.title = cursor.getString(pathImg);
-                item.url = cursor.getString(titleImg);
-                long thumb = cursor.getLong(thumbImg);
+                item.title = cursor.getString(pathColumn);
+                item.url = cursor.getString(titleColumn);
+                long dateTaken = cursor.getLong(dateTakenColumn);
                 // Keeps only files that still exist, and skips titles starting with game_capturing
                 // and paths containing VideoCommunityDir.
                 if (new File(item.title).exists() && !item.url.startsWith("game_capturing") && !item.title.contains("VideoCommunityDir")) {
@@ -298,13 +298,13 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     public void shareVideo(int index, String packageName, String appName) {
-        File imagePath = new File(this.videos.get(index).title);
+        File videoFile = new File(this.videos.get(index).title);
         Intent shareIntent = new Intent("android.intent.action.SEND");
         shareIntent.setType("video/*");
         shareIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
         shareIntent.putExtra("android.intent.extra.TEXT", getString(R.string.get_free_) + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getPackageName());
         shareIntent.putExtra("android.intent.extra.TITLE", this.videos.get(index).url);
-        shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getPackageName() + ".provider", imagePath));
+        shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getPackageName() + ".provider", videoFile));
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // A null package opens the general chooser; otherwise the named app must be installed.
         if (packageName != null) {
@@ -325,7 +325,7 @@ public class MyCreationActivity extends AppCompatActivity {
         new RemoveHiddenVideosTask().execute();
     }
 
-    public int findVideoIndex(String videoUrl) {
+    public int findVideoIndex(String filePath) {
         // Works on a copy, so the index returned counts only videos that are not cancelled.
         ArrayList<Item> allVideos = new ArrayList<>();
         allVideos.addAll(this.videos);
@@ -335,11 +335,11 @@ public class MyCreationActivity extends AppCompatActivity {
             }
         }
         int videoPosition = -1;
-        for (int i2 = 0; i2 < allVideos.size(); i2++) {
-            if (allVideos.get(i2).getTitle().equals(videoUrl)) {
+        for (int i = 0; i < allVideos.size(); i++) {
+            if (allVideos.get(i).getTitle().equals(filePath)) {
                 // With duplicates, the last match wins.
-                videoPosition = i2;
-                DebugLog.logDebug("VIndex", "Index Found : " + i2);
+                videoPosition = i;
+                DebugLog.logDebug("VIndex", "Index Found : " + i);
             }
         }
         return videoPosition;
@@ -383,8 +383,8 @@ public class MyCreationActivity extends AppCompatActivity {
         ArrayList<Item> allVideos = new ArrayList<>();
         allVideos.addAll(this.videos);
         this.videos.clear();
-        for (int i2 = 0; i2 < allVideos.size(); i2++) {
-            this.videos.add(allVideos.get(i2));
+        for (int i = 0; i < allVideos.size(); i++) {
+            this.videos.add(allVideos.get(i));
         }
     }
 

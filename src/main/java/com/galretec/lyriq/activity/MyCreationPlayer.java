@@ -359,14 +359,14 @@ public class MyCreationPlayer
         try {
             MyApplication.getInstance().clearCaches();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                Intent intent2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                intent2.setData(Uri.fromFile(FileUtils.baseDir));
-                sendBroadcast(intent2);
+                Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                scanIntent.setData(Uri.fromFile(FileUtils.baseDir));
+                sendBroadcast(scanIntent);
             } else {
                 sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + FileUtils.baseDir)));
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         MyApplication.initialized = false;
         MyApplication.loading = false;
@@ -389,13 +389,13 @@ public class MyCreationPlayer
     @Override
     public void onPause() {
         super.onPause();
-        boolean memCheck = false;
+        boolean screenOff = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-            memCheck = !((PowerManager) getSystemService("power")).isInteractive();
+            screenOff = !((PowerManager) getSystemService("power")).isInteractive();
         } else {
-            memCheck = !((PowerManager) getSystemService("power")).isScreenOn();
+            screenOff = !((PowerManager) getSystemService("power")).isScreenOn();
         }
-        if (memCheck && mediaPlayer != null) {
+        if (screenOff && mediaPlayer != null) {
             mediaPlayer.pause();
             playPauseButton.setImageResource(R.drawable.icon_play_player);
         }
@@ -463,9 +463,9 @@ public class MyCreationPlayer
     }
 
     @Override
-    public void seekTo(int i) {
+    public void seekTo(int pos) {
         if (mediaPlayer != null) {
-            mediaPlayer.seekTo(i);
+            mediaPlayer.seekTo(pos);
         }
     }
 
@@ -565,10 +565,10 @@ public class MyCreationPlayer
         return completed;
     }
 
-    public final boolean isPackageInstalled(String str, Context context) {
+    public final boolean isPackageInstalled(String packageName, Context context) {
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getPackageInfo(str, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

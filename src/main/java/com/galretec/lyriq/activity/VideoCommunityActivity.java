@@ -66,8 +66,8 @@ public class VideoCommunityActivity extends AppCompatActivity {
         return videoCommunityActivity.retryLayout;
     }
 
-    // Position of themeName among the existing videos under folderPath, newest first; -1 if absent
-    public int findVideoIndex(String folderPath, String themeName) {
+    // Position of videoPath among the existing videos under folderPath, newest first; -1 if absent
+    public int findVideoIndex(String folderPath, String videoPath) {
         ArrayList<FileEntry> fileEntries = new ArrayList<>();
         fileEntries.clear();
 
@@ -88,12 +88,12 @@ public class VideoCommunityActivity extends AppCompatActivity {
 
                 String data = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
                 long id = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                String _display_name = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
+                String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
 
                 // Rows whose file no longer exists on disk are skipped, so each index counts
                 // existing files only.
                 if (new File(data).exists()) {
-                    fileEntries.add(new FileEntry(data, id, _display_name));
+                    fileEntries.add(new FileEntry(data, id, displayName));
                 }
             } while (cursor.moveToNext());
             cursor.close();
@@ -107,12 +107,12 @@ public class VideoCommunityActivity extends AppCompatActivity {
         for (int i = 0; i < fileEntries.size(); i++) {
             DebugLog.logDebug("VIndex", "###########");
             DebugLog.logDebug("VIndex", "i : " + i);
-            DebugLog.logDebug("VIndex", "FileToPlay : " + themeName);
+            DebugLog.logDebug("VIndex", "FileToPlay : " + videoPath);
             DebugLog.logDebug("VIndex", "arrFolderVideo: " + fileEntries.get(i).getName());
 
             // The match is an exact, case-sensitive comparison of the file path (the entry's name
             // holds _data). Only the first hit is used.
-            if (fileEntries.get(i).getName().equals(themeName)) {
+            if (fileEntries.get(i).getName().equals(videoPath)) {
                 DebugLog.logDebug("VIndex", "Index Found : " + i);
                 index = i;
                 break;
@@ -218,18 +218,18 @@ public class VideoCommunityActivity extends AppCompatActivity {
         }
     }
 
-    public void onVideoClick(FileInfo track, boolean MDoDownload, int mClickPos) {
+    public void onVideoClick(FileInfo track, boolean doDownload, int clickPos) {
 
-        DebugLog.logDebug("CLICKPOS", "Video Dowmload Call : " + mClickPos);
+        DebugLog.logDebug("CLICKPOS", "Video Dowmload Call : " + clickPos);
 
-        AppActions.position = mClickPos;
+        AppActions.position = clickPos;
 
         if (recyclerView != null) {
-            recyclerView.smoothScrollToPosition(mClickPos);
+            recyclerView.smoothScrollToPosition(clickPos);
         }
 
-        DebugLog.logDebug("VideoPlayer", "IDX : " + MDoDownload);
-        if (MDoDownload) {
+        DebugLog.logDebug("VideoPlayer", "IDX : " + doDownload);
+        if (doDownload) {
             if (videoManager.checkConnectivity2(this, true)) {
                 DebugLog.logDebug("CLICKPOS", "check connectivity : ");
                 if (!MyApplication.isThemeDownloading) {
@@ -239,8 +239,8 @@ public class VideoCommunityActivity extends AppCompatActivity {
                 }
             }
         } else {
-            DebugLog.logDebug("VideoPlayer", "IDX : "+mClickPos);
-            openPlayer(mClickPos);
+            DebugLog.logDebug("VideoPlayer", "IDX : "+clickPos);
+            openPlayer(clickPos);
         }
     }
 
@@ -257,15 +257,15 @@ public class VideoCommunityActivity extends AppCompatActivity {
         }
     }
 
-    public void deletePartialFile(String mFilePath, long num) {
-        File file = new File(mFilePath);
-        boolean mEqunal = false;
+    public void deletePartialFile(String filePath, long expectedSize) {
+        File file = new File(filePath);
+        boolean sizeMatches = false;
         // A file is kept only when its length equals the expected size, which means the download
         // finished. Any other existing file counts as partial and is deleted.
-        if (file.length() == num) {
-            mEqunal = true;
+        if (file.length() == expectedSize) {
+            sizeMatches = true;
         }
-        if (file.exists() && !mEqunal) {
+        if (file.exists() && !sizeMatches) {
             file.delete();
         }
     }
@@ -360,9 +360,9 @@ public class VideoCommunityActivity extends AppCompatActivity {
         for (int i = 0; i < AdManager.themeItems.size(); i++) {
             // Every queued label is reset, whatever fileName was passed. A card is restored only
             // when the label matches a list item.
-            int removed = resetItemState(AdManager.themeItems.get(i).label);
-            if (removed != -1) {
-                showDownloadableCard(removed);
+            int resetIndex = resetItemState(AdManager.themeItems.get(i).label);
+            if (resetIndex != -1) {
+                showDownloadableCard(resetIndex);
             }
         }
         // The queues are cleared only after the loop, so the loop above sees every queued entry.
