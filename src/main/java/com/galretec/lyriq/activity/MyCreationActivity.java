@@ -192,13 +192,13 @@ public class MyCreationActivity extends AppCompatActivity {
 
     public final ShareSheet.ShareSheetBuilder addShareTargets(ShareSheet.ShareSheetBuilder shareSheetBuilder, String shareTitle) {
         PackageManager packageManager = getPackageManager();
-        final Intent shareIntent = new Intent("android.intent.action.SEND");
+        final Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("video/*");
         // Needs videoPath set beforehand; a null path makes the File constructor throw.
         Uri outputUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(this.videoPath));
         // The read grant lets the receiving app read the content URI.
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        shareIntent.putExtra("android.intent.extra.STREAM", outputUri);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, outputUri);
         shareSheetBuilder.addItem(0, getResources().getDrawable(R.drawable.ic_fb_share), "Facebook");
         final List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(shareIntent, 0);
         String defaultSmsApp = null;
@@ -246,9 +246,9 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     public void shareVideoTo(String packageName, String appName) {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("video/mp4");
-        intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(this.videoPath)));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(this.videoPath)));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (FileUtils.isPackageInstalled(packageName, this)) {
             intent.setPackage(packageName);
@@ -299,12 +299,12 @@ public class MyCreationActivity extends AppCompatActivity {
 
     public void shareVideo(int index, String packageName, String appName) {
         File videoFile = new File(this.videos.get(index).title);
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("video/*");
-        shareIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
-        shareIntent.putExtra("android.intent.extra.TEXT", getString(R.string.get_free_) + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getPackageName());
-        shareIntent.putExtra("android.intent.extra.TITLE", this.videos.get(index).url);
-        shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getPackageName() + ".provider", videoFile));
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.get_free_) + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getPackageName());
+        shareIntent.putExtra(Intent.EXTRA_TITLE, this.videos.get(index).url);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", videoFile));
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // A null package opens the general chooser; otherwise the named app must be installed.
         if (packageName != null) {

@@ -359,11 +359,11 @@ public class MyCreationPlayer
         try {
             MyApplication.getInstance().clearCaches();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 scanIntent.setData(Uri.fromFile(FileUtils.baseDir));
                 sendBroadcast(scanIntent);
             } else {
-                sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + FileUtils.baseDir)));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + FileUtils.baseDir)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -391,9 +391,9 @@ public class MyCreationPlayer
         super.onPause();
         boolean screenOff = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-            screenOff = !((PowerManager) getSystemService("power")).isInteractive();
+            screenOff = !((PowerManager) getSystemService(Context.POWER_SERVICE)).isInteractive();
         } else {
-            screenOff = !((PowerManager) getSystemService("power")).isScreenOn();
+            screenOff = !((PowerManager) getSystemService(Context.POWER_SERVICE)).isScreenOn();
         }
         if (screenOff && mediaPlayer != null) {
             mediaPlayer.pause();

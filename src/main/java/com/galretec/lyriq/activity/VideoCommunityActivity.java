@@ -420,11 +420,11 @@ public class VideoCommunityActivity extends AppCompatActivity {
 
     public void shareVideo(int position, String strPkg, String strTitle) {
         File file = new File(videoItems.get(position).getMimeType());
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("video/*");
-        intent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
-        intent.putExtra("android.intent.extra.TEXT", getString(R.string.get_free_) + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getPackageName());
-        intent.putExtra("android.intent.extra.TITLE", videoItems.get(position).getEtag());
+        intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+        intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.get_free_) + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getPackageName());
+        intent.putExtra(Intent.EXTRA_TITLE, videoItems.get(position).getEtag());
 
         // The FileProvider authority is the package name plus ".provider", so it must match the provider declared
         // for this app.
