@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -63,8 +64,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static void closeDrawer() {
-        // Gravity 3 is Gravity.LEFT, so only the left-hand drawer is checked and closed.
-        if (drawerLayout.isDrawerOpen(3)) {
+        // Only the left-hand drawer is checked and closed.
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             drawerLayout.closeDrawers();
         }
     }
@@ -85,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void startDownload3(String animfile) {
+    public void startDownload(String animfile) {
         Log.d("BF", "startDownload() called AnimFileName = " + animfile);
         String fragName = "android:switcher:" + R.id.pagerHome + ":" + 1;
         OnlineThemeFragment page = (OnlineThemeFragment) getSupportFragmentManager().findFragmentByTag(fragName);
@@ -181,10 +182,10 @@ public class MainActivity extends AppCompatActivity {
     public final void setListeners() {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
-            @TargetApi(14)
+            @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             public void onClick(View view) {
-                // Opens the left-hand drawer (gravity 3).
-                getDrawerLayout().openDrawer(3);
+                // Opens the left-hand drawer.
+                getDrawerLayout().openDrawer(Gravity.LEFT);
             }
         });
 
@@ -205,10 +206,10 @@ public class MainActivity extends AppCompatActivity {
         TextView textView = findViewById(R.id.tvAppTitle);
         applyFont(this, textView);
 
-        TextView roboto = findViewById(R.id.tvTitleTextAppName);
+        TextView appNameText = findViewById(R.id.tvTitleTextAppName);
         myVideoButton = findViewById(R.id.btnMyVideo);
 
-        applyFont(this, roboto);
+        applyFont(this, appNameText);
         applyFont(this, myVideoButton);
     }
 
@@ -265,27 +266,27 @@ public class MainActivity extends AppCompatActivity {
         viewPager.setCurrentItem(1);
 
         ListView listView = findViewById(R.id.navdrawerlist);
-        String[] strArr = getResources().getStringArray(R.array.menuarray);
-        ArrayList<Entry> entries = new ArrayList();
-        for (int i = 0; i < strArr.length; i++) {
-            entries.add(new Entry(strArr[i], drawerIcons[i]));
+        String[] menuTitles = getResources().getStringArray(R.array.menuarray);
+        ArrayList<Entry> entries = new ArrayList<>();
+        for (int i = 0; i < menuTitles.length; i++) {
+            entries.add(new Entry(menuTitles[i], drawerIcons[i]));
         }
         listView.setAdapter(new NavigationAdapter(this, entries));
 
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            @TargetApi(11)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             public void onDrawerClosed(View view) {
                 super.onDrawerClosed(view);
             }
 
             @Override
-            @TargetApi(11)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             public void onDrawerOpened(View view) {
                 // Refreshes the options menu when the drawer state changes; below API 11 the
                 // support call is used.
                 super.onDrawerOpened(view);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     invalidateOptionsMenu();
                 } else {
                     supportInvalidateOptionsMenu();

@@ -28,6 +28,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galretec.lyriq.application.MyApplication;
@@ -125,8 +126,8 @@ public class MyCreationActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the toolbar up button.
-        if (item.getItemId() == 16908332) {
+        // android.R.id.home is the toolbar up button.
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
@@ -167,16 +168,15 @@ public class MyCreationActivity extends AppCompatActivity {
             videoRecycler.setVisibility(View.VISIBLE);
         }
         videoAdapter = new MyCreationAdapter(this);
-        pickerLayoutManager = new PickerLayoutManager(MyCreationActivity.this, 1, false);
+        pickerLayoutManager = new PickerLayoutManager(MyCreationActivity.this, LinearLayoutManager.VERTICAL, false);
         videoRecycler.setLayoutManager(pickerLayoutManager);
         videoRecycler.setAdapter(videoAdapter);
     }
 
     public final void launchMainActivity() {
         Intent intent = new Intent(this, MainActivity.class);
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing MainActivity is reused and the
-        // screens above it are closed.
-        intent.setFlags(67108864);
+        // FLAG_ACTIVITY_CLEAR_TOP reuses an existing MainActivity and closes the screens above it.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
@@ -192,38 +192,38 @@ public class MyCreationActivity extends AppCompatActivity {
 
     public final ShareSheet.ShareSheetBuilder addShareTargets(ShareSheet.ShareSheetBuilder shareSheetBuilder, String shareTitle) {
         PackageManager packageManager = getPackageManager();
-        final Intent shareIntent = new Intent("android.intent.action.SEND");
+        final Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("video/*");
         // Needs videoPath set beforehand; a null path makes the File constructor throw.
         Uri outputUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(this.videoPath));
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the content URI.
-        shareIntent.addFlags(1);
-        shareIntent.putExtra("android.intent.extra.STREAM", outputUri);
+        // The read grant lets the receiving app read the content URI.
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, outputUri);
         shareSheetBuilder.addItem(0, getResources().getDrawable(R.drawable.ic_fb_share), "Facebook");
         final List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(shareIntent, 0);
         String defaultSmsApp = null;
 
         // The default SMS package can only be queried above API 18; otherwise it stays null.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             defaultSmsApp = Telephony.Sms.getDefaultSmsPackage(this);
         }
         for (int i = 0; i < resolveInfos.size(); i++) {
-            DebugLog.logDebug("SMS", "name = " + ((ResolveInfo) resolveInfos.get(i)).activityInfo.packageName);
+            DebugLog.logDebug("SMS", "name = " + resolveInfos.get(i).activityInfo.packageName);
             // Messaging apps are removed from resolveInfos itself, so the list indices stay in
             // line with the sheet ids.
-            if (((ResolveInfo) resolveInfos.get(i)).activityInfo.packageName.contains("mms")
-                    || ((ResolveInfo) resolveInfos.get(i)).activityInfo.packageName.contains("message")
-                    || ((ResolveInfo) resolveInfos.get(i)).activityInfo.packageName.contains("messaging")
-                    || (defaultSmsApp != null && ((ResolveInfo) resolveInfos.get(i)).activityInfo.packageName.contains(defaultSmsApp))
-                    || ((ResolveInfo) resolveInfos.get(i)).activityInfo.packageName.contains("com.lenovo.ideafriend")) {
+            if (resolveInfos.get(i).activityInfo.packageName.contains("mms")
+                    || resolveInfos.get(i).activityInfo.packageName.contains("message")
+                    || resolveInfos.get(i).activityInfo.packageName.contains("messaging")
+                    || (defaultSmsApp != null && resolveInfos.get(i).activityInfo.packageName.contains(defaultSmsApp))
+                    || resolveInfos.get(i).activityInfo.packageName.contains("com.lenovo.ideafriend")) {
                 resolveInfos.remove(i);
                 // Stay on the same index, it now holds the next entry
                 i--;
                 continue;
             }
             // Facebook stays in the list but gets no item, because the fixed item 0 covers it.
-            if (!((ResolveInfo) resolveInfos.get(i)).activityInfo.packageName.contains("facebook")) {
-                shareSheetBuilder.addItem(i + 1, ((ResolveInfo) resolveInfos.get(i)).loadIcon(packageManager), ((ResolveInfo) resolveInfos.get(i)).loadLabel(packageManager));
+            if (!resolveInfos.get(i).activityInfo.packageName.contains("facebook")) {
+                shareSheetBuilder.addItem(i + 1, resolveInfos.get(i).loadIcon(packageManager), resolveInfos.get(i).loadLabel(packageManager));
             }
         }
         shareSheetBuilder.setListener(new DialogInterface.OnClickListener() {
@@ -234,12 +234,10 @@ public class MyCreationActivity extends AppCompatActivity {
                     return;
                 }
                 // which - 1 maps the sheet id back to its resolveInfos index.
-                ActivityInfo activity = ((ResolveInfo) resolveInfos.get(which - 1)).activityInfo;
+                ActivityInfo activity = resolveInfos.get(which - 1).activityInfo;
                 ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
                 Intent intent = (Intent) shareIntent.clone();
-                // 270532608 is FLAG_ACTIVITY_NEW_TASK combined with
-                // FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
-                intent.setFlags(270532608);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 intent.setComponent(name);
                 MyCreationActivity.this.startActivity(intent);
             }
@@ -248,23 +246,22 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     public void shareVideoTo(String packageName, String appName) {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("video/mp4");
-        intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(this.videoPath)));
-        intent.addFlags(1);
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(this.videoPath)));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (FileUtils.isPackageInstalled(packageName, this)) {
             intent.setPackage(packageName);
             startActivity(Intent.createChooser(intent, "Share Video"));
             return;
         }
-        // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this, "Please Install " + appName, 1).show();
+        Toast.makeText(this, "Please Install " + appName, Toast.LENGTH_LONG).show();
     }
 
-    public final boolean isAppInstalled(String uri, Context context) {
+    public final boolean isAppInstalled(String packageName, Context context) {
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getPackageInfo(uri, 1);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -272,24 +269,24 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     public final void loadVideos() {
-        this.videos = new ArrayList();
+        this.videos = new ArrayList<>();
         String[] projection = new String[]{"_data", "_id", "bucket_display_name", "duration", "title", "datetaken", "_display_name"};
         // Matches any path containing the output directory, newest first.
         Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, "_data like ?", new String[]{"%" + FileUtils.outputDir.getAbsolutePath() + "%"}, "datetaken DESC");
         DebugLog.logDebug("VideoPlayer", "Cursor Size Creation : " + cursor.getCount());
         if (cursor.moveToFirst()) {
-            int durationImg = cursor.getColumnIndex("duration");
-            int pathImg = cursor.getColumnIndex("_data");
-            int titleImg = cursor.getColumnIndex("title");
-            int thumbImg = cursor.getColumnIndex("datetaken");
+            int durationColumn = cursor.getColumnIndex("duration");
+            int pathColumn = cursor.getColumnIndex("_data");
+            int titleColumn = cursor.getColumnIndex("title");
+            int dateTakenColumn = cursor.getColumnIndex("datetaken");
             do {
                 Item item = new Item();
-                long duration = cursor.getLong(durationImg);
+                long duration = cursor.getLong(durationColumn);
                 // title holds the file path and url holds the media title; later code relies on
                 // this swap.
-                item.title = cursor.getString(pathImg);
-                item.url = cursor.getString(titleImg);
-                long thumb = cursor.getLong(thumbImg);
+                item.title = cursor.getString(pathColumn);
+                item.url = cursor.getString(titleColumn);
+                long dateTaken = cursor.getLong(dateTakenColumn);
                 // Keeps only files that still exist, and skips titles starting with game_capturing
                 // and paths containing VideoCommunityDir.
                 if (new File(item.title).exists() && !item.url.startsWith("game_capturing") && !item.title.contains("VideoCommunityDir")) {
@@ -301,20 +298,20 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     public void shareVideo(int index, String packageName, String appName) {
-        File imagePath = new File(((Item) this.videos.get(index)).title);
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        File videoFile = new File(this.videos.get(index).title);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("video/*");
-        shareIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
-        shareIntent.putExtra("android.intent.extra.TEXT", getString(R.string.get_free_) + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getPackageName());
-        shareIntent.putExtra("android.intent.extra.TITLE", ((Item) this.videos.get(index)).url);
-        shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getPackageName() + ".provider", imagePath));
-        shareIntent.addFlags(1);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.get_free_) + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getPackageName());
+        shareIntent.putExtra(Intent.EXTRA_TITLE, this.videos.get(index).url);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", videoFile));
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // A null package opens the general chooser; otherwise the named app must be installed.
         if (packageName != null) {
             if (isAppInstalled(packageName, this)) {
                 shareIntent.setPackage(packageName);
             } else {
-                Toast.makeText(this, "Please Install " + appName, 1).show();
+                Toast.makeText(this, "Please Install " + appName, Toast.LENGTH_LONG).show();
                 return;
             }
         }
@@ -325,24 +322,24 @@ public class MyCreationActivity extends AppCompatActivity {
         if (!(this.videos == null || this.videos.size() <= 0 || this.videos == null)) {
             this.videos.remove(index);
         }
-        new RemoveHiddenVideosTask().execute(new Void[0]);
+        new RemoveHiddenVideosTask().execute();
     }
 
-    public int findVideoIndex(String videoUrl) {
+    public int findVideoIndex(String filePath) {
         // Works on a copy, so the index returned counts only videos that are not cancelled.
-        ArrayList<Item> allVideos = new ArrayList();
+        ArrayList<Item> allVideos = new ArrayList<>();
         allVideos.addAll(this.videos);
         for (int i = 0; i < allVideos.size(); i++) {
-            if (((Item) allVideos.get(i)).cancelled) {
+            if (allVideos.get(i).cancelled) {
                 allVideos.remove(i--);
             }
         }
         int videoPosition = -1;
-        for (int i2 = 0; i2 < allVideos.size(); i2++) {
-            if (((Item) allVideos.get(i2)).getTitle().equals(videoUrl)) {
+        for (int i = 0; i < allVideos.size(); i++) {
+            if (allVideos.get(i).getTitle().equals(filePath)) {
                 // With duplicates, the last match wins.
-                videoPosition = i2;
-                DebugLog.logDebug("VIndex", "Index Found : " + i2);
+                videoPosition = i;
+                DebugLog.logDebug("VIndex", "Index Found : " + i);
             }
         }
         return videoPosition;
@@ -379,15 +376,15 @@ public class MyCreationActivity extends AppCompatActivity {
         // Removes cancelled items; after a removal the next entry shifts into place and is
         // checked too.
         for (int i = 0; i < this.videos.size(); i++) {
-            if (((Item) this.videos.get(i)).cancelled) {
+            if (this.videos.get(i).cancelled) {
                 this.videos.remove(i--);
             }
         }
-        ArrayList<Item> allVideos = new ArrayList();
+        ArrayList<Item> allVideos = new ArrayList<>();
         allVideos.addAll(this.videos);
         this.videos.clear();
-        for (int i2 = 0; i2 < allVideos.size(); i2++) {
-            this.videos.add(allVideos.get(i2));
+        for (int i = 0; i < allVideos.size(); i++) {
+            this.videos.add(allVideos.get(i));
         }
     }
 

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -18,6 +19,8 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -63,7 +66,7 @@ public class MyCreationPlayer
     public ImageView backButton, shareWhatsAppButton, shareFbButton, shareInstaButton,
             shareYoutubeButton, shareTikTokButton, shareMoreButton;
     public VideoController mediaController;
-    public List<FileEntry> playlist = new ArrayList();
+    public List<FileEntry> playlist = new ArrayList<>();
     public boolean isFromPreview;
     public boolean completed;
     public View videoContainer;
@@ -150,7 +153,6 @@ public class MyCreationPlayer
                 playlist = videoList;
                 videoIndex = videoInfo.getInt("video_index");
                 videoPath = playlist.get(videoIndex).name;
-                String videoPathName = playlist.get(videoIndex).path;
                 isFromPreview = videoInfo.getBoolean("is_from_preview");
                 if (videoPath != null && videoPath != "") {
                     MediaRefresher.refresh(this, new File(videoPath));
@@ -174,7 +176,7 @@ public class MyCreationPlayer
     }
 
     public final void loadBannerAd() {
-        new AdManager().showBannerInLayoutId(this, com.quiksuper.bestvideomaker.R.id.frmlAdBottomContainer);
+        new AdManager().showBannerInLayoutId(this, R.id.frmlAdBottomContainer);
     }
 
     public void playNextVideo() {
@@ -197,7 +199,7 @@ public class MyCreationPlayer
     }
 
     public final void playCurrentVideo() {
-        PlaybackHistory.markPlayed(this, Boolean.valueOf(true), "" + playlist.get(videoIndex).getSize());
+        PlaybackHistory.markPlayed(this, true, "" + playlist.get(videoIndex).getSize());
         videoPath = playlist.get(videoIndex).getName();
         playlist.get(videoIndex).getPath();
         MediaRefresher.refresh(this, new File(videoPath));
@@ -229,7 +231,7 @@ public class MyCreationPlayer
 
     public final void preparePlayer() {
         releasePlayer();
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnVideoSizeChangedListener(this);
         loadingView.setVisibility(View.VISIBLE);
@@ -351,20 +353,20 @@ public class MyCreationPlayer
         super.onCreate(savedInstanceState);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.player_activity_video_player);
         try {
             MyApplication.getInstance().clearCaches();
-            if (Build.VERSION.SDK_INT >= 19) {
-                Intent intent2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                intent2.setData(Uri.fromFile(FileUtils.baseDir));
-                sendBroadcast(intent2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                scanIntent.setData(Uri.fromFile(FileUtils.baseDir));
+                sendBroadcast(scanIntent);
             } else {
-                sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + FileUtils.baseDir)));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + FileUtils.baseDir)));
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         MyApplication.initialized = false;
         MyApplication.loading = false;
@@ -387,13 +389,13 @@ public class MyCreationPlayer
     @Override
     public void onPause() {
         super.onPause();
-        boolean memCheck = false;
-        if (Build.VERSION.SDK_INT >= 20) {
-            memCheck = !((PowerManager) getSystemService("power")).isInteractive();
+        boolean screenOff = false;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
+            screenOff = !((PowerManager) getSystemService(Context.POWER_SERVICE)).isInteractive();
         } else {
-            memCheck = !((PowerManager) getSystemService("power")).isScreenOn();
+            screenOff = !((PowerManager) getSystemService(Context.POWER_SERVICE)).isScreenOn();
         }
-        if (memCheck && mediaPlayer != null) {
+        if (screenOff && mediaPlayer != null) {
             mediaPlayer.pause();
             playPauseButton.setImageResource(R.drawable.icon_play_player);
         }
@@ -408,9 +410,9 @@ public class MyCreationPlayer
         currentVideoWidth = mp.getVideoWidth();
 
         if (currentVideoWidth > currentVideoHeight) {
-            setRequestedOrientation(6);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         mediaPlayer.start();
         mediaPlayer.setOnCompletionListener(this);
@@ -461,9 +463,9 @@ public class MyCreationPlayer
     }
 
     @Override
-    public void seekTo(int i) {
+    public void seekTo(int pos) {
         if (mediaPlayer != null) {
-            mediaPlayer.seekTo(i);
+            mediaPlayer.seekTo(pos);
         }
     }
 
@@ -492,7 +494,7 @@ public class MyCreationPlayer
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         if (mediaPlayer != null) {
             mediaPlayer.pause();
-            mediaPlayer.setDisplay((SurfaceHolder) null);
+            mediaPlayer.setDisplay(null);
         }
     }
 
@@ -542,13 +544,12 @@ public class MyCreationPlayer
                 String fileName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DISPLAY_NAME));
                 if (new File(data).exists()) {
                     DebugLog.logDebug("ISFROMCOM", " val : " + isFromCommunity + " :: " + !data.contains("VideoCommunityDir"));
-                    ArrayList<FileEntry> arrayList = videoList;
                     // Community videos are only listed when opened from the video community; saved
                     // videos as my creations lists them, without game_capturing files
                     if (isFromCommunity) {
-                        arrayList.add(new FileEntry(data, fileId, fileName));
+                        videoList.add(new FileEntry(data, fileId, fileName));
                     } else if (!data.contains("VideoCommunityDir") && !fileName.startsWith("game_capturing")) {
-                        arrayList.add(new FileEntry(data, fileId, fileName));
+                        videoList.add(new FileEntry(data, fileId, fileName));
                     }
                 }
             } while (cursor.moveToNext());
@@ -564,10 +565,10 @@ public class MyCreationPlayer
         return completed;
     }
 
-    public final boolean isPackageInstalled(String str, Context context) {
+    public final boolean isPackageInstalled(String packageName, Context context) {
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getPackageInfo(str, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

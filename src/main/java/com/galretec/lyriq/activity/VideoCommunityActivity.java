@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galretec.lyriq.application.MyApplication;
@@ -65,8 +66,8 @@ public class VideoCommunityActivity extends AppCompatActivity {
         return videoCommunityActivity.retryLayout;
     }
 
-    // Position of themeName among the existing videos under folderPath, newest first; -1 if absent
-    public int findVideoIndex(String folderPath, String themeName) {
+    // Position of videoPath among the existing videos under folderPath, newest first; -1 if absent
+    public int findVideoIndex(String folderPath, String videoPath) {
         ArrayList<FileEntry> fileEntries = new ArrayList<>();
         fileEntries.clear();
 
@@ -87,12 +88,12 @@ public class VideoCommunityActivity extends AppCompatActivity {
 
                 String data = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
                 long id = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                String _display_name = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
+                String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
 
                 // Rows whose file no longer exists on disk are skipped, so each index counts
                 // existing files only.
                 if (new File(data).exists()) {
-                    fileEntries.add(new FileEntry(data, id, _display_name));
+                    fileEntries.add(new FileEntry(data, id, displayName));
                 }
             } while (cursor.moveToNext());
             cursor.close();
@@ -106,12 +107,12 @@ public class VideoCommunityActivity extends AppCompatActivity {
         for (int i = 0; i < fileEntries.size(); i++) {
             DebugLog.logDebug("VIndex", "###########");
             DebugLog.logDebug("VIndex", "i : " + i);
-            DebugLog.logDebug("VIndex", "FileToPlay : " + themeName);
+            DebugLog.logDebug("VIndex", "FileToPlay : " + videoPath);
             DebugLog.logDebug("VIndex", "arrFolderVideo: " + fileEntries.get(i).getName());
 
             // The match is an exact, case-sensitive comparison of the file path (the entry's name
             // holds _data). Only the first hit is used.
-            if (fileEntries.get(i).getName().equals(themeName)) {
+            if (fileEntries.get(i).getName().equals(videoPath)) {
                 DebugLog.logDebug("VIndex", "Index Found : " + i);
                 index = i;
                 break;
@@ -168,7 +169,7 @@ public class VideoCommunityActivity extends AppCompatActivity {
 
     public final void startDownload(FileInfo track) {
         if (AdManager.themeItems.size() > 0) {
-            Toast.makeText(this, "Please Wait.", 0).show();
+            Toast.makeText(this, "Please Wait.", Toast.LENGTH_SHORT).show();
         } else {
             String fileName = track.getEtag();
             DebugLog.logDebug("TTT", "VideoFileNameFind = " + fileName);
@@ -217,33 +218,33 @@ public class VideoCommunityActivity extends AppCompatActivity {
         }
     }
 
-    public void onVideoClick(FileInfo track, boolean MDoDownload, int mClickPos) {
+    public void onVideoClick(FileInfo track, boolean doDownload, int clickPos) {
 
-        DebugLog.logDebug("CLICKPOS", "Video Dowmload Call : " + mClickPos);
+        DebugLog.logDebug("CLICKPOS", "Video Dowmload Call : " + clickPos);
 
-        AppActions.position = mClickPos;
+        AppActions.position = clickPos;
 
         if (recyclerView != null) {
-            recyclerView.smoothScrollToPosition(mClickPos);
+            recyclerView.smoothScrollToPosition(clickPos);
         }
 
-        DebugLog.logDebug("VideoPlayer", "IDX : " + MDoDownload);
-        if (MDoDownload) {
+        DebugLog.logDebug("VideoPlayer", "IDX : " + doDownload);
+        if (doDownload) {
             if (videoManager.checkConnectivity2(this, true)) {
                 DebugLog.logDebug("CLICKPOS", "check connectivity : ");
                 if (!MyApplication.isThemeDownloading) {
                     startDownload(track);
                 } else {
-                    Toast.makeText(this, "Please wait until,another theme download finished!", 1).show();
+                    Toast.makeText(this, "Please wait until,another theme download finished!", Toast.LENGTH_LONG).show();
                 }
             }
         } else {
-            DebugLog.logDebug("VideoPlayer", "IDX : "+mClickPos);
-            openPlayer(mClickPos);
+            DebugLog.logDebug("VideoPlayer", "IDX : "+clickPos);
+            openPlayer(clickPos);
         }
     }
 
-    public void markDownloadComplete(String fileName) {
+    public void markDownloadStarted(String fileName) {
         DebugLog.logDebug("BF", "onProgress() called AnimFileName = " + fileName);
         for (int i = 0; i < this.videoItems.size(); i++) {
             if (this.videoItems.get(i).getEtag().equals(fileName)) {
@@ -256,15 +257,15 @@ public class VideoCommunityActivity extends AppCompatActivity {
         }
     }
 
-    public void deletePartialFile(String mFilePath, long num) {
-        File file = new File(mFilePath);
-        boolean mEqunal = false;
+    public void deletePartialFile(String filePath, long expectedSize) {
+        File file = new File(filePath);
+        boolean sizeMatches = false;
         // A file is kept only when its length equals the expected size, which means the download
         // finished. Any other existing file counts as partial and is deleted.
-        if (file.length() == num) {
-            mEqunal = true;
+        if (file.length() == expectedSize) {
+            sizeMatches = true;
         }
-        if (file.exists() && !mEqunal) {
+        if (file.exists() && !sizeMatches) {
             file.delete();
         }
     }
@@ -359,9 +360,9 @@ public class VideoCommunityActivity extends AppCompatActivity {
         for (int i = 0; i < AdManager.themeItems.size(); i++) {
             // Every queued label is reset, whatever fileName was passed. A card is restored only
             // when the label matches a list item.
-            int removed = resetItemState(AdManager.themeItems.get(i).label);
-            if (removed != -1) {
-                showDownloadableCard(removed);
+            int resetIndex = resetItemState(AdManager.themeItems.get(i).label);
+            if (resetIndex != -1) {
+                showDownloadableCard(resetIndex);
             }
         }
         // The queues are cleared only after the loop, so the loop above sees every queued entry.
@@ -419,11 +420,11 @@ public class VideoCommunityActivity extends AppCompatActivity {
 
     public void shareVideo(int position, String strPkg, String strTitle) {
         File file = new File(videoItems.get(position).getMimeType());
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("video/*");
-        intent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
-        intent.putExtra("android.intent.extra.TEXT", getString(R.string.get_free_) + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getPackageName());
-        intent.putExtra("android.intent.extra.TITLE", videoItems.get(position).getEtag());
+        intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+        intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.get_free_) + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getPackageName());
+        intent.putExtra(Intent.EXTRA_TITLE, videoItems.get(position).getEtag());
 
         // The FileProvider authority is the package name plus ".provider", so it must match the provider declared
         // for this app.
@@ -436,7 +437,7 @@ public class VideoCommunityActivity extends AppCompatActivity {
         // toast is shown if that app is missing.
         if (strPkg != null) {
             if (!isPackageInstalled(strPkg, this)) {
-                Toast.makeText(this, "Please Install " + strTitle, 1).show();
+                Toast.makeText(this, "Please Install " + strTitle, Toast.LENGTH_LONG).show();
                 return;
             }
             intent.setPackage(strPkg);
@@ -488,7 +489,7 @@ public class VideoCommunityActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         // Window and status bar setup run before super.onCreate and setContentView.
         ActivityHelper.setupWindow(this);
-        com.galretec.lyriq.application.MyApplication.setStatusBarGradient(this);
+        MyApplication.setStatusBarGradient(this);
         super.onCreate(bundle);
         setContentView(R.layout.activity_videocommunity);
         // A static reference lets code outside this activity call back into the current instance.
@@ -513,7 +514,6 @@ public class VideoCommunityActivity extends AppCompatActivity {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ThemeRepository themeRepository = videoManager;
                 // The retry button reloads only when the network is available. Otherwise the retry
                 // layout stays visible.
                 if (ThemeRepository.isNetworkAvailable(VideoCommunityActivity.this)) {
@@ -543,7 +543,7 @@ public class VideoCommunityActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);
@@ -593,7 +593,6 @@ public class VideoCommunityActivity extends AppCompatActivity {
                 this.retryLayout.setVisibility(View.VISIBLE);
             }
         } else {
-            boolean offlineSupported = MyApplication.isOfflineSupported;
             this.loadingLayout.setVisibility(View.GONE);
         }
     }
@@ -660,7 +659,7 @@ public class VideoCommunityActivity extends AppCompatActivity {
             this.recyclerView.setVisibility(View.VISIBLE);
             // A new layout manager is created on each setup, and the card lookups use
             // whichever one is current.
-            this.layoutManager = new PickerLayoutManager(this, 1, false);
+            this.layoutManager = new PickerLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             this.recyclerView.setLayoutManager(this.layoutManager);
             this.adapter = new CommunityAdapter(this);
             this.recyclerView.setAdapter(this.adapter);
