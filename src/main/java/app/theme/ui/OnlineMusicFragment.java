@@ -23,7 +23,7 @@ import app.music.store.LocalMusic;
 import app.music.store.OnlineMusicLoader;
 import app.music.store.Song;
 import app.music.store.UrlStore;
-import app.recycler.adapters.MusicAdapter2;
+import app.recycler.adapters.OnlineMusicAdapter;
 import app.util.DebugLog;
 
 import java.io.File;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  */
 public class OnlineMusicFragment extends Fragment {
     public RecyclerView recyclerView;
-    public MusicAdapter2 adapter;
+    public OnlineMusicAdapter adapter;
     public RelativeLayout loadingView;
     /**
      * Kept in the arguments with categoryName, so a fragment the system recreates through the
@@ -207,7 +207,7 @@ public class OnlineMusicFragment extends Fragment {
      * runs and the methods that use it fail before then.
      */
     public void refreshAdapter() {
-        this.adapter = new MusicAdapter2(this.musicList, this.context);
+        this.adapter = new OnlineMusicAdapter(this.musicList, this.context);
         this.adapter.setSourceInfo(categoryName, categoryIndex);
         this.recyclerView.setAdapter(this.adapter);
         this.layoutManager = new LinearLayoutManager(this.context);

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * chooses it; any other song has a download button, replaced by the progress ring while its
  * download runs.
  */
-public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.SongViewHolder> {
+public class OnlineMusicAdapter extends RecyclerView.Adapter<OnlineMusicAdapter.SongViewHolder> {
     public ArrayList<Song> songs;
     /**
      * The hosting OnlineMusicActivity.
@@ -39,7 +39,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.SongViewHo
     public String categoryName;
     public int categoryIndex;
 
-    public MusicAdapter2(ArrayList<Song> songs, Context context) {
+    public OnlineMusicAdapter(ArrayList<Song> songs, Context context) {
         this.songs = songs;
         this.context = context;
     }
