@@ -14,7 +14,7 @@ import android.view.animation.ScaleAnimation;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.recycler.adapters.MyCreationAdapter2.MyCreationViewHolder;
+import app.recycler.adapters.CreationsAdapter.MyCreationViewHolder;
 import app.util.DebugLog;
 import app.util.FileUtils;
 
@@ -26,7 +26,7 @@ import com.quiksuper.bestvideomaker.R;
 import java.io.File;
 
 /**
- * Adapter for saved videos in MyCreationActivity, the activity-side twin of MyCreationAdapter2.
+ * Adapter for saved videos in MyCreationActivity, the activity-side twin of CreationsAdapter.
  * Rows come from activity.videos, and the per-row share panel state lives in each item's paused
  * flag. The "more" share opens the activity's share sheet for the row's video.
  */

@@ -25,7 +25,7 @@ import com.quiksuper.bestvideomaker.R;
 
 import app.media.MediaRefresher;
 import app.model.Item;
-import app.recycler.adapters.MyCreationAdapter2;
+import app.recycler.adapters.CreationsAdapter;
 import app.util.DebugLog;
 import app.util.FileUtils;
 
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  */
 public class CreationsFragment extends Fragment {
     public Button createButton;
-    public MyCreationAdapter2 adapter;
+    public CreationsAdapter adapter;
     public RecyclerView recyclerView;
     public ArrayList<Item> videoList;
     public PickerLayoutManager layoutManager;
@@ -228,7 +228,7 @@ public class CreationsFragment extends Fragment {
             this.emptyView.setVisibility(View.GONE);
             this.recyclerView.setVisibility(View.VISIBLE);
         }
-        this.adapter = new MyCreationAdapter2(this);
+        this.adapter = new CreationsAdapter(this);
         // Passes 1 as the orientation argument, which is vertical in the LinearLayoutManager
         // convention.
         this.layoutManager = new PickerLayoutManager(this.getContext(), 1, false);

@@ -31,7 +31,7 @@ import java.io.File;
  * Adapter for saved videos. Rows come from fragment.videoList, and the per-row share panel state
  * lives in each item's paused flag.
  */
-public class MyCreationAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public CreationsFragment fragment;
     public int videoIndex;
 
@@ -43,7 +43,7 @@ public class MyCreationAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public Animation slideInAnimation, slideOutAnimation;
 
-    public MyCreationAdapter2(CreationsFragment fragment) {
+    public CreationsAdapter(CreationsFragment fragment) {
 
         this.fragment = fragment;
         // Animation
