@@ -24,7 +24,7 @@ import app.gallery.adapter.GalleryState;
 import app.gallery.adapter.ImageData;
 import app.gallery.adapter.OnItemClickListener;
 import app.gallery.adapter.SelectedAdapter;
-import app.recycler.adapters.SelectedImagesAdapter;
+import app.recycler.adapters.FavouritesAdapter;
 import app.util.ActivityHelper;
 import app.util.AdManager;
 
@@ -53,7 +53,7 @@ public class GalleryImageSelectionActivity extends AppCompatActivity {
     public GalleryAdapter galleryAdapter;
     public FolderAdapter folderAdapter;
     public SelectedAdapter selectedAdapter;
-    public SelectedImagesAdapter favouritesAdapter;
+    public FavouritesAdapter favouritesAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -101,7 +101,7 @@ public class GalleryImageSelectionActivity extends AppCompatActivity {
 
         // The favourites row lists the files of the favourites folder and is hidden when it is empty.
         File[] favourites = new File(MyApplication.rootVideosPath + MyApplication.favoritesPath).listFiles();
-        favouritesAdapter = new SelectedImagesAdapter(this, favourites == null ? new File[0] : favourites);
+        favouritesAdapter = new FavouritesAdapter(this, favourites == null ? new File[0] : favourites);
         findViewById(R.id.llFavourites).setVisibility(favouritesAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
 
         folderList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));

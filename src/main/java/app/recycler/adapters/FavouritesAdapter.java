@@ -24,7 +24,7 @@ import java.io.File;
  * Shows image files as round thumbnails; a bordered thumbnail's path is already in the app-wide
  * selection.
  */
-public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAdapter.ThumbViewHolder> {
+public class FavouritesAdapter extends RecyclerView.Adapter<FavouritesAdapter.ThumbViewHolder> {
     public LayoutInflater inflater;
     public com.bumptech.glide.RequestManager glide;
     public File[] files;
@@ -32,7 +32,7 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAd
     public MyApplication app;
     public OnItemClickListener <Object> listener;
 
-    public SelectedImagesAdapter(Context context, File[] files) {
+    public FavouritesAdapter(Context context, File[] files) {
         glide = com.bumptech.glide.Glide.with(context);
         app = MyApplication.getInstance();
         this.files = files;
