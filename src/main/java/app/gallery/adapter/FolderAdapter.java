@@ -150,9 +150,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             super(itemView);
             rootView = itemView;
 
-            thumbnail = (ImageView) itemView
+            thumbnail = itemView
                     .findViewById(R.id.imageView1);
-            title = (TextView) itemView.findViewById(R.id.textView1);
+            title = itemView.findViewById(R.id.textView1);
             clickArea = itemView.findViewById(R.id.clickableView);
 
         }

@@ -46,14 +46,14 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public CommunityViewHolder(View v) {
             super(v);
-            thumbnail = (ImageView) v.findViewById(R.id.videoplayer_vc);
-            songNameText = (TextView) v.findViewById(R.id.tv_song_name_vc);
-            downloadCountText = (TextView) v.findViewById(R.id.id_txt_downloads_vc);
-            downloadButton = (ImageView) v.findViewById(R.id.id_list_download_vc);
-            applyButton = (Button) v.findViewById(R.id.id_listiapplynow_vc);
-            progressView = (DonutProgressWithRoundVal) v.findViewById(R.id.donut_progress_share_vc);
-            playButton = (ImageView) v.findViewById(R.id.ivPlay_vc);
-            shareButton = (ImageView) v.findViewById(R.id.id_list_download_share_vc);
+            thumbnail = v.findViewById(R.id.videoplayer_vc);
+            songNameText = v.findViewById(R.id.tv_song_name_vc);
+            downloadCountText = v.findViewById(R.id.id_txt_downloads_vc);
+            downloadButton = v.findViewById(R.id.id_list_download_vc);
+            applyButton = v.findViewById(R.id.id_listiapplynow_vc);
+            progressView = v.findViewById(R.id.donut_progress_share_vc);
+            playButton = v.findViewById(R.id.ivPlay_vc);
+            shareButton = v.findViewById(R.id.id_list_download_share_vc);
         }
     }
 

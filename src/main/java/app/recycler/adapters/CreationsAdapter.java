@@ -248,20 +248,20 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public MyCreationViewHolder(View v) {
             super(v);
 
-            thumbnail = (ImageView) v.findViewById(R.id.videoplayer_vl);
-            fileNameText = (TextView) v.findViewById(R.id.txtfilename_vl);
+            thumbnail = v.findViewById(R.id.videoplayer_vl);
+            fileNameText = v.findViewById(R.id.txtfilename_vl);
 
-            deleteButton = (ImageView) v.findViewById(R.id.ic_delete_vl);
-            shareButton = (ImageView) v.findViewById(R.id.ic_sharewhatsapp_vl);
+            deleteButton = v.findViewById(R.id.ic_delete_vl);
+            shareButton = v.findViewById(R.id.ic_sharewhatsapp_vl);
 
-            whatsappButton = (ImageView) v.findViewById(R.id.iv_share_wp);
-            facebookButton = (ImageView) v.findViewById(R.id.iv_share_fb);
-            instagramButton = (ImageView) v.findViewById(R.id.iv_share_insta);
-            youtubeButton = (ImageView) v.findViewById(R.id.iv_share_yt);
-            moreButton = (ImageView) v.findViewById(R.id.iv_share_more);
+            whatsappButton = v.findViewById(R.id.iv_share_wp);
+            facebookButton = v.findViewById(R.id.iv_share_fb);
+            instagramButton = v.findViewById(R.id.iv_share_insta);
+            youtubeButton = v.findViewById(R.id.iv_share_yt);
+            moreButton = v.findViewById(R.id.iv_share_more);
 
-            shareRoot = (RelativeLayout) v.findViewById(R.id.share_root);
-            shareLayout = (LinearLayout) v.findViewById(R.id.ll_share_move);
+            shareRoot = v.findViewById(R.id.share_root);
+            shareLayout = v.findViewById(R.id.ll_share_move);
 
         }
     }

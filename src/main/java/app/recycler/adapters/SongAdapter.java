@@ -363,17 +363,17 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public SongViewHolder(View v) {
             super(v);
-            thumbnail = (ImageView) v.findViewById(R.id.videoplayer);
-            songName = (TextView) v.findViewById(R.id.tv_song_name);
-            downloadCount = (TextView) v.findViewById(R.id.id_txt_downloads);
-            viewCount = (TextView) v.findViewById(R.id.id_txt_totalviews);
-            downloadButton = (ImageView) v.findViewById(R.id.id_list_download);
-            applyButton = (Button) v.findViewById(R.id.id_listiapplynow);
-            progressView = (DonutProgressWithRoundVal) v.findViewById(R.id.donut_progress);
-            downloadThemeLayout = (RelativeLayout) v.findViewById(R.id.rlDownloadTheme);
+            thumbnail = v.findViewById(R.id.videoplayer);
+            songName = v.findViewById(R.id.tv_song_name);
+            downloadCount = v.findViewById(R.id.id_txt_downloads);
+            viewCount = v.findViewById(R.id.id_txt_totalviews);
+            downloadButton = v.findViewById(R.id.id_list_download);
+            applyButton = v.findViewById(R.id.id_listiapplynow);
+            progressView = v.findViewById(R.id.donut_progress);
+            downloadThemeLayout = v.findViewById(R.id.rlDownloadTheme);
 
-            shareButton = (ImageView) v.findViewById(R.id.id_list_download_share);
-            shareRoot = (RelativeLayout) v.findViewById(R.id.share_root);
+            shareButton = v.findViewById(R.id.id_list_download_share);
+            shareRoot = v.findViewById(R.id.share_root);
 
             ActivityHelper.applyFont(fragment.getActivity(), applyButton);
 
