@@ -73,10 +73,10 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return activity.videoItems.size();
     }
 
-    public void bindItem(final int integer, final RecyclerView.ViewHolder viewHolder) {
+    public void bindItem(final int position, final RecyclerView.ViewHolder viewHolder) {
 
-        DebugLog.logDebug("WWW", "loadSimpledata() called pos = " + integer);
-        FileInfo fileInfo = activity.videoItems.get(integer);
+        DebugLog.logDebug("WWW", "loadSimpledata() called pos = " + position);
+        FileInfo fileInfo = activity.videoItems.get(position);
         CommunityViewHolder newHolder = (CommunityViewHolder) viewHolder;
 
         // The thumbnail is loaded from the checksum field, not from the path.
@@ -88,7 +88,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
         requestBuilder.into(newHolder.thumbnail);
 
-        animateScaleIn(viewHolder.itemView, integer);
+        animateScaleIn(viewHolder.itemView, position);
 
         String fullName = fileInfo.getName();
         // Only the text after the last "/" is shown. A name without "/" is shown whole.
@@ -103,7 +103,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Unfinished items show download unless resumable. Finished items show play and share.
         // Apply is always hidden.
         if (!isCompleted) {
-            DebugLog.logDebug("MANAGETHUMB", integer + " isAvailableOffline==false");
+            DebugLog.logDebug("MANAGETHUMB", position + " isAvailableOffline==false");
             if (fileInfo.isResumable()) {
                 newHolder.downloadButton.setVisibility(View.GONE);
             } else {
@@ -114,7 +114,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             newHolder.shareButton.setVisibility(View.GONE);
 
         } else {
-            DebugLog.logDebug("MANAGETHUMB", integer + " isAvailableOffline==false else");
+            DebugLog.logDebug("MANAGETHUMB", position + " isAvailableOffline==false else");
             newHolder.downloadButton.setVisibility(View.GONE);
             newHolder.applyButton.setVisibility(View.GONE);
             newHolder.playButton.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         newHolder.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.shareVideo(integer, null, null);
+                activity.shareVideo(position, null, null);
             }
         });
 
@@ -136,7 +136,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             @Override
             public void onClick(View view) {
-                int realPosition = integer;
+                int realPosition = position;
                 activity.openPlayer(realPosition);
 
             }
@@ -145,11 +145,11 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         newHolder.downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String checkMd5 = fileInfo.getPath();
+                String videoPath = fileInfo.getPath();
                 // The download target is the video community directory plus the path's last
                 // segment. The etag and mime type fields are reused to carry the name and the
                 // local path to onVideoClick.
-                String fileNameOnly = checkMd5.substring(checkMd5.lastIndexOf("/") + 1);
+                String fileNameOnly = videoPath.substring(videoPath.lastIndexOf("/") + 1);
                 DebugLog.logDebug("tag1", "ItemName : " + fileNameOnly);
                 File file = new File(storage.getVideoCommunityDir() + File.separator +
                         fileNameOnly);
@@ -157,7 +157,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 DebugLog.logDebug("SPSP", "SongDisplayName = " + fileNameOnly + "++" + file.getAbsolutePath());
                 fileInfo.setMimeType(file.getAbsolutePath());
-                activity.onVideoClick(fileInfo, true, integer);
+                activity.onVideoClick(fileInfo, true, position);
             }
         });
     }

@@ -80,23 +80,23 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void bindItem(final int position, final RecyclerView.ViewHolder holder) {
         DebugLog.logDebug("WWW", "loadSimpledata() called pos = " + position);
-        final MyCreationViewHolder holder2 = (MyCreationViewHolder) holder;
-        com.bumptech.glide.Glide.with(fragment.getActivity()).load(fragment.videoList.get(position).title).into(holder2.thumbnail);
+        final MyCreationViewHolder videoHolder = (MyCreationViewHolder) holder;
+        com.bumptech.glide.Glide.with(fragment.getActivity()).load(fragment.videoList.get(position).title).into(videoHolder.thumbnail);
 
         animateScaleIn(holder.itemView, position);
-        holder2.fileNameText.setText(fragment.videoList.get(position).url + ".mp4");
-        holder2.fileNameText.setSelected(true);
+        videoHolder.fileNameText.setText(fragment.videoList.get(position).url + ".mp4");
+        videoHolder.fileNameText.setSelected(true);
 
         // Visibility is restored from the model because holders are recycled.
-        holder2.shareLayout.setVisibility(fragment.videoList.get(position).paused ? View.VISIBLE : View.GONE);
-        holder2.shareButton.setImageResource(R.drawable.icon_my_video_share);
+        videoHolder.shareLayout.setVisibility(fragment.videoList.get(position).paused ? View.VISIBLE : View.GONE);
+        videoHolder.shareButton.setImageResource(R.drawable.icon_my_video_share);
 
-        holder2.thumbnail.setOnClickListener(new View.OnClickListener() {
+        videoHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // With the share panel closed, the player opens at once. When it is open, the
                 // panel first slides out and the player opens when the animation ends.
-                if (holder2.shareLayout.getVisibility() == View.GONE) {
+                if (videoHolder.shareLayout.getVisibility() == View.GONE) {
                     // The player receives the fragment's index for this path, which can differ
                     // from the adapter position.
                     videoIndex = fragment.findVideoIndex(fragment.videoList.get(position).title);
@@ -105,10 +105,10 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     videoIndex = fragment.findVideoIndex(fragment.videoList.get(position).title);
                     DebugLog.logDebug("VIndex", "Index : " + videoIndex);
-                    if (holder2.shareLayout.getVisibility() == View.VISIBLE) {
+                    if (videoHolder.shareLayout.getVisibility() == View.VISIBLE) {
                         fragment.videoList.get(position).paused = false;
-                        holder2.shareButton.setImageResource(R.drawable.icon_my_video_share);
-                        holder2.shareLayout.startAnimation(slideOutAnimation);
+                        videoHolder.shareButton.setImageResource(R.drawable.icon_my_video_share);
+                        videoHolder.shareLayout.startAnimation(slideOutAnimation);
                         slideOutAnimation.setAnimationListener(new Animation.AnimationListener() {
                             @Override
                             public void onAnimationStart(Animation animation) {
@@ -117,7 +117,7 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             @Override
                             public void onAnimationEnd(Animation animation) {
-                                holder2.shareLayout.setVisibility(View.GONE);
+                                videoHolder.shareLayout.setVisibility(View.GONE);
                                 openPlayer();
                             }
 
@@ -131,7 +131,7 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         });
 
-        holder2.deleteButton.setOnClickListener(new View.OnClickListener() {
+        videoHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -163,20 +163,20 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         });
 
-        holder2.shareButton.setOnClickListener(new View.OnClickListener() {
+        videoHolder.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // This toggles the panel. Every branch sets the same icon, so only the panel and
                 // the flag change.
                 if (!fragment.videoList.get(position).paused) {
                     fragment.videoList.get(position).paused = true;
-                    holder2.shareLayout.setVisibility(View.VISIBLE);
-                    holder2.shareButton.setImageResource(R.drawable.icon_my_video_share);
-                    holder2.shareLayout.startAnimation(slideInAnimation);
+                    videoHolder.shareLayout.setVisibility(View.VISIBLE);
+                    videoHolder.shareButton.setImageResource(R.drawable.icon_my_video_share);
+                    videoHolder.shareLayout.startAnimation(slideInAnimation);
                 } else {
                     fragment.videoList.get(position).paused = false;
-                    holder2.shareButton.setImageResource(R.drawable.icon_my_video_share);
-                    holder2.shareLayout.startAnimation(slideOutAnimation);
+                    videoHolder.shareButton.setImageResource(R.drawable.icon_my_video_share);
+                    videoHolder.shareLayout.startAnimation(slideOutAnimation);
                     slideOutAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -185,7 +185,7 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            holder2.shareLayout.setVisibility(View.GONE);
+                            videoHolder.shareLayout.setVisibility(View.GONE);
                         }
 
                         @Override
@@ -228,11 +228,11 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         };
 
-        holder2.facebookButton.setOnClickListener(shareClickListener);
-        holder2.instagramButton.setOnClickListener(shareClickListener);
-        holder2.whatsappButton.setOnClickListener(shareClickListener);
-        holder2.youtubeButton.setOnClickListener(shareClickListener);
-        holder2.moreButton.setOnClickListener(shareClickListener);
+        videoHolder.facebookButton.setOnClickListener(shareClickListener);
+        videoHolder.instagramButton.setOnClickListener(shareClickListener);
+        videoHolder.whatsappButton.setOnClickListener(shareClickListener);
+        videoHolder.youtubeButton.setOnClickListener(shareClickListener);
+        videoHolder.moreButton.setOnClickListener(shareClickListener);
     }
 
 

@@ -96,13 +96,13 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void bindItem(final Options options, SongViewHolder item, final int position) {
 
         // Combined size in megabytes
-        float sec = (options.getTimeout() + options.getPriority()) / 1024 / 1024.0f;
+        float sizeMb = (options.getTimeout() + options.getPriority()) / 1024 / 1024.0f;
 
 
         // isVisible decides whether the theme is already on the device. isEnabled is read as a
         // download in progress, and only matters when isVisible is false.
         boolean isAvailableOffline = options.isVisible();
-        boolean isDownloadRequired = options.isEnabled();
+        boolean isDownloading = options.isEnabled();
 
         DrawableRequestBuilder<String> requestBuilder = Glide
                 .with(fragment.getContext())
@@ -122,7 +122,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         item.songName.setText(options.getUrl());
         item.songName.setSelected(true);
-        item.viewCount.setText(String.format("%.2f", sec) + "MB");
+        item.viewCount.setText(String.format("%.2f", sizeMb) + "MB");
 
         boolean isAlreadyChecked = false;
         // Three mutually exclusive states. Each branch sets every view's visibility because
@@ -131,7 +131,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // While downloading, only the progress ring shows. downloadThemeLayout is left as it
             // was, so the earlier bind decides it.
-            if (isDownloadRequired) {
+            if (isDownloading) {
                 item.downloadButton.setVisibility(View.GONE);
                 item.applyButton.setVisibility(View.GONE);
                 item.progressView.setVisibility(View.VISIBLE);
@@ -212,11 +212,11 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // If the URL has no "/", lastIndexOf returns -1 and the whole string is used. A
                 // trailing "/" yields an empty folder name. A null author throws here.
                 String folderName = songUrl.substring(songUrl.lastIndexOf("/") + 1);
-                File file1 = new File(storage.getThemeSongDir() + File.separator + folderName);
+                File folder = new File(storage.getThemeSongDir() + File.separator + folderName);
 
                 options.setOwner(songName);
                 options.setDescription(file.getAbsolutePath());
-                options.setHost(file1.getAbsolutePath());
+                options.setHost(folder.getAbsolutePath());
                 options.setReferrer(folderName);
 
                 // true asks the fragment to download the theme. The thumbnail and apply handlers
@@ -240,12 +240,12 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 String songUrl = options.getAuthor();
                 String folderName = songUrl.substring(songUrl.lastIndexOf("/") + 1);
-                File file1 = new File(storage.getThemeSongDir() + File.separator +
+                File folder = new File(storage.getThemeSongDir() + File.separator +
                         folderName);
 
                 options.setOwner(songDisplayName);
                 options.setDescription(file.getAbsolutePath());
-                options.setHost(file1.getAbsolutePath());
+                options.setHost(folder.getAbsolutePath());
                 options.setReferrer(folderName);
 
                 // The tag is set in bindItem, so this reflects the state at the last bind, not any
@@ -271,12 +271,12 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 String songUrl = options.getAuthor();
                 String folderName = songUrl.substring(songUrl.lastIndexOf("/") + 1);
-                File file1 = new File(storage.getThemeSongDir() + File.separator +
+                File folder = new File(storage.getThemeSongDir() + File.separator +
                         folderName);
 
                 options.setOwner(songDisplayName);
                 options.setDescription(file.getAbsolutePath());
-                options.setHost(file1.getAbsolutePath());
+                options.setHost(folder.getAbsolutePath());
                 options.setReferrer(folderName);
 
                 fragment.onThemeSelected(options, false, position);
