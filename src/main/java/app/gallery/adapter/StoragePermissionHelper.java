@@ -36,9 +36,8 @@ public class StoragePermissionHelper {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         } else {
-            boolean isPermissionRequired = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            return context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED;
-            return isPermissionRequired;
         }
     }
 

@@ -136,8 +136,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             @Override
             public void onClick(View view) {
-                int realPosition = position;
-                activity.openPlayer(realPosition);
+                activity.openPlayer(position);
 
             }
         });
