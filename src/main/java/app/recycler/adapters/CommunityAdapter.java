@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -164,9 +165,8 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void animateScaleIn(View view, int position) {
         if (position > this.lastAnimatedPosition) {
-            // The 1 values are Animation.RELATIVE_TO_SELF, so it scales from the centre as in the
-            // other adapters.
-            ScaleAnimation anim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+            // It scales from the centre as in the other adapters.
+            ScaleAnimation anim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             anim.setDuration(400);
             view.startAnimation(anim);
             this.lastAnimatedPosition = position;
