@@ -73,14 +73,14 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
         // The count badge is only drawn while a selection is pending (a reused row's old badge is
         // cleared first); "%02d" pads it, e.g. 7 becomes "07".
-        holder.title.setText("");
-        holder.title.setBackground(null);
+        holder.countBadge.setText("");
+        holder.countBadge.setBackground(null);
         if (GalleryImageSelectionActivity.isSelectionPending) {
             for (int i = 0; i < app.getSelectedItems().size(); i++) {
                 ImageData imageData = app.getSelectedItems().get(i);
                 if (imageData.imagePath.equals(data.imagePath)) {
-                    holder.title.setBackground(ContextCompat.getDrawable(activity, R.drawable.rounded_textview));
-                    holder.title.setText(String.format("%02d", imageData.imageCount));
+                    holder.countBadge.setBackground(ContextCompat.getDrawable(activity, R.drawable.rounded_textview));
+                    holder.countBadge.setText(String.format("%02d", imageData.imageCount));
                 }
             }
         }
@@ -143,7 +143,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     public class FolderViewHolder extends RecyclerView.ViewHolder {
         public View rootView;
         public ImageView thumbnail;
-        public TextView title;
+        public TextView countBadge;
         public View clickArea;
 
         public FolderViewHolder(View itemView) {
@@ -152,7 +152,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
             thumbnail = itemView
                     .findViewById(R.id.imageView1);
-            title = itemView.findViewById(R.id.textView1);
+            countBadge = itemView.findViewById(R.id.textView1);
             clickArea = itemView.findViewById(R.id.clickableView);
 
         }
