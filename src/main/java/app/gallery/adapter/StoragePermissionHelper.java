@@ -46,7 +46,7 @@ public class StoragePermissionHelper {
      * storage (the root folder with its theme-song and video-community folders) and the image
      * index.
      */
-    public static void requestAccess(Activity activity) {
+    public static void setUpStorage(Activity activity) {
         AppDirs dirs = new AppDirs();
         dirs.getThemeSongDir();
         dirs.getVideoCommunityDir();

@@ -120,7 +120,7 @@ public class UnityPlayerActivity extends AppCompatActivity implements DownloadLi
             }
         } else {
             // Below API 23 permissions are granted at install, so access is set up directly.
-            StoragePermissionHelper.requestAccess(this);
+            StoragePermissionHelper.setUpStorage(this);
         }
 
         // Set after the check above so the resume that follows opening settings is the one that
@@ -139,7 +139,7 @@ public class UnityPlayerActivity extends AppCompatActivity implements DownloadLi
         String[] perms = {"android.permission.WRITE_EXTERNAL_STORAGE"};
         int permsRequestCode = 123;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            StoragePermissionHelper.requestAccess(this);
+            StoragePermissionHelper.setUpStorage(this);
         } else {
             if (isExit) {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.AppAlertDialog);
