@@ -36,9 +36,8 @@ public class StoragePermissionHelper {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         } else {
-            boolean isPermissionRequired = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            return context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED;
-            return isPermissionRequired;
         }
     }
 
@@ -47,7 +46,7 @@ public class StoragePermissionHelper {
      * storage (the root folder with its theme-song and video-community folders) and the image
      * index.
      */
-    public static void requestAccess(Activity activity) {
+    public static void setUpStorage(Activity activity) {
         AppDirs dirs = new AppDirs();
         dirs.getThemeSongDir();
         dirs.getVideoCommunityDir();

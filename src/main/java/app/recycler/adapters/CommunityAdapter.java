@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -46,14 +47,14 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public CommunityViewHolder(View v) {
             super(v);
-            thumbnail = (ImageView) v.findViewById(R.id.videoplayer_vc);
-            songNameText = (TextView) v.findViewById(R.id.tv_song_name_vc);
-            downloadCountText = (TextView) v.findViewById(R.id.id_txt_downloads_vc);
-            downloadButton = (ImageView) v.findViewById(R.id.id_list_download_vc);
-            applyButton = (Button) v.findViewById(R.id.id_listiapplynow_vc);
-            progressView = (DonutProgressWithRoundVal) v.findViewById(R.id.donut_progress_share_vc);
-            playButton = (ImageView) v.findViewById(R.id.ivPlay_vc);
-            shareButton = (ImageView) v.findViewById(R.id.id_list_download_share_vc);
+            thumbnail = v.findViewById(R.id.videoplayer_vc);
+            songNameText = v.findViewById(R.id.tv_song_name_vc);
+            downloadCountText = v.findViewById(R.id.id_txt_downloads_vc);
+            downloadButton = v.findViewById(R.id.id_list_download_vc);
+            applyButton = v.findViewById(R.id.id_listiapplynow_vc);
+            progressView = v.findViewById(R.id.donut_progress_share_vc);
+            playButton = v.findViewById(R.id.ivPlay_vc);
+            shareButton = v.findViewById(R.id.id_list_download_share_vc);
         }
     }
 
@@ -73,10 +74,10 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return activity.videoItems.size();
     }
 
-    public void bindItem(final int integer, final RecyclerView.ViewHolder viewHolder) {
+    public void bindItem(final int position, final RecyclerView.ViewHolder viewHolder) {
 
-        DebugLog.logDebug("WWW", "loadSimpledata() called pos = " + integer);
-        FileInfo fileInfo = activity.videoItems.get(integer);
+        DebugLog.logDebug("WWW", "loadSimpledata() called pos = " + position);
+        FileInfo fileInfo = activity.videoItems.get(position);
         CommunityViewHolder newHolder = (CommunityViewHolder) viewHolder;
 
         // The thumbnail is loaded from the checksum field, not from the path.
@@ -88,7 +89,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
         requestBuilder.into(newHolder.thumbnail);
 
-        animateScaleIn(viewHolder.itemView, integer);
+        animateScaleIn(viewHolder.itemView, position);
 
         String fullName = fileInfo.getName();
         // Only the text after the last "/" is shown. A name without "/" is shown whole.
@@ -103,7 +104,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Unfinished items show download unless resumable. Finished items show play and share.
         // Apply is always hidden.
         if (!isCompleted) {
-            DebugLog.logDebug("MANAGETHUMB", integer + " isAvailableOffline==false");
+            DebugLog.logDebug("MANAGETHUMB", position + " isAvailableOffline==false");
             if (fileInfo.isResumable()) {
                 newHolder.downloadButton.setVisibility(View.GONE);
             } else {
@@ -114,7 +115,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             newHolder.shareButton.setVisibility(View.GONE);
 
         } else {
-            DebugLog.logDebug("MANAGETHUMB", integer + " isAvailableOffline==false else");
+            DebugLog.logDebug("MANAGETHUMB", position + " isAvailableOffline==false else");
             newHolder.downloadButton.setVisibility(View.GONE);
             newHolder.applyButton.setVisibility(View.GONE);
             newHolder.playButton.setVisibility(View.VISIBLE);
@@ -128,7 +129,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         newHolder.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.shareVideo(integer, null, null);
+                activity.shareVideo(position, null, null);
             }
         });
 
@@ -136,8 +137,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             @Override
             public void onClick(View view) {
-                int realPosition = integer;
-                activity.openPlayer(realPosition);
+                activity.openPlayer(position);
 
             }
         });
@@ -145,11 +145,11 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         newHolder.downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String checkMd5 = fileInfo.getPath();
+                String videoPath = fileInfo.getPath();
                 // The download target is the video community directory plus the path's last
                 // segment. The etag and mime type fields are reused to carry the name and the
                 // local path to onVideoClick.
-                String fileNameOnly = checkMd5.substring(checkMd5.lastIndexOf("/") + 1);
+                String fileNameOnly = videoPath.substring(videoPath.lastIndexOf("/") + 1);
                 DebugLog.logDebug("tag1", "ItemName : " + fileNameOnly);
                 File file = new File(storage.getVideoCommunityDir() + File.separator +
                         fileNameOnly);
@@ -157,7 +157,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 DebugLog.logDebug("SPSP", "SongDisplayName = " + fileNameOnly + "++" + file.getAbsolutePath());
                 fileInfo.setMimeType(file.getAbsolutePath());
-                activity.onVideoClick(fileInfo, true, integer);
+                activity.onVideoClick(fileInfo, true, position);
             }
         });
     }
@@ -165,9 +165,8 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void animateScaleIn(View view, int position) {
         if (position > this.lastAnimatedPosition) {
-            // The 1 values are Animation.RELATIVE_TO_SELF, so it scales from the centre as in the
-            // other adapters.
-            ScaleAnimation anim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+            // It scales from the centre as in the other adapters.
+            ScaleAnimation anim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             anim.setDuration(400);
             view.startAnimation(anim);
             this.lastAnimatedPosition = position;
