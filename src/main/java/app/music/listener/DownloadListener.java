@@ -1,15 +1,15 @@
 package app.music.listener;
 
 /**
- * Callbacks for the lifecycle of a track download, keyed by track id.
+ * Callbacks for the lifecycle of a theme download, keyed by its download url.
  */
 public interface DownloadListener {
-	void onStart(String trackId);
+	void onStart(String url);
 
-	void onProgress(int strategy, String trackId, float progress);
+	void onProgress(int position, String url, float progress);
 
-	void onComplete(int strategy, String trackId, String path);
+	void onComplete(int position, String url, String path);
 
-	void onFinish(String trackId);
+	void onFinish(String url);
 
 }

@@ -2,41 +2,41 @@ package app.music.listener;
 
 /**
  * Forwards DownloadListener events to a Callback. Each call does nothing while no callback is set;
- * onStart and onProgress map to onStart2 and onProgress2.
+ * onStart and onProgress map to onThemeDownloadStart and onThemeDownloadProgress.
  */
 public class DownloadListenerProxy implements DownloadListener {
 
 	public Callback listener;
 
 	public interface Callback {
-		void onStart2(String trackId);
+		void onThemeDownloadStart(String url);
 
-		void onProgress2(int strategy, String trackId, float progress);
+		void onThemeDownloadProgress(int position, String url, float progress);
 
-		void onComplete(int strategy, String trackId, String path);
+		void onComplete(int position, String url, String path);
 
-		void onFinish(String string);
+		void onFinish(String url);
 
 	}
 
 	@Override
-	public void onStart(String trackId) {
+	public void onStart(String url) {
 		if (listener != null) {
-			listener.onStart2(trackId);
+			listener.onThemeDownloadStart(url);
 		}
 	}
 
 	@Override
-	public void onProgress(int strategy, String trackId, float progress) {
+	public void onProgress(int position, String url, float progress) {
 		if (listener != null) {
-			listener.onProgress2(strategy, trackId, progress);
+			listener.onThemeDownloadProgress(position, url, progress);
 		}
 	}
 
 	@Override
-	public void onComplete(int strategy, String trackId, String path) {
+	public void onComplete(int position, String url, String path) {
 		if (listener != null) {
-			listener.onComplete(strategy, trackId, path);
+			listener.onComplete(position, url, path);
 		}
 	}
 
@@ -45,9 +45,9 @@ public class DownloadListenerProxy implements DownloadListener {
 	}
 
 	@Override
-	public void onFinish(final String trackId) {
+	public void onFinish(final String url) {
 		if (listener != null) {
-			listener.onFinish(trackId);
+			listener.onFinish(url);
 		}
 
 	}

@@ -8,21 +8,21 @@ public class ListenerDispatcher {
 
 	public DownloadListener listener;
 
-	public void notifyStart(String trackId) {
+	public void notifyStart(String url) {
 		if (listener != null) {
-			listener.onStart(trackId);
+			listener.onStart(url);
 		}
 	}
 
-	public void notifyProgress(int strategy, String trackId, float progress) {
+	public void notifyProgress(int position, String url, float progress) {
 		if (listener != null) {
-			listener.onProgress(strategy, trackId, progress);
+			listener.onProgress(position, url, progress);
 		}
 	}
 
-	public void notifyComplete(int strategy, String trackId, String path) {
+	public void notifyComplete(int position, String url, String path) {
 		if (listener != null) {
-			listener.onComplete(strategy, trackId, path);
+			listener.onComplete(position, url, path);
 		}
 	}
 
@@ -30,9 +30,9 @@ public class ListenerDispatcher {
 		this.listener = listener;
 	}
 
-	public void notifyFinish(final String trackId) {
+	public void notifyFinish(final String url) {
 		if (listener != null) {
-			listener.onFinish(trackId);
+			listener.onFinish(url);
 		}
 
 	}

@@ -277,7 +277,7 @@ public class UnityPlayerActivity extends AppCompatActivity implements DownloadLi
     }
 
     @Override
-    public void onStart2(String key) {
+    public void onThemeDownloadStart(String key) {
         if (MyApplication.mainActivity != null) {
             MyApplication.mainActivity.startDownload3(key);
         }
@@ -287,7 +287,7 @@ public class UnityPlayerActivity extends AppCompatActivity implements DownloadLi
     }
 
     @Override
-    public void onProgress2(int requestId, String key, float progress) {
+    public void onThemeDownloadProgress(int requestId, String key, float progress) {
         if (MyApplication.mainActivity != null) {
             MyApplication.mainActivity.updateDownloadProgress(requestId, key, progress);
         }
