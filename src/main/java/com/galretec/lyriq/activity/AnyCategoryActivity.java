@@ -78,7 +78,7 @@ public class AnyCategoryActivity extends AppCompatActivity {
         }
     }
 
-    public void startDownload2(String key) {
+    public void markDownloadStarted(String key) {
         page.startDownload(key);
     }
 

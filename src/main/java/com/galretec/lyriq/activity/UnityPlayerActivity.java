@@ -282,7 +282,7 @@ public class UnityPlayerActivity extends AppCompatActivity implements DownloadLi
             MyApplication.mainActivity.startDownload3(key);
         }
         if (MyApplication.anyCategoryActivity != null) {
-            MyApplication.anyCategoryActivity.startDownload2(key);
+            MyApplication.anyCategoryActivity.markDownloadStarted(key);
         }
     }
 
