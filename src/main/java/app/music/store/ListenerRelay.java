@@ -14,22 +14,22 @@ public class ListenerRelay {
 
     public void reportProgress(int category, String url, float progress) {
         if (listener != null) {
-            listener.onFloatEvent(category, url, progress);
+            listener.onSongProgress(category, url, progress);
         }
     }
 
     public void reportResult(int category, String url, String newPath) {
         if (listener != null) {
-            listener.onTextEvent(category, url, newPath);
+            listener.onSongDownloaded(category, url, newPath);
         }
     }
 
     /**
-     * Receiver side; requestId is the tab index of the song's category and key its download url.
+     * Receiver side, keyed by the tab index of the song's category and the song's download url.
      */
     public interface Listener {
-        void onTextEvent(int requestId, String key, String result);
+        void onSongDownloaded(int tabIndex, String url, String path);
 
-        void onFloatEvent(int requestId, String key, float progress);
+        void onSongProgress(int tabIndex, String url, float progress);
     }
 }

@@ -52,14 +52,14 @@ public class UnityPlayerActivity extends AppCompatActivity implements DownloadLi
     public ListenerProxy listenerProxy = new ListenerProxy();
 
     @Override
-    public void onTextEvent(int requestId, String key, String result) {
+    public void onSongDownloaded(int requestId, String key, String result) {
         if (MyApplication.onlineMusicActivity != null) {
             MyApplication.onlineMusicActivity.updateFragmentItem(requestId, key, result);
         }
     }
 
     @Override
-    public void onFloatEvent(int requestId, String key, float progress) {
+    public void onSongProgress(int requestId, String key, float progress) {
         if (MyApplication.onlineMusicActivity != null) {
             MyApplication.onlineMusicActivity.updateFragmentProgress(requestId, key, progress);
         }
