@@ -13,7 +13,7 @@ import app.download.VideoDownloadTask;
 import app.model.Preference;
 import app.model.Setting;
 import app.music.store.MediaRecord;
-import app.music.store.PlaybackState;
+import app.music.store.SongDownloadState;
 
 import com.galretec.lyriq.activity.MainActivity;
 import com.galretec.lyriq.activity.MyCreationActivity;
@@ -37,7 +37,7 @@ public class AdManager {
     public static ArrayList<DownloadTask> mediaItems = new ArrayList<DownloadTask>();
     public static ArrayList<Preference> songItems = new ArrayList<Preference>();
     public static int indexCounter = 0;
-    public static ArrayList<PlaybackState> videoItems = new ArrayList<PlaybackState>();
+    public static ArrayList<SongDownloadState> videoItems = new ArrayList<SongDownloadState>();
     public static ArrayList<MediaRecord> adItems = new ArrayList<MediaRecord>();
     public static int playlistCounter = 0;
     public static ArrayList<VideoDownloadTask> playlistItems = new ArrayList<VideoDownloadTask>();

@@ -103,7 +103,7 @@ public class MediaRecord {
                 }
             }
             for (int i = 0; i < AdManager.videoItems.size(); i++) {
-                if (AdManager.videoItems.get(i).details.equals(url)) {
+                if (AdManager.videoItems.get(i).url.equals(url)) {
                     AdManager.videoItems.remove(i);
                     break;
                 }

@@ -107,13 +107,13 @@ public class OnlineMusicLoader {
             // downloaded; the extra details then come from AdManager.videoItems matched by URL.
             if(new File(dir+songNames.get(i)).exists()) {
                 for (int j = 0; j < AdManager.videoItems.size(); j++) {
-                    if (AdManager.videoItems.get(j).details.equals(songUrls.get(i))) {
+                    if (AdManager.videoItems.get(j).url.equals(songUrls.get(i))) {
                         Song song = new Song();
-                        song.artist = songNames.get(i);
-                        song.selected = AdManager.videoItems.get(j).path;
-                        song.playing = AdManager.videoItems.get(j).name;
-                        song.note = AdManager.videoItems.get(j).details;
-                        song.duration = AdManager.videoItems.get(j).uri;
+                        song.name = songNames.get(i);
+                        song.downloaded = AdManager.videoItems.get(j).downloaded;
+                        song.downloading = AdManager.videoItems.get(j).downloading;
+                        song.url = AdManager.videoItems.get(j).url;
+                        song.size = AdManager.videoItems.get(j).size;
                         songsList.add(song);
                         break;
                     }
@@ -128,11 +128,11 @@ public class OnlineMusicLoader {
                         for (int j = 0; j < localUrls.size(); j++) {
                             if (localUrls.get(j).equals(songUrls.get(i))) {
                                 Song song = new Song();
-                                song.artist = songNames.get(i);
-                                song.selected = false;
-                                song.playing = false;
-                                song.note = songUrls.get(i);
-                                song.duration = songSizes.get(i);
+                                song.name = songNames.get(i);
+                                song.downloaded = false;
+                                song.downloading = false;
+                                song.url = songUrls.get(i);
+                                song.size = songSizes.get(i);
                                 songsList.add(song);
                             }
                         }
@@ -140,10 +140,10 @@ public class OnlineMusicLoader {
                 }
             } else {
                 Song song = new Song();
-                song.artist = songNames.get(i);
-                song.selected = false;
-                song.note = songUrls.get(i);
-                song.duration = songSizes.get(i);
+                song.name = songNames.get(i);
+                song.downloaded = false;
+                song.url = songUrls.get(i);
+                song.size = songSizes.get(i);
                 songsList.add(song);
             }
         }
@@ -207,9 +207,9 @@ public class OnlineMusicLoader {
                 final long musicId = cursor.getLong(musicIDCol);
                 final String musicTitle = cursor.getString(musicTitleCol);
                 Song song = new Song();
-                song.title = path;
+                song.path = path;
                 final long durationId = cursor.getLong(durationCol);
-                song.artist = cursor.getString(musicDisplayNameCol);
+                song.name = cursor.getString(musicDisplayNameCol);
                 musicFileList.add(song);
                 if (returnFirst) {
                     cursor.close();

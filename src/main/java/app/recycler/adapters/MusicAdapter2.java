@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.music.store.MediaRecord;
 import app.music.store.OnlineMusicLoader;
-import app.music.store.PlaybackState;
 import app.music.store.Song;
+import app.music.store.SongDownloadState;
 import app.util.AdManager;
 
 import com.galretec.lyriq.activity.OnlineMusicActivity;
@@ -67,17 +67,17 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.SongViewHo
     @Override
     public void onBindViewHolder(final SongViewHolder holder, int position) {
         final Song song = songs.get(position);
-        holder.name.setText(song.artist);
+        holder.name.setText(song.name);
 
         // Every view's visibility is set, because recycled holders keep the previous row's state.
-        if (song.title != null) {
+        if (song.path != null) {
             holder.downloadLayout.setVisibility(View.GONE);
             holder.checkBox.setVisibility(View.VISIBLE);
         } else {
             holder.downloadLayout.setVisibility(View.VISIBLE);
             holder.checkBox.setVisibility(View.GONE);
-            holder.downloadButton.setVisibility(song.playing ? View.GONE : View.VISIBLE);
-            holder.progressView.setVisibility(song.playing ? View.VISIBLE : View.GONE);
+            holder.downloadButton.setVisibility(song.downloading ? View.GONE : View.VISIBLE);
+            holder.progressView.setVisibility(song.downloading ? View.VISIBLE : View.GONE);
         }
         holder.checkBox.setChecked(isChosen(song));
 
@@ -85,7 +85,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.SongViewHo
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((OnlineMusicActivity) context).togglePlayback(song.title, !isChosen(song), categoryIndex);
+                ((OnlineMusicActivity) context).togglePlayback(song.path, !isChosen(song), categoryIndex);
                 notifyDataSetChanged();
             }
         });
@@ -93,24 +93,24 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.SongViewHo
         holder.downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                song.playing = true;
+                song.downloading = true;
                 holder.downloadButton.setVisibility(View.GONE);
                 holder.progressView.setVisibility(View.VISIBLE);
 
                 // The record goes to the service's queue and its progress model to videoItems,
                 // which lists the song as downloading if its category is loaded again meanwhile.
                 MediaRecord record = new MediaRecord();
-                record.name = song.artist;
+                record.name = song.name;
                 record.path = new OnlineMusicLoader().getMusicDir() + categoryName;
-                record.uri = song.note;
+                record.uri = song.url;
                 record.timestamp = System.currentTimeMillis();
                 record.task = new MediaRecord.SongTask(categoryIndex);
                 AdManager.adItems.add(record);
 
-                PlaybackState state = new PlaybackState();
-                state.details = song.note;
-                state.name = true;
-                state.uri = song.duration;
+                SongDownloadState state = new SongDownloadState();
+                state.url = song.url;
+                state.downloading = true;
+                state.size = song.size;
                 AdManager.videoItems.add(state);
 
                 context.startService(new Intent(context, FileDownloadService.class));
@@ -122,8 +122,8 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.SongViewHo
      * One song is chosen at a time across all tabs, so the choice is the activity's static pair.
      */
     public boolean isChosen(Song song) {
-        return OnlineMusicActivity.selectedIndex == categoryIndex && song.title != null
-                && song.title.equals(OnlineMusicActivity.selectedPath);
+        return OnlineMusicActivity.selectedIndex == categoryIndex && song.path != null
+                && song.path.equals(OnlineMusicActivity.selectedPath);
     }
 
     public static class SongViewHolder extends RecyclerView.ViewHolder {

@@ -77,8 +77,8 @@ public class OnlineMusicFragment extends Fragment {
     }
 
     /**
-     * Returns the matching row index, or -1 when the adapter is null or no song's note equals url.
-     * The matched song's title is replaced with the local path.
+     * Returns the matching row index, or -1 when the adapter is null or no song has this url.
+     * The matched song's path is replaced with the local path.
      */
     public int markSongFound(int category_index, String url, String songPath) {
         int index = -1;
@@ -86,13 +86,13 @@ public class OnlineMusicFragment extends Fragment {
             DebugLog.logDebug("FFF", "mAdapter != null");
             DebugLog.logDebug("FFF", "mMusicDatas.size() = " + musicList.size());
             for (int i = 0; i < musicList.size(); i = i + 1) {
-                DebugLog.logDebug("FFF", "mMusicDatas.get(" + i + ").SongDownloadUri = " + musicList.get(i).note);
+                DebugLog.logDebug("FFF", "mMusicDatas.get(" + i + ").SongDownloadUri = " + musicList.get(i).url);
                 DebugLog.logDebug("FFF", "\t\t\t\t\t\t\t\t\t uri = " + url);
-                // Songs found on the device have no note, so the url is compared from its side.
-                if (url.equals(musicList.get(i).note)) {
-                    musicList.get(i).playing = false;
-                    musicList.get(i).selected = true;
-                    musicList.get(i).title = songPath;
+                // Songs found on the device have no url, so the url is compared from its side.
+                if (url.equals(musicList.get(i).url)) {
+                    musicList.get(i).downloading = false;
+                    musicList.get(i).downloaded = true;
+                    musicList.get(i).path = songPath;
                     index = i;
                     DebugLog.logDebug("FFF", "Found At idx = " + i);
                     break;
@@ -146,7 +146,7 @@ public class OnlineMusicFragment extends Fragment {
     }
 
     /**
-     * Updates only the first song whose note equals url; index is logged and not used for
+     * Updates only the first song whose download url equals url; index is logged and not used for
      * matching.
      */
     public void onDownloadProgress(int index, String url, float progress) {
@@ -155,7 +155,7 @@ public class OnlineMusicFragment extends Fragment {
         DebugLog.logDebug("MMM", "uri = " + url);
         DebugLog.logDebug("MMM", "prg = " + progress);
         for (int i = 0; i < musicList.size(); i++) {
-            if (url.equals(musicList.get(i).note)) {
+            if (url.equals(musicList.get(i).url)) {
                 DebugLog.logDebug("MMM", "IDX = " + i);
                 updateItemProgress(i, progress);
                 return;
@@ -245,8 +245,8 @@ public class OnlineMusicFragment extends Fragment {
                         if (listFile.getName().endsWith(".mp3")) {
                             Song song = new Song();
                             name = listFile.getName();
-                            song.artist = name;
-                            song.title = listFile.getAbsolutePath();
+                            song.name = name;
+                            song.path = listFile.getAbsolutePath();
                             musicList.add(song);
                         }
                     }
@@ -290,10 +290,10 @@ public class OnlineMusicFragment extends Fragment {
                     musicList = dataModel.queryLocalSongs(categoryName, true, activity, false);
                     if (musicList.size() > 0) {
 
-                        musicList.get(0).getTitle();
+                        musicList.get(0).getPath();
                         loadStatus = "avail_offline";
                         for (int i = 0; i < musicList.size(); i = i + 1) {
-                            DebugLog.logDebug("DSDS", "PAth(" + i + ") = " + musicList.get(i).title);
+                            DebugLog.logDebug("DSDS", "PAth(" + i + ") = " + musicList.get(i).path);
 
                         }
                     }
