@@ -458,11 +458,11 @@ public class OnlineMusicActivity extends AppCompatActivity {
     }
 
     public void confirmSelection() {
-        // Default-tab songs are copied to a temp location by DownloadThread before being sent.
+        // Default-tab songs are copied to a temp location by TempCopyThread before being sent.
         // Category songs are sent as they are.
         if (selectedIndex == 0) {
             if (!selectedPath.equals("")) {
-                new OnlineMusicLoader().new DownloadThread(this, selectedPath).start();
+                new OnlineMusicLoader().new TempCopyThread(this, selectedPath).start();
             } else {
                 Toast.makeText(this, "Must select audio", Toast.LENGTH_SHORT).show();
             }
