@@ -118,8 +118,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
         styleToolbarTitle();
         startLoadingMusic();
         loadBottomAd();
-        ThemeRepository themeRepo = new ThemeRepository();
-        themeRepo.checkConnectivity2(this, false);
+        new ThemeRepository().checkConnectivity2(this, false);
         findViewById(R.id.adBottom).setVisibility(View.GONE);
     }
 
@@ -174,8 +173,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
     public void startLoadingMusic() {
         loadingLayout.setVisibility(View.VISIBLE);
 
-        LoadMusicTask loadMusicTask = new LoadMusicTask();
-        loadMusicTask.execute();
+        new LoadMusicTask().execute();
     }
     /**
      * Pager adapter with one tab per music folder.
@@ -210,10 +208,9 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
         @Override
         public CharSequence getPageTitle(int position) {
             // Generate title based on item position
-            MusicFolder dirMusic = (MusicFolder) folderMap.get(folderIds[position]);
-            String tabtitle = dirMusic.getName();
+            MusicFolder dirMusic = folderMap.get(folderIds[position]);
 
-            return tabtitle;
+            return dirMusic.getName();
         }
 
         public View createTabView(int position){
@@ -419,8 +416,8 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
             View tabView = tab.getCustomView();
-            LinearLayout llbackground =(LinearLayout)tabView.findViewById(R.id.ll_tab_main);
-            TextView tv = (TextView) tabView.findViewById(R.id.custom_text);
+            LinearLayout llbackground = tabView.findViewById(R.id.ll_tab_main);
+            TextView tv = tabView.findViewById(R.id.custom_text);
             tv.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
             llbackground.setBackgroundDrawable(getResources().getDrawable(R.drawable.rounded_audio_tab_selected));
         }
@@ -428,8 +425,8 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
         @Override
         public void onTabUnselected(TabLayout.Tab tab) {
             View tabView = tab.getCustomView();
-            LinearLayout llbackground =(LinearLayout)tabView.findViewById(R.id.ll_tab_main);
-            TextView tv = (TextView)tabView.findViewById(R.id.custom_text);
+            LinearLayout llbackground = tabView.findViewById(R.id.ll_tab_main);
+            TextView tv = tabView.findViewById(R.id.custom_text);
             tv.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.white));
             llbackground.setBackgroundDrawable(getResources().getDrawable(R.drawable.rounded_audio_tab_unselect));
         }
@@ -437,8 +434,8 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
         @Override
         public void onTabReselected(TabLayout.Tab tab) {
             View tabView = tab.getCustomView();
-            LinearLayout llbackground =(LinearLayout)tabView.findViewById(R.id.ll_tab_main);
-            TextView tv = (TextView) tabView.findViewById(R.id.custom_text);
+            LinearLayout llbackground = tabView.findViewById(R.id.ll_tab_main);
+            TextView tv = tabView.findViewById(R.id.custom_text);
             tv.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.colorPrimary));
             llbackground.setBackgroundDrawable(getResources().getDrawable(R.drawable.rounded_audio_tab_selected));
         }
@@ -538,14 +535,14 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
     public final void bindPlayerViews() {
 
         final FrameLayout playButton = findViewById(R.id.btn_play_music);
-        playIconView = (ImageView) findViewById(R.id.img_play_music);
-        controllerView = (PlayMusicControllerView) findViewById(R.id.music_controller_view);
+        playIconView = findViewById(R.id.img_play_music);
+        controllerView = findViewById(R.id.music_controller_view);
         controllerView.setOnMusicPlayControllerListener(this);
 
-        playTimeView = (TextView) findViewById(R.id.txt_play_time);
-        endTimeView = (TextView) findViewById(R.id.txt_end_time);
-        musicLabel = (TextView) findViewById(R.id.music);
-        seekTimeView = (TextView) findViewById(R.id.seektime);
+        playTimeView = findViewById(R.id.txt_play_time);
+        endTimeView = findViewById(R.id.txt_end_time);
+        musicLabel = findViewById(R.id.music);
+        seekTimeView = findViewById(R.id.seektime);
 
 
         playButton.setOnClickListener(new View.OnClickListener() {
@@ -692,7 +689,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
                         return;
                     } else {
                         DebugLog.logDebug("UUU", "IN IF v != null");
-                        CheckBox checkBox = ((CheckBox) (v.findViewById(R.id.cb_music)));
+                        CheckBox checkBox = v.findViewById(R.id.cb_music);
                         checkBox.setChecked(false);
                     }
                 }

@@ -415,8 +415,7 @@ public class OnlineMusicActivity extends AppCompatActivity {
     }
 
     public final void loadAd() {
-        AdManager adManager = new AdManager();
-        adManager.showBannerInLayoutId(this, R.id.frmlAdBottomContainer);
+        new AdManager().showBannerInLayoutId(this, R.id.frmlAdBottomContainer);
     }
 
     public void loadTabData() {

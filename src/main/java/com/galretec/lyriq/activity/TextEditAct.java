@@ -96,8 +96,7 @@ public class TextEditAct extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_change_message, menu);
-        View v = MenuItemCompat.getActionView(menu.findItem(R.id.menu_done));
-        Button b = (Button) v;
+        Button b = (Button) MenuItemCompat.getActionView(menu.findItem(R.id.menu_done));
         b.setGravity(Gravity.CENTER);
         b.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,10 +170,10 @@ public class TextEditAct extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Edit Message");
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_edit_group);
+        recyclerView = findViewById(R.id.rv_edit_group);
 
         defaultDateLayout = findViewById(R.id.ll_default_date);
-        dateInput = (EditText) findViewById(R.id.et_date_input);
+        dateInput = findViewById(R.id.et_date_input);
 
         dateInfoIcon = findViewById(R.id.iv_info_date);
         messageInfoIcon = findViewById(R.id.iv_info_message);
@@ -369,7 +368,7 @@ public class TextEditAct extends AppCompatActivity {
         int nextPosition = currentPosition + 1;
         View view = recyclerView.getLayoutManager().findViewByPosition(nextPosition);
         if (view != null) {
-            EditText dynamicTextEditText = (EditText) view.findViewById(R.id.et_row_single);
+            EditText dynamicTextEditText = view.findViewById(R.id.et_row_single);
             dynamicTextEditText.requestFocus();
         }
     }
