@@ -673,15 +673,15 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 
             Fragment tabfragment = getSupportFragmentManager().findFragmentByTag(tabFragmentTag);
             if(tabfragment != null){
-                SongFolderFragment dragment = (SongFolderFragment) tabfragment;
+                SongFolderFragment folderFragment = (SongFolderFragment) tabfragment;
                 if(selectedItemIndex != -1){
-                    RecyclerView review = dragment.recyclerView;
-                    int index = ((LinearLayoutManager) review.getLayoutManager()).findFirstVisibleItemPosition();
+                    RecyclerView recyclerView = folderFragment.recyclerView;
+                    int index = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                     // Child views exist only for visible rows, so the child index is relative to
                     // the first visible position. For example, a selected row 12 with row 10 first
                     // visible gives child 2. A row that is scrolled off screen gives null, and
                     // nothing is unchecked.
-                    View v = review.getChildAt(selectedItemIndex - index);
+                    View v = recyclerView.getChildAt(selectedItemIndex - index);
                     DebugLog.logDebug("UUU", "B IF index = " + selectedItemIndex);
 
                     if (v == null) {

@@ -211,11 +211,11 @@ public class OnlineMusicActivity extends AppCompatActivity {
         }
     }
 
-    public void updateFragmentProgress(int frag_pos, String audio_name, float progress) {
+    public void updateFragmentProgress(int frag_pos, String url, float progress) {
         // Looks the fragment up by the tag FragmentPagerAdapter gives its pages. If the page has
         // not been created, the update is dropped.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + frag_pos);
-        if (fragment != null) ((OnlineMusicFragment) fragment).onDownloadProgress(frag_pos, audio_name, progress);
+        if (fragment != null) ((OnlineMusicFragment) fragment).onDownloadProgress(frag_pos, url, progress);
     }
 
     /**
@@ -230,18 +230,18 @@ public class OnlineMusicActivity extends AppCompatActivity {
         return hms;
     }
 
-    public void updateFragmentItem(int currentItem, String label, String path) {
+    public void updateFragmentItem(int currentItem, String url, String path) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + currentItem);
         if (fragment != null) {
             OnlineMusicFragment frag = (OnlineMusicFragment) fragment;
-            int isFound = frag.markSongFound(currentItem, label, path);
+            int index = frag.markSongFound(currentItem, url, path);
 
-            frag.showDownloadComplete(isFound);
+            frag.showDownloadComplete(index);
         }
     }
 
-    public void sendPathToUnity(String p) {
-        UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", p);
+    public void sendPathToUnity(String path) {
+        UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", path);
         finish();
     }
 

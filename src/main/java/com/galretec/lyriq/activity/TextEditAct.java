@@ -248,11 +248,11 @@ public class TextEditAct extends AppCompatActivity {
      * Reads "Bdate", "Bmonth" and the "data" string array; day and month are also kept as defaults
      * so buildJson can fall back to them.
      */
-    public ArrayList<String> parseJson(String jason_str) {
+    public ArrayList<String> parseJson(String jsonString) {
         ArrayList<String> result = new ArrayList<>();
-        if (jason_str != null) {
+        if (jsonString != null) {
             try {
-                JSONObject json = new JSONObject(jason_str);
+                JSONObject json = new JSONObject(jsonString);
                 day = json.getString("Bdate");
                 month = json.getString("Bmonth");
                 defaultDay = day;
