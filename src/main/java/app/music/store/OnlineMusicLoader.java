@@ -56,9 +56,9 @@ public class OnlineMusicLoader {
             String postRequest = new HttpClient().getCategoryJson(AppConfig.songsUrl, i);
             if (postRequest != null) {
                 i = 0;
-                JSONArray jSONArray = new JSONObject(postRequest).getJSONArray("data");
-                for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-                    jSONArray.getJSONObject(i2);
+                JSONArray songs = new JSONObject(postRequest).getJSONArray("data");
+                for (int j = 0; j < songs.length(); j++) {
+                    songs.getJSONObject(j);
                     i++;
                 }
                 return i;
@@ -72,12 +72,12 @@ public class OnlineMusicLoader {
      * Counts entries in the cached JSON for this category name; -1 means nothing is cached or the
      * cached text does not parse.
      */
-    public int countCachedSongs(String str) {
-        DebugLog.logDebug("QWW","cat_name = "+str);
-        String load = JsonCache.load(str);
-        if (load != null) {
+    public int countCachedSongs(String categoryName) {
+        DebugLog.logDebug("QWW","cat_name = "+categoryName);
+        String cached = JsonCache.load(categoryName);
+        if (cached != null) {
             try {
-                return new JSONObject(load).getJSONArray("data").length();
+                return new JSONObject(cached).getJSONArray("data").length();
             } catch (JSONException ignored) {
             }
         }
@@ -107,13 +107,13 @@ public class OnlineMusicLoader {
             // downloaded; the extra details then come from AdManager.videoItems matched by URL.
             if(new File(dir+songNames.get(i)).exists()) {
                 for (int j = 0; j < AdManager.videoItems.size(); j++) {
-                    if (AdManager.videoItems.get(j).details.equals(songUrls.get(i))) {
+                    if (AdManager.videoItems.get(j).url.equals(songUrls.get(i))) {
                         Song song = new Song();
-                        song.artist = songNames.get(i);
-                        song.selected = AdManager.videoItems.get(j).path;
-                        song.playing = AdManager.videoItems.get(j).name;
-                        song.note = AdManager.videoItems.get(j).details;
-                        song.duration = AdManager.videoItems.get(j).uri;
+                        song.name = songNames.get(i);
+                        song.downloaded = AdManager.videoItems.get(j).downloaded;
+                        song.downloading = AdManager.videoItems.get(j).downloading;
+                        song.url = AdManager.videoItems.get(j).url;
+                        song.size = AdManager.videoItems.get(j).size;
                         songsList.add(song);
                         break;
                     }
@@ -128,11 +128,11 @@ public class OnlineMusicLoader {
                         for (int j = 0; j < localUrls.size(); j++) {
                             if (localUrls.get(j).equals(songUrls.get(i))) {
                                 Song song = new Song();
-                                song.artist = songNames.get(i);
-                                song.selected = false;
-                                song.playing = false;
-                                song.note = songUrls.get(i);
-                                song.duration = songSizes.get(i);
+                                song.name = songNames.get(i);
+                                song.downloaded = false;
+                                song.downloading = false;
+                                song.url = songUrls.get(i);
+                                song.size = songSizes.get(i);
                                 songsList.add(song);
                             }
                         }
@@ -140,10 +140,10 @@ public class OnlineMusicLoader {
                 }
             } else {
                 Song song = new Song();
-                song.artist = songNames.get(i);
-                song.selected = false;
-                song.note = songUrls.get(i);
-                song.duration = songSizes.get(i);
+                song.name = songNames.get(i);
+                song.downloaded = false;
+                song.url = songUrls.get(i);
+                song.size = songSizes.get(i);
                 songsList.add(song);
             }
         }
@@ -175,25 +175,24 @@ public class OnlineMusicLoader {
                 MediaStore.Audio.Media.DISPLAY_NAME,
                 MediaStore.Audio.Media.DURATION
         };
-        Cursor c = null;
+        Cursor cursor = null;
         if (isSpecificFolder) {
             String SD_CARD_MUSIC_DIR = getMusicDir() + categoryName;
             // The LIKE pattern limits results to files under the category's music folder; the "/%"
             // suffix also excludes a sibling folder whose name merely starts with the category
             // name.
-            c = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+            cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     projection,
                     MediaStore.Audio.Media.IS_MUSIC + "!= ? AND " + MediaStore.Audio.Media.DATA + " like ? ",
                     new String[]{"0", SD_CARD_MUSIC_DIR + "/%"},
                     MediaStore.Audio.Media.TITLE + " ASC");
         } else {
-            c = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+            cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     projection,
                     MediaStore.Audio.Media.IS_MUSIC + " != 0",
                     null,
                     MediaStore.Audio.Media.TITLE + " ASC");
         }
-        Cursor cursor = c;
         final int musicIDCol = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
         final int musicTitleCol = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
         final int musicDisplayNameCol = cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
@@ -207,9 +206,9 @@ public class OnlineMusicLoader {
                 final long musicId = cursor.getLong(musicIDCol);
                 final String musicTitle = cursor.getString(musicTitleCol);
                 Song song = new Song();
-                song.title = path;
-                final long durationId = cursor.getLong(durationCol);
-                song.artist = cursor.getString(musicDisplayNameCol);
+                song.path = path;
+                final long duration = cursor.getLong(durationCol);
+                song.name = cursor.getString(musicDisplayNameCol);
                 musicFileList.add(song);
                 if (returnFirst) {
                     cursor.close();
@@ -441,14 +440,14 @@ public class OnlineMusicLoader {
         }
     }
 
-    public class DownloadThread extends Thread {
+    public class TempCopyThread extends Thread {
         public Context context;
-        public String url;
+        public String path;
 
-        public DownloadThread(Context context, String url) {
+        public TempCopyThread(Context context, String path) {
             this.context = context;
             loadingThread = new LoadingDialogThread(context);
-            this.url = url;
+            this.path = path;
         }
 
         @Override
@@ -456,7 +455,7 @@ public class OnlineMusicLoader {
             super.run();
             loadingThread.setShowing(true);
             mainHandler.post(loadingThread);
-            ((OnlineMusicActivity)context).sendPathToUnity(copyToTempMp3(url,context));
+            ((OnlineMusicActivity)context).sendPathToUnity(copyToTempMp3(path,context));
             loadingThread.setShowing(false);
             mainHandler.post(loadingThread);
         }

@@ -52,14 +52,14 @@ public class UnityPlayerActivity extends AppCompatActivity implements DownloadLi
     public ListenerProxy listenerProxy = new ListenerProxy();
 
     @Override
-    public void onTextEvent(int requestId, String key, String result) {
+    public void onSongDownloaded(int requestId, String key, String result) {
         if (MyApplication.onlineMusicActivity != null) {
             MyApplication.onlineMusicActivity.updateFragmentItem(requestId, key, result);
         }
     }
 
     @Override
-    public void onFloatEvent(int requestId, String key, float progress) {
+    public void onSongProgress(int requestId, String key, float progress) {
         if (MyApplication.onlineMusicActivity != null) {
             MyApplication.onlineMusicActivity.updateFragmentProgress(requestId, key, progress);
         }
@@ -277,17 +277,17 @@ public class UnityPlayerActivity extends AppCompatActivity implements DownloadLi
     }
 
     @Override
-    public void onStart2(String key) {
+    public void onThemeDownloadStart(String key) {
         if (MyApplication.mainActivity != null) {
             MyApplication.mainActivity.startDownload(key);
         }
         if (MyApplication.anyCategoryActivity != null) {
-            MyApplication.anyCategoryActivity.startDownload2(key);
+            MyApplication.anyCategoryActivity.markDownloadStarted(key);
         }
     }
 
     @Override
-    public void onProgress2(int requestId, String key, float progress) {
+    public void onThemeDownloadProgress(int requestId, String key, float progress) {
         if (MyApplication.mainActivity != null) {
             MyApplication.mainActivity.updateDownloadProgress(requestId, key, progress);
         }
