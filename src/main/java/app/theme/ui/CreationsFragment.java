@@ -92,9 +92,8 @@ public class CreationsFragment extends Fragment {
         // The package name plus ".provider" is the FileProvider authority, so the manifest provider must
         // declare the same authority.
         shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", shareFile));
-        // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
-        // shared file.
-        shareIntent.addFlags(1);
+        // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the shared file.
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (pkgName != null) {
             if (isAppInstalled(pkgName, this.getContext())) {
                 shareIntent.setPackage(pkgName);
@@ -123,7 +122,6 @@ public class CreationsFragment extends Fragment {
      * Compares against Item.getTitle(); returns -1 when no video matches.
      */
     public int findVideoIndex(String title) {
-        int ii = -1;
         int i = 0;
         while (i < this.videoList.size()) {
             if (this.videoList.get(i).getTitle().equals(title)) {
@@ -132,7 +130,7 @@ public class CreationsFragment extends Fragment {
             }
             i++;
         }
-        return ii;
+        return -1;
     }
 
     /**
@@ -168,9 +166,9 @@ public class CreationsFragment extends Fragment {
 
     public final void bindViews() {
 
-        this.createButton = (Button) rootView.findViewById(R.id.iv_create_now);
-        this.emptyView = (RelativeLayout) rootView.findViewById(R.id.rl_novideo);
-        this.recyclerView = (RecyclerView) rootView.findViewById(R.id.rvAlubmPhotos);
+        this.createButton = rootView.findViewById(R.id.iv_create_now);
+        this.emptyView = rootView.findViewById(R.id.rl_novideo);
+        this.recyclerView = rootView.findViewById(R.id.rvAlubmPhotos);
     }
 
 
@@ -229,9 +227,7 @@ public class CreationsFragment extends Fragment {
             this.recyclerView.setVisibility(View.VISIBLE);
         }
         this.adapter = new MyCreationAdapter2(this);
-        // Passes 1 as the orientation argument, which is vertical in the LinearLayoutManager
-        // convention.
-        this.layoutManager = new PickerLayoutManager(this.getContext(), 1, false);
+        this.layoutManager = new PickerLayoutManager(this.getContext(), PickerLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setAdapter(this.adapter);
     }

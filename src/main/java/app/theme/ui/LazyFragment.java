@@ -21,7 +21,7 @@ public abstract class LazyFragment extends Fragment {
      * Set when the page was reported visible; lets onUserVisible(false) fire only after a matching
      * true.
      */
-    public boolean keepViewOnReattach;
+    public boolean reportedVisible;
     public View rootView;
 
     public void onLazyLoad() {
@@ -35,7 +35,7 @@ public abstract class LazyFragment extends Fragment {
      */
     public final void resetState() {
         this.pendingLoad = true;
-        this.keepViewOnReattach = false;
+        this.reportedVisible = false;
         this.rootView = null;
         this.isReattached = true;
     }
@@ -51,7 +51,7 @@ public abstract class LazyFragment extends Fragment {
                     this.pendingLoad = false;
                 }
                 onUserVisible(true);
-                this.keepViewOnReattach = true;
+                this.reportedVisible = true;
             }
         }
         // After a reset isReattached is true, so the stored rootView is passed up in place of the
@@ -72,20 +72,20 @@ public abstract class LazyFragment extends Fragment {
     }
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Visibility changes before the view exists are ignored; the getUserVisibleHint() check in
         // onViewCreated covers that case.
         if (this.rootView != null) {
-            if (this.pendingLoad && z) {
+            if (this.pendingLoad && isVisibleToUser) {
                 onLazyLoad();
                 this.pendingLoad = false;
             }
-            if (z) {
+            if (isVisibleToUser) {
                 onUserVisible(true);
-                this.keepViewOnReattach = true;
-            } else if (this.keepViewOnReattach) {
-                this.keepViewOnReattach = false;
+                this.reportedVisible = true;
+            } else if (this.reportedVisible) {
+                this.reportedVisible = false;
                 onUserVisible(false);
             }
         }

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
@@ -55,7 +54,6 @@ public class OnlineMusicFragment extends Fragment {
     public OnlineMusicLoader dataModel = new OnlineMusicLoader();
 
     public OnlineMusicFragment() {
-        LocalMusic localMusic = new LocalMusic();
         downloadCache = new ThemeRepository();
         totalAudio = 0;
     }
@@ -107,10 +105,10 @@ public class OnlineMusicFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
-        View inflate = layoutInflater.inflate(R.layout.fragment_blank, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_blank, viewGroup, false);
 
-        this.loadingView = (RelativeLayout) inflate.findViewById(R.id.rl_load_sound_blank);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.rv_recycler_view);
+        this.loadingView = view.findViewById(R.id.rl_load_sound_blank);
+        this.recyclerView = view.findViewById(R.id.rv_recycler_view);
         this.recyclerView.setHasFixedSize(true);
 
         // Loads only when the list is empty; a fragment recreated with songs already loaded just
@@ -121,7 +119,7 @@ public class OnlineMusicFragment extends Fragment {
             refreshAdapter();
             this.loadingView.setVisibility(View.GONE);
         }
-        return inflate;
+        return view;
     }
 
     /**
@@ -199,7 +197,7 @@ public class OnlineMusicFragment extends Fragment {
         }
         DebugLog.logDebug("UUU", "IN IF v != null");
         v.findViewById(R.id.ll_download).setVisibility(View.GONE);
-        ((CheckBox) v.findViewById(R.id.cb_music)).setVisibility(View.VISIBLE);
+        v.findViewById(R.id.cb_music).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -231,21 +229,19 @@ public class OnlineMusicFragment extends Fragment {
         }
 
         @Override
-        public Void doInBackground(String... strArr) {
+        public Void doInBackground(String... params) {
             DebugLog.logDebug("LoadDataTask", "doInBackground()");
-            int cat = Integer.parseInt(strArr[0]);
+            int cat = Integer.parseInt(params[0]);
             if (cat == 0) {
                 // listFiles returns null when the directory is missing or unreadable; that case
                 // leaves the list empty.
                 File[] listFiles = new File(LocalMusic.filesDir(OnlineMusicFragment.this.activity).getAbsolutePath()).listFiles();
 
                 if (listFiles != null && listFiles.length > 0) {
-                    String name;
                     for (File listFile : listFiles) {
                         if (listFile.getName().endsWith(".mp3")) {
                             Song song = new Song();
-                            name = listFile.getName();
-                            song.artist = name;
+                            song.artist = listFile.getName();
                             song.title = listFile.getAbsolutePath();
                             musicList.add(song);
                         }
@@ -325,7 +321,7 @@ public class OnlineMusicFragment extends Fragment {
         }
 
         @Override
-        public void onPostExecute(Void voidR) {
+        public void onPostExecute(Void result) {
             DebugLog.logDebug("LoadDataTask","onPostExecute()");
             OnlineMusicFragment.this.loadingView.setVisibility(View.GONE);
             refreshAdapter();
