@@ -18,53 +18,44 @@ public class PreferenceHelper {
 		return new PreferenceHelper(context, "slideshow_pref", Context.MODE_PRIVATE);
 	}
 
-	public int getInt(String uri, int defValue) {
-		int value = defValue;
-		value = prefs.getInt(uri, defValue);
-		return value;
+	public int getInt(String key, int defValue) {
+		return prefs.getInt(key, defValue);
 	}
 
-	public String getString(String uri, String defValue) {
-		String value = defValue;
-		value = prefs.getString(uri, defValue);
-		return value;
+	public String getString(String key, String defValue) {
+		return prefs.getString(key, defValue);
 	}
-	public void remove2(String uri){
+	public void remove(String key){
 		// commit writes synchronously and blocks the calling thread until the disk write finishes,
 		// and the same applies to every put method here.
-		prefs.edit().remove(uri).commit();
+		prefs.edit().remove(key).commit();
 	}
-	public boolean getBoolean(String uri, boolean defValue) {
-		boolean value = defValue;
-			value = prefs.getBoolean(uri, defValue);
-		return value;
+	public boolean getBoolean(String key, boolean defValue) {
+		return prefs.getBoolean(key, defValue);
 	}
 	
 	/**
 	 * Always returns 0 whether or not commit succeeded, so the result carries no status.
 	 */
-	public int putInt(String uri, int value) {
-		SharedPreferences.Editor ed = null;
-			ed = prefs.edit();
+	public int putInt(String key, int value) {
+		SharedPreferences.Editor ed = prefs.edit();
 
-		ed.putInt(uri, value);
+		ed.putInt(key, value);
 		ed.commit();
 		return 0;
 	}
 
-	public int putString(String uri, String value) {
-		SharedPreferences.Editor ed = null;
-			ed = prefs.edit();
-		ed.putString(uri, value);
+	public int putString(String key, String value) {
+		SharedPreferences.Editor ed = prefs.edit();
+		ed.putString(key, value);
 		ed.commit();
 
 		return 0;
 	}
 
-	public int putBoolean(String uri, boolean value) {
-		SharedPreferences.Editor ed = null;
-			ed = prefs.edit();
-		ed.putBoolean(uri, value);
+	public int putBoolean(String key, boolean value) {
+		SharedPreferences.Editor ed = prefs.edit();
+		ed.putBoolean(key, value);
 		ed.commit();
 
 		return 0;

@@ -230,8 +230,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Clears the saved category and page so the next launch starts fresh.
-                prefs.remove2("pref_key_last_cat");
-                prefs.remove2("pref_key_last_page");
+                prefs.remove("pref_key_last_cat");
+                prefs.remove("pref_key_last_page");
                 dialog.dismiss();
                 MainActivity.this.finish();
                 // Also finishes the UnityPlayerActivity instance, so the static must already be
