@@ -156,10 +156,10 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
      */
     @Override
     public void onProgressUpdate(String... progress) {
-        for (int i = 0; i < AdManager.songItems.size(); i++) {
-            if (AdManager.songItems.get(i).name.equals(uri)) {
-                AdManager.songItems.get(i).weight = Float.parseFloat(progress[0]);
-                notifier.notifyProgress(index, uri, AdManager.songItems.get(i).weight);
+        for (int i = 0; i < AdManager.themeProgress.size(); i++) {
+            if (AdManager.themeProgress.get(i).name.equals(uri)) {
+                AdManager.themeProgress.get(i).weight = Float.parseFloat(progress[0]);
+                notifier.notifyProgress(index, uri, AdManager.themeProgress.get(i).weight);
                 break;
             }
         }
@@ -167,7 +167,7 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
 
         // Cancels this task once the media list is emptied; the copy loops check isCancelled and
         // stop between chunks.
-        if (AdManager.mediaItems.size() == 0)
+        if (AdManager.themeQueue.size() == 0)
             cancel(true);
     }
 
@@ -183,11 +183,11 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
         // Only a fully available song and animation are removed from the lists and reported
         // complete; anything else reports finish and keeps its entry.
         if (this.songAvailable && this.animAvailable) {
-            for (int idx = 0; idx < AdManager.songItems.size(); idx++) {
-                if (AdManager.songItems.get(idx).name.equals(uri)) {
+            for (int idx = 0; idx < AdManager.themeProgress.size(); idx++) {
+                if (AdManager.themeProgress.get(idx).name.equals(uri)) {
                     // Removing inside the loop without adjusting idx skips the element that shifts
                     // into that position.
-                    AdManager.songItems.remove(idx);
+                    AdManager.themeProgress.remove(idx);
                 } else {
                     DebugLog.logDebug("DEL", "URI =" + uri);
                 }
@@ -196,8 +196,8 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
             removeEntry(uri);
         }
         if (!this.songAvailable || !this.animAvailable) {
-            for (int i = 0; i < AdManager.songItems.size(); i++) {
-                if (AdManager.songItems.get(i).name.equals(uri)) {
+            for (int i = 0; i < AdManager.themeProgress.size(); i++) {
+                if (AdManager.themeProgress.get(i).name.equals(uri)) {
 
                     notifier.notifyFinish(uri);
                     break;
@@ -214,16 +214,16 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
     }
 
     public void removeEntry(String url) {
-        if (AdManager.mediaItems != null) {
-            for (int i = 0; i < AdManager.mediaItems.size(); i++) {
-                if (AdManager.mediaItems.get(i).uri.equals(url)) {
-                    AdManager.mediaItems.remove(i);
+        if (AdManager.themeQueue != null) {
+            for (int i = 0; i < AdManager.themeQueue.size(); i++) {
+                if (AdManager.themeQueue.get(i).uri.equals(url)) {
+                    AdManager.themeQueue.remove(i);
                     break;
                 }
             }
         }
         // The counter is decremented even when no matching entry was found.
-        AdManager.indexCounter--;
+        AdManager.themeQueueIndex--;
     }
 
     public void deleteAnimFile(String strFolderPath) {

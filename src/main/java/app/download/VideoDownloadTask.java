@@ -108,30 +108,30 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
     @Override
     public void onProgressUpdate(String... values) {
 
-        for(int i=0; i< AdManager.themeItems.size(); ++i)
+        for(int i=0; i< AdManager.videoProgress.size(); ++i)
         {
-            if(AdManager.themeItems.get(i).label.equals(songKey)) {
-                AdManager.themeItems.get(i).weight = Float.parseFloat(values[0]);
-                database.reportProgress(index, songKey, AdManager.themeItems.get(i).weight);
+            if(AdManager.videoProgress.get(i).label.equals(songKey)) {
+                AdManager.videoProgress.get(i).weight = Float.parseFloat(values[0]);
+                database.reportProgress(index, songKey, AdManager.videoProgress.get(i).weight);
                 break;
             }
         }
 
         DebugLog.logDebug("MMM", "Video onProgressUpdate() called"+Float.parseFloat(values[0]));
-        if(AdManager.playlistItems.size()==0)cancel(true);
+        if(AdManager.videoQueue.size()==0)cancel(true);
 
     }
 
     public void removeDownload(String songuri) {
 
-        if(AdManager.playlistItems!=null) {
-            for (int j = 0; j < AdManager.playlistItems.size(); ++j)
-                if (AdManager.playlistItems.get(j).songKey.equals(songuri)) {
-                    AdManager.playlistItems.remove(j);
+        if(AdManager.videoQueue!=null) {
+            for (int j = 0; j < AdManager.videoQueue.size(); ++j)
+                if (AdManager.videoQueue.get(j).songKey.equals(songuri)) {
+                    AdManager.videoQueue.remove(j);
                     break;
                 }
         }
-        --AdManager.itemCounter;
+        --AdManager.videoQueueIndex;
 
     }
 
@@ -159,10 +159,10 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
 
         DebugLog.logDebug("DODO", "onPostExecute() called");
         if (complete) {
-            for(int i=0; i< AdManager.themeItems.size(); ++i)
+            for(int i=0; i< AdManager.videoProgress.size(); ++i)
             {
-                if(AdManager.themeItems.get(i).label.equals(songKey)) {
-                    AdManager.themeItems.remove(i);
+                if(AdManager.videoProgress.get(i).label.equals(songKey)) {
+                    AdManager.videoProgress.remove(i);
                 }
                 else
                     DebugLog.logDebug("DEL","URI ="+songKey);
@@ -172,9 +172,9 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
 
         }
         if (!complete) {
-            for(int i=0; i< AdManager.themeItems.size(); ++i)
+            for(int i=0; i< AdManager.videoProgress.size(); ++i)
             {
-                if(AdManager.themeItems.get(i).label.equals(songKey)) {
+                if(AdManager.videoProgress.get(i).label.equals(songKey)) {
                     database.notifyError(songKey);
                     break;
                 }

@@ -34,15 +34,15 @@ public class AdManager {
     public static f.b.b.a.a.d_2 adRequest = null;
     public static f.b.b.a.a.e_2 adSize = null;
 
-    public static ArrayList<DownloadTask> mediaItems = new ArrayList<DownloadTask>();
-    public static ArrayList<Preference> songItems = new ArrayList<Preference>();
-    public static int indexCounter = 0;
-    public static ArrayList<PlaybackState> videoItems = new ArrayList<PlaybackState>();
-    public static ArrayList<MediaRecord> adItems = new ArrayList<MediaRecord>();
-    public static int playlistCounter = 0;
-    public static ArrayList<VideoDownloadTask> playlistItems = new ArrayList<VideoDownloadTask>();
-    public static ArrayList<Setting> themeItems = new ArrayList<Setting>();
-    public static int itemCounter = 0;
+    public static ArrayList<DownloadTask> themeQueue = new ArrayList<DownloadTask>();
+    public static ArrayList<Preference> themeProgress = new ArrayList<Preference>();
+    public static int themeQueueIndex = 0;
+    public static ArrayList<PlaybackState> songProgress = new ArrayList<PlaybackState>();
+    public static ArrayList<MediaRecord> songQueue = new ArrayList<MediaRecord>();
+    public static int songQueueIndex = 0;
+    public static ArrayList<VideoDownloadTask> videoQueue = new ArrayList<VideoDownloadTask>();
+    public static ArrayList<Setting> videoProgress = new ArrayList<Setting>();
+    public static int videoQueueIndex = 0;
     public static boolean fromUnityPreview = false;
     public static String KEY_FROM_UNITY_PREVIEW = "isfromunitypreviewscreen";
     public static String KEY_FROM_MAIN_HOME = "isfrommainhomescreen";

@@ -99,16 +99,16 @@ public class DownloadTaskTest {
         View download = row(page.themeList, 0).findViewById(R.id.id_list_download);
         download.performClick();
         download.performClick();
-        assertEquals(1, AdManager.mediaItems.size());
-        assertEquals("heartbeat.unity3d", AdManager.songItems.get(0).name);
+        assertEquals(1, AdManager.themeQueue.size());
+        assertEquals("heartbeat.unity3d", AdManager.themeProgress.get(0).name);
         assertEquals(View.VISIBLE, row(page.themeList, 0).findViewById(R.id.donut_progress).getVisibility());
 
         runService();
-        waitFor(15, () -> page.themes.get(0).isVisible() && AdManager.mediaItems.isEmpty());
+        waitFor(15, () -> page.themes.get(0).isVisible() && AdManager.themeQueue.isEmpty());
         assertEquals(stand("1_Love/11_Heartbeat/heartbeat_song.mp3").length(), onDevice("heartbeat_song.mp3").length());
         assertEquals(stand("1_Love/11_Heartbeat/heartbeat.unity3d").length(), onDevice("heartbeat.unity3d").length());
         assertFalse(page.themes.get(0).isEnabled());
-        assertTrue(AdManager.songItems.isEmpty());
+        assertTrue(AdManager.themeProgress.isEmpty());
         View available = row(page.themeList, 0);
         assertEquals(View.GONE, available.findViewById(R.id.id_list_download).getVisibility());
         assertEquals(View.GONE, available.findViewById(R.id.donut_progress).getVisibility());
@@ -145,9 +145,9 @@ public class DownloadTaskTest {
         TestSupport.waitFor(() -> page.themes.size() == 2);
 
         row(page.themeList, 1).findViewById(R.id.id_list_download).performClick();
-        app.model.Preference ring = AdManager.songItems.get(0);
+        app.model.Preference ring = AdManager.themeProgress.get(0);
         runService();
-        waitFor(15, () -> page.themes.get(1).isVisible() && AdManager.mediaItems.isEmpty());
+        waitFor(15, () -> page.themes.get(1).isVisible() && AdManager.themeQueue.isEmpty());
         assertEquals(100f, ring.weight, 0f);
         synchronized (server.requests) {
             assertTrue(server.requests.toString(),
@@ -169,11 +169,11 @@ public class DownloadTaskTest {
             row(page.themeList, 0).findViewById(R.id.id_list_download).performClick();
             assertTrue(page.themes.get(0).isEnabled());
             runService();
-            waitFor(40, () -> AdManager.mediaItems.isEmpty());
+            waitFor(40, () -> AdManager.themeQueue.isEmpty());
         }
         assertFalse(page.themes.get(0).isEnabled());
         assertFalse(page.themes.get(0).isVisible());
-        assertTrue(AdManager.songItems.isEmpty());
+        assertTrue(AdManager.themeProgress.isEmpty());
         assertEquals(View.VISIBLE, row(page.themeList, 0).findViewById(R.id.id_list_download).getVisibility());
     }
 
@@ -184,7 +184,7 @@ public class DownloadTaskTest {
         OnlineThemeFragment page = homePage();
         row(page.themeList, 0).findViewById(R.id.videoplayer).performClick();
 
-        assertTrue(AdManager.mediaItems.isEmpty());
+        assertTrue(AdManager.themeQueue.isEmpty());
         assertTrue(page.getActivity().isFinishing());
         String prefix = "SelectTheme.GetSelectedTheme(";
         String message;

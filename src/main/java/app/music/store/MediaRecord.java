@@ -20,7 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * A queued song download, kept in AdManager.adItems until it ends: name is the song's file name,
+ * A queued song download, kept in AdManager.songQueue until it ends: name is the song's file name,
  * path its category folder, uri the download url and timestamp the time it was queued.
  */
 public class MediaRecord {
@@ -91,20 +91,20 @@ public class MediaRecord {
 
         /**
          * The record and its progress model leave the queues whether or not the download worked;
-         * lowering playlistCounter lets the service start the record that moves into its place.
+         * lowering songQueueIndex lets the service start the record that moves into its place.
          */
         @Override
         public void onPostExecute(String songPath) {
-            for (int i = 0; i < AdManager.adItems.size(); i++) {
-                if (AdManager.adItems.get(i).task == this) {
-                    AdManager.adItems.remove(i);
-                    AdManager.playlistCounter--;
+            for (int i = 0; i < AdManager.songQueue.size(); i++) {
+                if (AdManager.songQueue.get(i).task == this) {
+                    AdManager.songQueue.remove(i);
+                    AdManager.songQueueIndex--;
                     break;
                 }
             }
-            for (int i = 0; i < AdManager.videoItems.size(); i++) {
-                if (AdManager.videoItems.get(i).details.equals(url)) {
-                    AdManager.videoItems.remove(i);
+            for (int i = 0; i < AdManager.songProgress.size(); i++) {
+                if (AdManager.songProgress.get(i).details.equals(url)) {
+                    AdManager.songProgress.remove(i);
                     break;
                 }
             }

@@ -104,16 +104,16 @@ public class OnlineMusicLoader {
         // index i refers to the same song in all three lists.
         for (int i = 0; i < songUrls.size(); i++) {
             // A file named after the song under the category folder means it is already
-            // downloaded; the extra details then come from AdManager.videoItems matched by URL.
+            // downloaded; the extra details then come from AdManager.songProgress matched by URL.
             if(new File(dir+songNames.get(i)).exists()) {
-                for (int j = 0; j < AdManager.videoItems.size(); j++) {
-                    if (AdManager.videoItems.get(j).details.equals(songUrls.get(i))) {
+                for (int j = 0; j < AdManager.songProgress.size(); j++) {
+                    if (AdManager.songProgress.get(j).details.equals(songUrls.get(i))) {
                         Song song = new Song();
                         song.artist = songNames.get(i);
-                        song.selected = AdManager.videoItems.get(j).path;
-                        song.playing = AdManager.videoItems.get(j).name;
-                        song.note = AdManager.videoItems.get(j).details;
-                        song.duration = AdManager.videoItems.get(j).uri;
+                        song.selected = AdManager.songProgress.get(j).path;
+                        song.playing = AdManager.songProgress.get(j).name;
+                        song.note = AdManager.songProgress.get(j).details;
+                        song.duration = AdManager.songProgress.get(j).uri;
                         songsList.add(song);
                         break;
                     }
@@ -122,7 +122,7 @@ public class OnlineMusicLoader {
 
                 // With no video items loaded, a downloaded song is listed only if its URL is in
                 // the local UrlStore, and it is added once per matching stored URL.
-                if (AdManager.videoItems.size()==0) {
+                if (AdManager.songProgress.size()==0) {
                     ArrayList<String> localUrls = localCache.getUrls();
                     if (localUrls != null && localUrls.size()>0) {
                         for (int j = 0; j < localUrls.size(); j++) {

@@ -1,7 +1,7 @@
 package app.music.store;
 
 /**
- * Progress model of a song download, kept in AdManager.videoItems until the download ends. The
+ * Progress model of a song download, kept in AdManager.songProgress until the download ends. The
  * fields are copied into a Song when its category is listed again meanwhile.
  */
 public class PlaybackState {

@@ -97,7 +97,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.SongViewHo
                 holder.downloadButton.setVisibility(View.GONE);
                 holder.progressView.setVisibility(View.VISIBLE);
 
-                // The record goes to the service's queue and its progress model to videoItems,
+                // The record goes to the service's queue and its progress model to songProgress,
                 // which lists the song as downloading if its category is loaded again meanwhile.
                 MediaRecord record = new MediaRecord();
                 record.name = song.artist;
@@ -105,13 +105,13 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.SongViewHo
                 record.uri = song.note;
                 record.timestamp = System.currentTimeMillis();
                 record.task = new MediaRecord.SongTask(categoryIndex);
-                AdManager.adItems.add(record);
+                AdManager.songQueue.add(record);
 
                 PlaybackState state = new PlaybackState();
                 state.details = song.note;
                 state.name = true;
                 state.uri = song.duration;
-                AdManager.videoItems.add(state);
+                AdManager.songProgress.add(state);
 
                 context.startService(new Intent(context, FileDownloadService.class));
             }

@@ -144,8 +144,8 @@ public class OnlineThemeFragment extends LazyFragment {
         if (!repository.checkConnectivity2(getActivity(), true)) {
             return;
         }
-        for (int i = 0; i < AdManager.songItems.size(); i++) {
-            if (AdManager.songItems.get(i).name.equals(key)) {
+        for (int i = 0; i < AdManager.themeProgress.size(); i++) {
+            if (AdManager.themeProgress.get(i).name.equals(key)) {
                 return;
             }
         }
@@ -168,13 +168,13 @@ public class OnlineThemeFragment extends LazyFragment {
         DownloadTask task = new DownloadTask(getActivity());
         task.index = position;
         task.init(request, key);
-        AdManager.mediaItems.add(task);
+        AdManager.themeQueue.add(task);
 
         Preference entry = new Preference();
         entry.name = key;
         entry.enabled = true;
         entry.weight = 0.0f;
-        AdManager.songItems.add(entry);
+        AdManager.themeProgress.add(entry);
 
         options.setEnabled(true);
         refreshItem(position);
@@ -276,7 +276,7 @@ public class OnlineThemeFragment extends LazyFragment {
             themes.addAll(list);
             // themes still in the download queue show their ring again
             for (Options theme : themes) {
-                for (Preference entry : AdManager.songItems) {
+                for (Preference entry : AdManager.themeProgress) {
                     if (entry.name.equals(themeKey(theme))) {
                         theme.setEnabled(true);
                     }

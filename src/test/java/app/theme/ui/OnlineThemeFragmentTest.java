@@ -59,9 +59,9 @@ public class OnlineThemeFragmentTest {
 
     /** Empty theme queues, the stand-ins in place and the launcher running, as the app starts. */
     public static ContentServer launch() throws Exception {
-        AdManager.mediaItems.clear();
-        AdManager.songItems.clear();
-        AdManager.indexCounter = 0;
+        AdManager.themeQueue.clear();
+        AdManager.themeProgress.clear();
+        AdManager.themeQueueIndex = 0;
         MyApplication.mainActivity = null;
         MyApplication.anyCategoryActivity = null;
         TestSupport.storage();

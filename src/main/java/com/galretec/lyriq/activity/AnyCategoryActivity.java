@@ -96,8 +96,8 @@ public class AnyCategoryActivity extends AppCompatActivity {
                 page.resetItem(i);
             }
         }
-        AdManager.songItems.clear();
-        AdManager.mediaItems.clear();
-        AdManager.indexCounter = 0;
+        AdManager.themeProgress.clear();
+        AdManager.themeQueue.clear();
+        AdManager.themeQueueIndex = 0;
     }
 }

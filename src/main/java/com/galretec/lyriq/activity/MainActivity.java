@@ -122,8 +122,8 @@ public class MainActivity extends AppCompatActivity {
         if (page != null) {
             // Every paused song tracked by AdManager is reset on the page before the shared lists
             // are emptied below.
-            for (int i = 0; i < AdManager.songItems.size(); i++) {
-                int pos = page.findItemIndex(AdManager.songItems.get(i).name);
+            for (int i = 0; i < AdManager.themeProgress.size(); i++) {
+                int pos = page.findItemIndex(AdManager.themeProgress.get(i).name);
                 if (pos != -1) {
                     page.resetItem(pos);
                 }
@@ -131,9 +131,9 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Cleared even when the page is missing, so the pending items are dropped either way.
-        AdManager.songItems.clear();
-        AdManager.mediaItems.clear();
-        AdManager.indexCounter = 0;
+        AdManager.themeProgress.clear();
+        AdManager.themeQueue.clear();
+        AdManager.themeQueueIndex = 0;
     }
 
     @Override

@@ -167,16 +167,16 @@ public class VideoCommunityActivity extends AppCompatActivity {
     }
 
     public final void startDownload(FileInfo track) {
-        if (AdManager.themeItems.size() > 0) {
+        if (AdManager.videoProgress.size() > 0) {
             Toast.makeText(this, "Please Wait.", 0).show();
         } else {
             String fileName = track.getEtag();
             DebugLog.logDebug("TTT", "VideoFileNameFind = " + fileName);
             DebugLog.logDebug("TTT", "mPrgModelVideo Loop");
             boolean isAlreadyInQue = false;
-            for (int i = 0; i < AdManager.themeItems.size(); i++) {
-                DebugLog.logDebug("TTT", "mPrgModelVideo(" + i + ")" + AdManager.themeItems.get(i).label);
-                if (AdManager.themeItems.get(i).label.equals(fileName)) {
+            for (int i = 0; i < AdManager.videoProgress.size(); i++) {
+                DebugLog.logDebug("TTT", "mPrgModelVideo(" + i + ")" + AdManager.videoProgress.get(i).label);
+                if (AdManager.videoProgress.get(i).label.equals(fileName)) {
                     isAlreadyInQue = true;
                     break;
                 }
@@ -194,12 +194,12 @@ public class VideoCommunityActivity extends AppCompatActivity {
                 task.index = -1;
                 task.setSong(createDownloadTask(this, track), track.getEtag());
 
-                // A download is recorded in two places: the task goes into playlistItems and its
-                // progress model into themeItems. handleTimeout clears both lists and the counter
+                // A download is recorded in two places: the task goes into videoQueue and its
+                // progress model into videoProgress. handleTimeout clears both lists and the counter
                 // together.
-                AdManager.playlistItems.add(task);
+                AdManager.videoQueue.add(task);
 
-                DebugLog.logDebug("TTT", "START SIZ = " + AdManager.playlistItems.size());
+                DebugLog.logDebug("TTT", "START SIZ = " + AdManager.videoQueue.size());
 
                 Setting model = new Setting();
                 // The label is the key that the progress, completion and timeout handlers use to
@@ -209,7 +209,7 @@ public class VideoCommunityActivity extends AppCompatActivity {
                 model.locked = false;
                 model.weight = 0.0f;
 
-                AdManager.themeItems.add(model);
+                AdManager.videoProgress.add(model);
                 DebugLog.logDebug("TTT", "local_Prg_model.Progress = " + model.weight);
                 Intent intent = new Intent(this, VideoDownloadService.class);
                 startService(intent);
@@ -356,18 +356,18 @@ public class VideoCommunityActivity extends AppCompatActivity {
 
     public void handleTimeout(String fileName) {
         DebugLog.logDebug("AASS", "onTimeOut() called");
-        for (int i = 0; i < AdManager.themeItems.size(); i++) {
+        for (int i = 0; i < AdManager.videoProgress.size(); i++) {
             // Every queued label is reset, whatever fileName was passed. A card is restored only
             // when the label matches a list item.
-            int removed = resetItemState(AdManager.themeItems.get(i).label);
+            int removed = resetItemState(AdManager.videoProgress.get(i).label);
             if (removed != -1) {
                 showDownloadableCard(removed);
             }
         }
         // The queues are cleared only after the loop, so the loop above sees every queued entry.
-        AdManager.themeItems.clear();
-        AdManager.playlistItems.clear();
-        AdManager.itemCounter = 0;
+        AdManager.videoProgress.clear();
+        AdManager.videoQueue.clear();
+        AdManager.videoQueueIndex = 0;
     }
 
     public int resetItemState(String fileName) {
@@ -635,14 +635,14 @@ public class VideoCommunityActivity extends AppCompatActivity {
                 this.videoItems.get(i).setCompleted(true);
             }
             // Items still in the download queue take their queued state
-            ArrayList<Setting> queue = AdManager.themeItems;
+            ArrayList<Setting> queue = AdManager.videoProgress;
             if (queue != null && queue.size() > 0) {
-                for (int j = 0; j < AdManager.themeItems.size(); j++) {
-                    if (AdManager.themeItems.get(j).label.equals(this.videoItems.get(i).getEtag())) {
+                for (int j = 0; j < AdManager.videoProgress.size(); j++) {
+                    if (AdManager.videoProgress.get(j).label.equals(this.videoItems.get(i).getEtag())) {
                         // A queued entry overrides the disk state: enabled becomes resumable and
                         // locked becomes completed.
-                        this.videoItems.get(i).setResumable(AdManager.themeItems.get(j).enabled);
-                        this.videoItems.get(i).setCompleted(AdManager.themeItems.get(j).locked);
+                        this.videoItems.get(i).setResumable(AdManager.videoProgress.get(j).enabled);
+                        this.videoItems.get(i).setCompleted(AdManager.videoProgress.get(j).locked);
                     }
                 }
             }

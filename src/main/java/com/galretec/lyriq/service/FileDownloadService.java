@@ -24,7 +24,7 @@ import app.util.AdManager;
 import app.util.DebugLog;
 
 /**
- * Foreground service whose worker thread polls AdManager.adItems once a second and starts at most
+ * Foreground service whose worker thread polls AdManager.songQueue once a second and starts at most
  * one queued task per tick.
  */
 public class FileDownloadService extends Service {
@@ -150,16 +150,16 @@ public class FileDownloadService extends Service {
 				DebugLog.logDebug("SER", "Running...");
 				try {
 					Thread.sleep(1000);     
-					if(AdManager.adItems != null) {
-						DebugLog.logDebug("MMM","mAsynkList.size() = "+AdManager.adItems.size());
-						// playlistCounter only grows, so each queued record is executed once, in
+					if(AdManager.songQueue != null) {
+						DebugLog.logDebug("MMM","mAsynkList.size() = "+AdManager.songQueue.size());
+						// songQueueIndex only grows, so each queued record is executed once, in
 						// list order; items removed below the counter are never revisited.
-						if(AdManager.adItems.size() > AdManager.playlistCounter){
-							MediaRecord record =  AdManager.adItems.get(AdManager.playlistCounter);
-							AdManager.playlistCounter++;
+						if(AdManager.songQueue.size() > AdManager.songQueueIndex){
+							MediaRecord record =  AdManager.songQueue.get(AdManager.songQueueIndex);
+							AdManager.songQueueIndex++;
 							record.task.execute(new String[]{record.name, record.path, record.uri , ""+record.timestamp});
-						}else if(AdManager.adItems.size()==0){
-							AdManager.playlistCounter=0;
+						}else if(AdManager.songQueue.size()==0){
+							AdManager.songQueueIndex=0;
 							stopWorkerAndAlarm();
 						}
 					}

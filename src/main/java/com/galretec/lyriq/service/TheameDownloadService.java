@@ -23,8 +23,8 @@ import app.util.AdManager;
 import app.util.DebugLog;
 
 /**
- * Foreground service whose worker polls AdManager.mediaItems once a second and runs the item at
- * indexCounter, one per tick.
+ * Foreground service whose worker polls AdManager.themeQueue once a second and runs the item at
+ * themeQueueIndex, one per tick.
  */
 public class TheameDownloadService extends Service {
 
@@ -127,21 +127,21 @@ public class TheameDownloadService extends Service {
 				DebugLog.logDebug("SER", "Running...");
 				try {
 					Thread.sleep(1000);     
-					if(AdManager.mediaItems != null){
-						DebugLog.logDebug("MMM","mAsynkListTheame.size() = "+AdManager.mediaItems.size());
-						DebugLog.logDebug("MMM","Utils.TaskCountTheame = "+AdManager.indexCounter);
+					if(AdManager.themeQueue != null){
+						DebugLog.logDebug("MMM","mAsynkListTheame.size() = "+AdManager.themeQueue.size());
+						DebugLog.logDebug("MMM","Utils.TaskCountTheame = "+AdManager.themeQueueIndex);
 						// A negative counter set elsewhere is clamped back to 0 before indexing.
-						if(AdManager.indexCounter < 0){
-							AdManager.indexCounter=0;
+						if(AdManager.themeQueueIndex < 0){
+							AdManager.themeQueueIndex=0;
 						}
-						if(AdManager.mediaItems.size() > AdManager.indexCounter  && AdManager.indexCounter > -1){
+						if(AdManager.themeQueue.size() > AdManager.themeQueueIndex  && AdManager.themeQueueIndex > -1){
 							// Each item must be a DownloadTask; any other type throws
 							// ClassCastException here, before the counter moves past it.
-							BackgroundTask task =  (DownloadTask) AdManager.mediaItems.get(AdManager.indexCounter);
-							AdManager.indexCounter++;
+							BackgroundTask task =  (DownloadTask) AdManager.themeQueue.get(AdManager.themeQueueIndex);
+							AdManager.themeQueueIndex++;
 							task.execute(new Void[0]);
-						}else if(AdManager.mediaItems.size() == 0){
-							AdManager.indexCounter=0;
+						}else if(AdManager.themeQueue.size() == 0){
+							AdManager.themeQueueIndex=0;
 							MyApplication.isThemeDownloading = false;
 							stopWorkerAndAlarm();
 						}

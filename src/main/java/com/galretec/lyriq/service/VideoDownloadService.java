@@ -22,8 +22,8 @@ import app.util.AdManager;
 import app.util.DebugLog;
 
 /**
- * Foreground service whose worker polls AdManager.playlistItems once a second and executes the
- * VideoDownloadTask at itemCounter, one per tick.
+ * Foreground service whose worker polls AdManager.videoQueue once a second and executes the
+ * VideoDownloadTask at videoQueueIndex, one per tick.
  */
 public class VideoDownloadService extends Service {
 
@@ -128,24 +128,24 @@ public class VideoDownloadService extends Service {
                 DebugLog.logDebug("SER", "Running...");
                 try {
                     Thread.sleep(1000);     
-                    if(AdManager.playlistItems != null){
-                        DebugLog.logDebug("MMM","mAsynkListVideo.size() = "+AdManager.playlistItems.size());
-                        DebugLog.logDebug("MMM","Utils.TaskCountVideo = "+AdManager.itemCounter);
+                    if(AdManager.videoQueue != null){
+                        DebugLog.logDebug("MMM","mAsynkListVideo.size() = "+AdManager.videoQueue.size());
+                        DebugLog.logDebug("MMM","Utils.TaskCountVideo = "+AdManager.videoQueueIndex);
                         // Clamps a negative counter to 0, so the index check below never sees a
                         // negative value.
-                        if(AdManager.itemCounter < 0){
-                            AdManager.itemCounter=0;
+                        if(AdManager.videoQueueIndex < 0){
+                            AdManager.videoQueueIndex=0;
                         }
-                        // Example: with 3 items and itemCounter 1, item 1 runs now, item 2 on the
+                        // Example: with 3 items and videoQueueIndex 1, item 1 runs now, item 2 on the
                         // next tick, then nothing until more items arrive.
-                        if(AdManager.playlistItems.size() > AdManager.itemCounter && AdManager.itemCounter > -1){
+                        if(AdManager.videoQueue.size() > AdManager.videoQueueIndex && AdManager.videoQueueIndex > -1){
                             // An element that is not a VideoDownloadTask throws ClassCastException
                             // here, before the counter moves past it.
-                            BackgroundTask task =  (VideoDownloadTask) AdManager.playlistItems.get(AdManager.itemCounter);
-                            AdManager.itemCounter++;
+                            BackgroundTask task =  (VideoDownloadTask) AdManager.videoQueue.get(AdManager.videoQueueIndex);
+                            AdManager.videoQueueIndex++;
                             task.execute(new Void[0]);
-                        }else if(AdManager.playlistItems.size() == 0){
-                            AdManager.itemCounter=0;
+                        }else if(AdManager.videoQueue.size() == 0){
+                            AdManager.videoQueueIndex=0;
                             stopWorkerAndAlarm();
                         }
                     }

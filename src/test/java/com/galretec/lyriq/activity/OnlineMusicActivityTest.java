@@ -60,9 +60,9 @@ public class OnlineMusicActivityTest {
         OnlineMusicActivity.player = null;
         OnlineMusicLoader.categoryIds = new ArrayList<>();
         OnlineMusicLoader.categoryNames = new ArrayList<>();
-        AdManager.adItems.clear();
-        AdManager.videoItems.clear();
-        AdManager.playlistCounter = 0;
+        AdManager.songQueue.clear();
+        AdManager.songProgress.clear();
+        AdManager.songQueueIndex = 0;
         MyApplication.onlineMusicActivity = null;
         UnityPlayer.messages.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
@@ -162,12 +162,12 @@ public class OnlineMusicActivityTest {
         OnlineMusicActivity activity = start();
         row(activity, 1, "bright_morning.mp3").findViewById(R.id.iv_dowload).performClick();
         // the same record queued twice: executing its task a second time throws
-        AdManager.adItems.add(AdManager.adItems.get(0));
+        AdManager.songQueue.add(AdManager.songQueue.get(0));
         row(activity, 1, "sunny_day.mp3").findViewById(R.id.iv_dowload).performClick();
         ServiceController<FileDownloadService> service = Robolectric.buildService(FileDownloadService.class).create().startCommand(0, 1);
         assertNotEquals(0, shadowOf(service.get()).getLastForegroundNotificationId());
 
-        TestSupport.waitFor(() -> AdManager.adItems.size() == 1);
+        TestSupport.waitFor(() -> AdManager.songQueue.size() == 1);
         File song = new File(new OnlineMusicLoader().getMusicDir() + "Happy", "sunny_day.mp3");
         assertArrayEquals(Files.readAllBytes(new File(ContentServer.DEFAULT_DATA, "music/1_Happy/sunny_day.mp3").toPath()),
                 Files.readAllBytes(song.toPath()));

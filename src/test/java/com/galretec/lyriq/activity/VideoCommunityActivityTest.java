@@ -65,9 +65,9 @@ public class VideoCommunityActivityTest {
     }
 
     private static void resetStatics() {
-        AdManager.playlistItems.clear();
-        AdManager.themeItems.clear();
-        AdManager.itemCounter = 0;
+        AdManager.videoQueue.clear();
+        AdManager.videoProgress.clear();
+        AdManager.videoQueueIndex = 0;
         MyApplication.videoCommunityActivity = null;
         MyApplication.isThemeDownloading = false;
         MyApplication.isOfflineSupported = true;
@@ -102,7 +102,7 @@ public class VideoCommunityActivityTest {
         assertEquals(VideoDownloadService.class.getName(), started.getComponent().getClassName());
         VideoDownloadService service = Robolectric.buildService(VideoDownloadService.class, started).create().startCommand(0, 1).get();
         assertNotEquals(0, shadowOf(service).getLastForegroundNotificationId());
-        TestSupport.waitFor(() -> AdManager.playlistItems.isEmpty());
+        TestSupport.waitFor(() -> AdManager.videoQueue.isEmpty());
         TestSupport.settle();
     }
 
@@ -129,7 +129,7 @@ public class VideoCommunityActivityTest {
         MyApplication.isThemeDownloading = true;
         row(activity, 1).findViewById(R.id.id_list_download_vc).performClick();
         assertEquals("Please wait until,another theme download finished!", ShadowToast.getTextOfLatestToast());
-        assertTrue(AdManager.playlistItems.isEmpty() && shadowOf(activity).getNextStartedService() == null);
+        assertTrue(AdManager.videoQueue.isEmpty() && shadowOf(activity).getNextStartedService() == null);
         MyApplication.isThemeDownloading = false;
 
         download(activity, 1);
@@ -142,7 +142,7 @@ public class VideoCommunityActivityTest {
         assertEquals(100, ((DonutProgressWithRoundVal) row.findViewById(R.id.donut_progress_vc)).progress);
         assertTrue(shown(row, R.id.ivPlay_vc) && shown(row, R.id.id_list_download_share_vc));
         assertFalse(shown(row, R.id.id_list_download_vc) || shown(row, R.id.donut_progress_vc));
-        assertTrue(AdManager.themeItems.isEmpty());
+        assertTrue(AdManager.videoProgress.isEmpty());
     }
 
     @Test
@@ -184,8 +184,8 @@ public class VideoCommunityActivityTest {
         assertTrue(((DonutProgressWithRoundVal) row.findViewById(R.id.donut_progress_vc)).progress > 0); // bytes had come
         assertTrue(shown(row, R.id.id_list_download_vc));
         assertFalse(shown(row, R.id.donut_progress_vc) || shown(row, R.id.ivPlay_vc));
-        assertTrue(AdManager.themeItems.isEmpty());
-        assertEquals(0, AdManager.itemCounter);
+        assertTrue(AdManager.videoProgress.isEmpty());
+        assertEquals(0, AdManager.videoQueueIndex);
     }
 
     @Test
