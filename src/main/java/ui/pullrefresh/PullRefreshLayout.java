@@ -33,12 +33,12 @@ public class PullRefreshLayout extends FrameLayout {
      * Returns the Y coordinate of the given pointer.
      *
      * @param ev The [MotionEvent].
-     * @param p The pointer id
+     * @param pointerId The pointer id
      * @return The Y coordinate, or -1 if the pointer is not part of the event
      */
-    public final float getMotionEventY(MotionEvent ev, int p) {
+    public final float getMotionEventY(MotionEvent ev, int pointerId) {
 
-        final int index=MotionEventCompat.findPointerIndex(ev, p);
+        final int index=MotionEventCompat.findPointerIndex(ev, pointerId);
         if (index < 0) {
             return -1;
         }
@@ -83,7 +83,7 @@ public void setListener(OnRefreshListener listener) {
     public final boolean canChildScrollUp() {
         // Below API 14 the scroll check is done by hand: a list counts as scrolled if its first
         // row is past position 0 or sits above the top padding.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (target instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) target;
                 return absListView.getChildCount() > 0
@@ -101,7 +101,7 @@ public void setListener(OnRefreshListener listener) {
      * Ignoring this means a child can never stop this layout from intercepting.
      */
     @Override
-    public void requestDisallowInterceptTouchEvent(boolean aBoolean) {
+    public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         //no-op
     }
 
