@@ -152,9 +152,9 @@ public class MyApplication extends MultiDexApplication {
      */
     public ArrayList<ImageData> getImagesForBucket(int id) {
 
-        ArrayList<ImageData> newL = getBucketImages().get(id);
+        ArrayList<ImageData> images = getBucketImages().get(id);
 
-        return newL == null ? new ArrayList<>() : newL;
+        return images == null ? new ArrayList<>() : images;
     }
 
     /**
@@ -215,21 +215,21 @@ public class MyApplication extends MultiDexApplication {
         Cursor cursor = getContentResolver().query(images, columns, null, null, order);
 
         if (cursor.moveToFirst()) {
-            int image_column_index = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+            int folderNameColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 
-            int bucket_index = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
+            int bucketIdColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
             // This stores the cursor's column index for BUCKET_ID, not a bucket id.
-            setBucketIndex(bucket_index);
+            setBucketIndex(bucketIdColumn);
             bucketImages.clear();
 
             do {
                 ImageData data = new ImageData();
 
                 data.imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                int bucketId = cursor.getInt(bucket_index);
+                int bucketId = cursor.getInt(bucketIdColumn);
 
                 ArrayList<ImageData> list = bucketImages.get(bucketId);
-                data.folderName = cursor.getString(image_column_index);
+                data.folderName = cursor.getString(folderNameColumn);
 
                 if (!bucketIds.contains(bucketId))
                     bucketIds.add(bucketId);
@@ -267,8 +267,8 @@ public class MyApplication extends MultiDexApplication {
      * way.
      */
     public final void initialize() {
-        boolean isPermissionMis = new StoragePermissionHelper(this).isStoragePermissionMissing();
-        if (!isPermissionMis)
+        boolean permissionMissing = new StoragePermissionHelper(this).isStoragePermissionMissing();
+        if (!permissionMissing)
             loadImages();
         l.a(this);
         AdManager.loadInterstitial();

@@ -130,12 +130,12 @@ public class PermissionAct extends Activity {
                     deniedIndexes = null;
                     missingIndexes = null;
                     requestAllowed = true;
-                    Intent i = new Intent();
-                    i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    Intent intent = new Intent();
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri uri = Uri.fromParts("package",
                             this.getPackageName(), null);
-                    i.setData(uri);
-                    startActivity(i);
+                    intent.setData(uri);
+                    startActivity(intent);
                 } else {
                     requestAllowed = false;
                 }
@@ -173,18 +173,18 @@ public class PermissionAct extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean deniedWithout = false;
-        boolean deniedWith = false;
+        boolean deniedWithoutRationale = false;
+        boolean deniedWithRationale = false;
 
         for (int index = 0; index < grantResults.length; index++) {
             if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
                 // Rationale shown means the user can still be asked, so the request is repeated;
                 // otherwise only a toast is shown.
                 if (shouldShowRequestPermissionRationale(REQUIRED_PERMISSIONS[index])) {
-                    deniedWith = true;
+                    deniedWithRationale = true;
                     break;
                 } else {
-                    deniedWithout = true;
+                    deniedWithoutRationale = true;
                     break;
                 }
             }
@@ -196,9 +196,9 @@ public class PermissionAct extends Activity {
         missingIndexes = null;
         deniedIndexes = null;
 
-        if (deniedWith == true) {
+        if (deniedWithRationale == true) {
             requestMissingPermissions(this);
-        } else if (deniedWithout == true) {
+        } else if (deniedWithoutRationale == true) {
             Toast.makeText(this, "GO To Setting & Enable permissions", Toast.LENGTH_LONG).show();
         } else {
             if (!finishRequested) {
