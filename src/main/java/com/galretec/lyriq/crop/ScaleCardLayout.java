@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import androidx.cardview.widget.CardView;
 
 import com.galretec.lyriq.application.MyApplication;
+import com.quiksuper.bestvideomaker.R;
 import com.ui.attrs.Styleable;
 
 public class ScaleCardLayout extends CardView {
@@ -34,8 +35,8 @@ public class ScaleCardLayout extends CardView {
 
         // Styleable index 1 is read as width and index 0 as height; without attributes the ratio
         // falls back to 720x480.
-        this.ratioWidth = attributes.getInt(1, MyApplication.defaultWidth);
-        this.ratioHeight = attributes.getInt(0, MyApplication.defaultHeight);
+        this.ratioWidth = attributes.getInt(R.styleable.ScaleCardLayout_ratioWidth, MyApplication.defaultWidth);
+        this.ratioHeight = attributes.getInt(R.styleable.ScaleCardLayout_ratioHeight, MyApplication.defaultHeight);
 
         attributes.recycle();
     }
