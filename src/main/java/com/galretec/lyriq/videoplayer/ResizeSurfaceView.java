@@ -29,7 +29,7 @@ public class ResizeSurfaceView extends SurfaceView {
 
     public ResizeSurfaceView(Context context) {
         super(context);
-        this.maxHeight = Boolean.parseBoolean(null) ? -1 : -1;
+        this.maxHeight = -1;
         this.maxWidth = -1;
         this.minHeight = -1;
         this.minWidth = -1;
@@ -38,7 +38,7 @@ public class ResizeSurfaceView extends SurfaceView {
 
     public ResizeSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.maxHeight = Boolean.parseBoolean(null) ? -1 : -1;
+        this.maxHeight = -1;
         this.maxWidth = -1;
         this.minHeight = -1;
         this.minWidth = -1;
@@ -60,18 +60,18 @@ public class ResizeSurfaceView extends SurfaceView {
      * matched with ==, so callers must pass the same string constants used here.
      */
     public final SelectedImagesAdapter computeLayout(float containerHeight, float containerWidth, int videoWidth, int videoHeight, String zoomLevel, boolean isFullscreen) {
-        SelectedImagesAdapter selectedImagesAdapter = new SelectedImagesAdapter();
-        String zoomLevel2 = null;
+        SelectedImagesAdapter size = new SelectedImagesAdapter();
+        String requestedZoomLevel = null;
         // "100%" is first laid out as "Fit Screen". The final block then rescales that result, and
-        // zoomLevel2 keeps the original request for that step.
+        // requestedZoomLevel keeps the original request for that step.
         if (zoomLevel == "100%") {
-            zoomLevel2 = zoomLevel;
+            requestedZoomLevel = zoomLevel;
             zoomLevel = "Fit Screen";
         }
         // This must run before aspectRatio, which divides by one of these values. Non-positive
         // sizes return the untouched new holder.
         if (videoWidth <= 0 || videoHeight <= 0) {
-            return selectedImagesAdapter;
+            return size;
         }
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
         int screenWidth = displayMetrics.widthPixels;
@@ -86,29 +86,29 @@ public class ResizeSurfaceView extends SurfaceView {
                     if (zoomLevel == "Fit Screen") {
                         float fittedHeight = containerHeight / aspectRatio;
                         if (fittedHeight > containerWidth) {
-                            selectedImagesAdapter.height = (int) containerWidth;
-                            selectedImagesAdapter.width = (int) (containerWidth * aspectRatio);
+                            size.height = (int) containerWidth;
+                            size.width = (int) (containerWidth * aspectRatio);
                         } else {
-                            selectedImagesAdapter.height = (int) fittedHeight;
-                            selectedImagesAdapter.width = (int) containerHeight;
+                            size.height = (int) fittedHeight;
+                            size.width = (int) containerHeight;
                         }
                     } else {
-                        selectedImagesAdapter.height = screenHeight;
-                        selectedImagesAdapter.width = (int) (screenHeight * aspectRatio);
+                        size.height = screenHeight;
+                        size.width = (int) (screenHeight * aspectRatio);
                     }
                 } else if (videoWidth <= videoHeight) {
                     if (zoomLevel == "Fit Screen") {
                         float fittedWidth = containerWidth * aspectRatio;
                         if (fittedWidth > containerHeight) {
-                            selectedImagesAdapter.height = (int) (containerHeight / aspectRatio);
-                            selectedImagesAdapter.width = (int) containerHeight;
+                            size.height = (int) (containerHeight / aspectRatio);
+                            size.width = (int) containerHeight;
                         } else {
-                            selectedImagesAdapter.height = (int) containerWidth;
-                            selectedImagesAdapter.width = (int) fittedWidth;
+                            size.height = (int) containerWidth;
+                            size.width = (int) fittedWidth;
                         }
                     } else {
-                        selectedImagesAdapter.height = screenHeight;
-                        selectedImagesAdapter.width = (int) (screenHeight * aspectRatio);
+                        size.height = screenHeight;
+                        size.width = (int) (screenHeight * aspectRatio);
                     }
                 }
             } else if (screenWidth > screenHeight) {
@@ -121,78 +121,77 @@ public class ResizeSurfaceView extends SurfaceView {
                         // the gap. Example: a 2400x1080 screen with ratio 0.5625 gives
                         // scaledHeight 1350, overflow -270 and target 1350 + 405 = 1755.
                         int targetHeight = (int) (scaledHeight + (overflow < 0 ? -1 : 1) * 1.5 * overflow);
-                        selectedImagesAdapter.height = targetHeight;
-                        selectedImagesAdapter.width = (int) (targetHeight / aspectRatio);
+                        size.height = targetHeight;
+                        size.width = (int) (targetHeight / aspectRatio);
                     } else if (!(scaledExact <= videoHeight)) {
                         if (scaledHeight < screenHeight) {
-                            selectedImagesAdapter.height = scaledHeight;
-                            selectedImagesAdapter.width = screenWidth;
+                            size.height = scaledHeight;
+                            size.width = screenWidth;
                         } else {
-                            selectedImagesAdapter.width = screenWidth + overflow;
-                            selectedImagesAdapter.height = (int) (scaledHeight + overflow * 1.5);
+                            size.width = screenWidth + overflow;
+                            size.height = (int) (scaledHeight + overflow * 1.5);
                         }
                     } else {
                         int targetHeight = screenHeight - margin;
-                        selectedImagesAdapter.height = targetHeight;
-                        selectedImagesAdapter.width = (int) (targetHeight / aspectRatio);
+                        size.height = targetHeight;
+                        size.width = (int) (targetHeight / aspectRatio);
                     }
                 } else if (videoWidth >= videoHeight) {
                     int side = screenHeight - margin;
-                    selectedImagesAdapter.height = side;
-                    selectedImagesAdapter.width = side;
+                    size.height = side;
+                    size.width = side;
                 } else if (zoomLevel != "Fit Screen") {
-                    selectedImagesAdapter.height = (int) (screenWidth * aspectRatio);
-                    selectedImagesAdapter.width = screenWidth;
+                    size.height = (int) (screenWidth * aspectRatio);
+                    size.width = screenWidth;
                 } else {
                     int targetHeight = screenHeight - margin;
-                    selectedImagesAdapter.height = targetHeight;
-                    selectedImagesAdapter.width = (int) (targetHeight / aspectRatio);
+                    size.height = targetHeight;
+                    size.width = (int) (targetHeight / aspectRatio);
                 }
             }
         } else {
             // Stretch fills the screen. When isFullscreen is set, one axis is then recomputed from
             // the ratio.
-            selectedImagesAdapter.height = screenHeight;
-            selectedImagesAdapter.width = screenWidth;
+            size.height = screenHeight;
+            size.width = screenWidth;
             if (isFullscreen) {
                 if (videoWidth > videoHeight) {
-                    selectedImagesAdapter.width = (int) (screenHeight / aspectRatio);
+                    size.width = (int) (screenHeight / aspectRatio);
                 } else {
-                    selectedImagesAdapter.height = (int) (screenWidth * aspectRatio);
+                    size.height = (int) (screenWidth * aspectRatio);
                 }
             }
         }
         // Original size: halve the computed size in landscape, otherwise derive it from the container
-        if (zoomLevel2 == "100%") {
+        if (requestedZoomLevel == "100%") {
             if (videoWidth > videoHeight) {
                 if (screenWidth > screenHeight) {
-                    selectedImagesAdapter.width = (int) (selectedImagesAdapter.width / 2);
+                    size.width = size.width / 2;
                     // aspectRatio is reused here to hold the derived height, which the next
                     // assignment reads.
-                    aspectRatio *= selectedImagesAdapter.width;
+                    aspectRatio *= size.width;
                 } else {
-                    selectedImagesAdapter.width = (int) (containerHeight / 1.5d);
-                    aspectRatio = selectedImagesAdapter.width / aspectRatio;
+                    size.width = (int) (containerHeight / 1.5d);
+                    aspectRatio = size.width / aspectRatio;
                 }
-                selectedImagesAdapter.height = (int) aspectRatio;
+                size.height = (int) aspectRatio;
             } else {
                 if (screenWidth > screenHeight) {
-                    selectedImagesAdapter.height = (int) (selectedImagesAdapter.height / 2);
-                    aspectRatio = selectedImagesAdapter.height / aspectRatio;
+                    size.height = size.height / 2;
+                    aspectRatio = size.height / aspectRatio;
                 } else {
-                    selectedImagesAdapter.height = (int) (containerWidth / 1.5d);
-                    aspectRatio *= selectedImagesAdapter.height;
+                    size.height = (int) (containerWidth / 1.5d);
+                    aspectRatio *= size.height;
                 }
-                selectedImagesAdapter.width = (int) aspectRatio;
+                size.width = (int) aspectRatio;
             }
         }
-        return selectedImagesAdapter;
+        return size;
     }
 
     /**
      * Needs layout params already assigned, since they are read and modified in place.
      * setFixedSize makes the surface buffer match the video resolution, whatever the view's size.
-     * Visibility 0 is VISIBLE.
      */
     public void applyLayout(float containerHeight, float containerWidth, int videoWidth, int videoHeight, String zoomLevel) {
         this.layout = computeLayout(containerHeight, containerWidth, videoWidth, videoHeight, zoomLevel, false);
@@ -201,7 +200,7 @@ public class ResizeSurfaceView extends SurfaceView {
         this.layoutParams.width = this.layout.width;
         setLayoutParams(this.layoutParams);
         getHolder().setFixedSize(videoWidth, videoHeight);
-        setVisibility(0);
+        setVisibility(VISIBLE);
     }
 
     /**

@@ -65,14 +65,13 @@ public class VerticalProgressBar extends ProgressBar {
     public boolean onTouchEvent(MotionEvent motionEvent) {
         if (isEnabled()) {
             int action = motionEvent.getAction();
-            // Action codes 0, 1 and 2 are DOWN, UP and MOVE.
-            if (action == 0) {
+            if (action == MotionEvent.ACTION_DOWN) {
                 setSelected(true);
                 setPressed(true);
-            } else if (action == 1) {
+            } else if (action == MotionEvent.ACTION_UP) {
                 setSelected(false);
                 setPressed(false);
-            } else if (action == 2) {
+            } else if (action == MotionEvent.ACTION_MOVE) {
                 // The top edge maps to max and the bottom to 0. A drag above the view gives more
                 // than max; a drag below it gives a negative value that setProgress clamps.
                 setProgress(getMax() - ((int) ((getMax() * motionEvent.getY()) / getHeight())));
