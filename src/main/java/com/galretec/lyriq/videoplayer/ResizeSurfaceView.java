@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
-import app.video.editor.layout.SelectedImagesAdapter;
+import app.video.editor.layout.SurfaceSize;
 
 /**
  * Surface view that sizes itself from the video's dimensions, the screen orientation and a zoom
@@ -24,7 +24,7 @@ public class ResizeSurfaceView extends SurfaceView {
      */
     public int zoomPercentage;
 
-    public SelectedImagesAdapter layout;
+    public SurfaceSize layout;
     public ViewGroup.LayoutParams layoutParams;
 
     public ResizeSurfaceView(Context context) {
@@ -59,8 +59,8 @@ public class ResizeSurfaceView extends SurfaceView {
      * Returns a new holder whose width and height depend on the zoom mode. Zoom strings are
      * matched with ==, so callers must pass the same string constants used here.
      */
-    public final SelectedImagesAdapter computeLayout(float containerHeight, float containerWidth, int videoWidth, int videoHeight, String zoomLevel, boolean isFullscreen) {
-        SelectedImagesAdapter size = new SelectedImagesAdapter();
+    public final SurfaceSize computeLayout(float containerHeight, float containerWidth, int videoWidth, int videoHeight, String zoomLevel, boolean isFullscreen) {
+        SurfaceSize size = new SurfaceSize();
         String requestedZoomLevel = null;
         // "100%" is first laid out as "Fit Screen". The final block then rescales that result, and
         // requestedZoomLevel keeps the original request for that step.
