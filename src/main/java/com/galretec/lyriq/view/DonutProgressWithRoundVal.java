@@ -8,6 +8,10 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
+import com.quiksuper.bestvideomaker.R;
+
 /**
  * Round progress view: a ring whose filled share is the progress out of 100, with the rounded
  * percentage written in its centre.
@@ -32,7 +36,7 @@ public class DonutProgressWithRoundVal extends View {
         ringPaint.setColor(Color.LTGRAY);
         progressPaint.setStyle(Paint.Style.STROKE);
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
-        progressPaint.setColor(Color.rgb(0x6A, 0x1B, 0x9A));
+        progressPaint.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
         textPaint.setColor(Color.BLACK);
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
