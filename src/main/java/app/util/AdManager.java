@@ -38,15 +38,15 @@ public class AdManager {
     public static AdRequest adRequest = null;
     public static AdSize adSize = null;
 
-    public static ArrayList<DownloadTask> mediaItems = new ArrayList<DownloadTask>();
-    public static ArrayList<Preference> songItems = new ArrayList<Preference>();
-    public static int indexCounter = 0;
-    public static ArrayList<SongDownloadState> videoItems = new ArrayList<SongDownloadState>();
-    public static ArrayList<MediaRecord> adItems = new ArrayList<MediaRecord>();
-    public static int playlistCounter = 0;
-    public static ArrayList<VideoDownloadTask> playlistItems = new ArrayList<VideoDownloadTask>();
-    public static ArrayList<Setting> themeItems = new ArrayList<Setting>();
-    public static int itemCounter = 0;
+    public static ArrayList<DownloadTask> themeQueue = new ArrayList<DownloadTask>();
+    public static ArrayList<Preference> themeProgress = new ArrayList<Preference>();
+    public static int themeQueueIndex = 0;
+    public static ArrayList<SongDownloadState> songProgress = new ArrayList<SongDownloadState>();
+    public static ArrayList<MediaRecord> songQueue = new ArrayList<MediaRecord>();
+    public static int songQueueIndex = 0;
+    public static ArrayList<VideoDownloadTask> videoQueue = new ArrayList<VideoDownloadTask>();
+    public static ArrayList<Setting> videoProgress = new ArrayList<Setting>();
+    public static int videoQueueIndex = 0;
     public static boolean fromUnityPreview = false;
     public static String KEY_FROM_UNITY_PREVIEW = "isfromunitypreviewscreen";
     public static String KEY_FROM_MAIN_HOME = "isfrommainhomescreen";
@@ -168,7 +168,7 @@ public class AdManager {
     }
 
     public void showBannerInLayoutId(Activity context, int bannerHolderId){
-        FrameLayout bannerHolder = (FrameLayout)context.findViewById(bannerHolderId);
+        FrameLayout bannerHolder = context.findViewById(bannerHolderId);
 
         // The adaptive size is computed once and cached for the whole process, so later holders of
         // a different width reuse the first width.

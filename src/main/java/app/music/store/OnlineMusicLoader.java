@@ -104,16 +104,16 @@ public class OnlineMusicLoader {
         // index i refers to the same song in all three lists.
         for (int i = 0; i < songUrls.size(); i++) {
             // A file named after the song under the category folder means it is already
-            // downloaded; the extra details then come from AdManager.videoItems matched by URL.
+            // downloaded; the extra details then come from AdManager.songProgress matched by URL.
             if(new File(dir+songNames.get(i)).exists()) {
-                for (int j = 0; j < AdManager.videoItems.size(); j++) {
-                    if (AdManager.videoItems.get(j).url.equals(songUrls.get(i))) {
+                for (int j = 0; j < AdManager.songProgress.size(); j++) {
+                    if (AdManager.songProgress.get(j).url.equals(songUrls.get(i))) {
                         Song song = new Song();
                         song.name = songNames.get(i);
-                        song.downloaded = AdManager.videoItems.get(j).downloaded;
-                        song.downloading = AdManager.videoItems.get(j).downloading;
-                        song.url = AdManager.videoItems.get(j).url;
-                        song.size = AdManager.videoItems.get(j).size;
+                        song.downloaded = AdManager.songProgress.get(j).downloaded;
+                        song.downloading = AdManager.songProgress.get(j).downloading;
+                        song.url = AdManager.songProgress.get(j).url;
+                        song.size = AdManager.songProgress.get(j).size;
                         songsList.add(song);
                         break;
                     }
@@ -122,7 +122,7 @@ public class OnlineMusicLoader {
 
                 // With no video items loaded, a downloaded song is listed only if its URL is in
                 // the local UrlStore, and it is added once per matching stored URL.
-                if (AdManager.videoItems.size()==0) {
+                if (AdManager.songProgress.size()==0) {
                     ArrayList<String> localUrls = localCache.getUrls();
                     if (localUrls != null && localUrls.size()>0) {
                         for (int j = 0; j < localUrls.size(); j++) {

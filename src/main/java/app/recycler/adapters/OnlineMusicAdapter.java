@@ -97,7 +97,7 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter<OnlineMusicAdapter.
                 holder.downloadButton.setVisibility(View.GONE);
                 holder.progressView.setVisibility(View.VISIBLE);
 
-                // The record goes to the service's queue and its progress model to videoItems,
+                // The record goes to the service's queue and its progress model to songProgress,
                 // which lists the song as downloading if its category is loaded again meanwhile.
                 MediaRecord record = new MediaRecord();
                 record.name = song.name;
@@ -105,13 +105,13 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter<OnlineMusicAdapter.
                 record.uri = song.url;
                 record.timestamp = System.currentTimeMillis();
                 record.task = new MediaRecord.SongTask(categoryIndex);
-                AdManager.adItems.add(record);
+                AdManager.songQueue.add(record);
 
                 SongDownloadState state = new SongDownloadState();
                 state.url = song.url;
                 state.downloading = true;
                 state.size = song.size;
-                AdManager.videoItems.add(state);
+                AdManager.songProgress.add(state);
 
                 context.startService(new Intent(context, FileDownloadService.class));
             }
