@@ -3,20 +3,20 @@ package app.model;
 import java.io.Serializable;
 
 /**
- * Serializable item with a title, a url and two flags.
+ * Serializable item with a path, a name and two flags.
  */
 public class Item implements Serializable {
 
-    public String getTitle() {
-        return title;
+    public String getPath() {
+        return path;
     }
 
     /**
-     * Title and url are serialized along with the paused and cancelled flags.
+     * Path and name are serialized along with the selected and cancelled flags.
      */
-    public String title;
+    public String path;
 
-    public boolean paused = false;
+    public boolean selected = false;
     public boolean cancelled = false;
-    public String url;
+    public String name;
 }

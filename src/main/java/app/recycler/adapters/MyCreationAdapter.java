@@ -27,7 +27,7 @@ import java.io.File;
 
 /**
  * Adapter for saved videos in MyCreationActivity, the activity-side twin of MyCreationAdapter2.
- * Rows come from activity.videos, and the per-row share panel state lives in each item's paused
+ * Rows come from activity.videos, and the per-row share panel state lives in each item's selected
  * flag. The "more" share opens the activity's share sheet for the row's video.
  */
 public class MyCreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -76,14 +76,14 @@ public class MyCreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void bindItem(final int position, final RecyclerView.ViewHolder holder) {
         final MyCreationViewHolder holder2 = (MyCreationViewHolder) holder;
-        Glide.with(activity).load(activity.videos.get(position).title).into(holder2.thumbnail);
+        Glide.with(activity).load(activity.videos.get(position).path).into(holder2.thumbnail);
 
         animateScaleIn(holder.itemView, position);
-        holder2.fileNameText.setText(activity.videos.get(position).url + ".mp4");
+        holder2.fileNameText.setText(activity.videos.get(position).name + ".mp4");
         holder2.fileNameText.setSelected(true);
 
         // Visibility is restored from the model because holders are recycled.
-        holder2.shareLayout.setVisibility(activity.videos.get(position).paused ? View.VISIBLE : View.GONE);
+        holder2.shareLayout.setVisibility(activity.videos.get(position).selected ? View.VISIBLE : View.GONE);
         holder2.shareButton.setImageResource(R.drawable.icon_my_video_share);
 
         holder2.thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -91,12 +91,12 @@ public class MyCreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onClick(View view) {
                 // With the share panel open, it first slides out and the player opens when the
                 // animation ends.
-                videoIndex = activity.findVideoIndex(activity.videos.get(position).title);
+                videoIndex = activity.findVideoIndex(activity.videos.get(position).path);
                 DebugLog.logDebug("VIndex", "Index : " + videoIndex);
                 if (holder2.shareLayout.getVisibility() == View.GONE) {
                     openPlayer();
                 } else {
-                    activity.videos.get(position).paused = false;
+                    activity.videos.get(position).selected = false;
                     holder2.shareLayout.startAnimation(slideOutAnimation);
                     slideOutAnimation.setAnimationListener(new SlideOutListener(holder2, true));
                 }
@@ -109,11 +109,11 @@ public class MyCreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppAlertDialog);
                     builder.setTitle(R.string.deletetitle);
-                    builder.setMessage(activity.getResources().getString(R.string.deleteMessage) + activity.videos.get(position).url + ".mp4 ?");
+                    builder.setMessage(activity.getResources().getString(R.string.deleteMessage) + activity.videos.get(position).name + ".mp4 ?");
                     builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
-                                FileUtils.delete(new File(activity.videos.get(position).title));
+                                FileUtils.delete(new File(activity.videos.get(position).path));
                                 activity.removeVideo(position);
                                 notifyDataSetChanged();
                             } catch (Exception e) {
@@ -133,12 +133,12 @@ public class MyCreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View view) {
                 // Toggles the share panel and the row's flag.
-                if (!activity.videos.get(position).paused) {
-                    activity.videos.get(position).paused = true;
+                if (!activity.videos.get(position).selected) {
+                    activity.videos.get(position).selected = true;
                     holder2.shareLayout.setVisibility(View.VISIBLE);
                     holder2.shareLayout.startAnimation(slideInAnimation);
                 } else {
-                    activity.videos.get(position).paused = false;
+                    activity.videos.get(position).selected = false;
                     holder2.shareLayout.startAnimation(slideOutAnimation);
                     slideOutAnimation.setAnimationListener(new SlideOutListener(holder2, false));
                 }
@@ -164,7 +164,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     case R.id.iv_share_more:
                         // The sheet shares activity.videoPath. A managed dialog is built once per
                         // id, so the one built for an earlier video is removed first.
-                        activity.videoPath = activity.videos.get(position).title;
+                        activity.videoPath = activity.videos.get(position).path;
                         activity.removeDialog(SHARE_DIALOG_ID);
                         activity.showDialog(SHARE_DIALOG_ID);
                         break;

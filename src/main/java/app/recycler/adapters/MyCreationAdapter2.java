@@ -29,7 +29,7 @@ import java.io.File;
 
 /**
  * Adapter for saved videos. Rows come from fragment.videoList, and the per-row share panel state
- * lives in each item's paused flag.
+ * lives in each item's selected flag.
  */
 public class MyCreationAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public CreationsFragment fragment;
@@ -81,14 +81,14 @@ public class MyCreationAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void bindItem(final int position, final RecyclerView.ViewHolder holder) {
         DebugLog.logDebug("WWW", "loadSimpledata() called pos = " + position);
         final MyCreationViewHolder holder2 = (MyCreationViewHolder) holder;
-        com.bumptech.glide.Glide.with(fragment.getActivity()).load(fragment.videoList.get(position).title).into(holder2.thumbnail);
+        com.bumptech.glide.Glide.with(fragment.getActivity()).load(fragment.videoList.get(position).path).into(holder2.thumbnail);
 
         animateScaleIn(holder.itemView, position);
-        holder2.fileNameText.setText(fragment.videoList.get(position).url + ".mp4");
+        holder2.fileNameText.setText(fragment.videoList.get(position).name + ".mp4");
         holder2.fileNameText.setSelected(true);
 
         // Visibility is restored from the model because holders are recycled.
-        holder2.shareLayout.setVisibility(fragment.videoList.get(position).paused ? View.VISIBLE : View.GONE);
+        holder2.shareLayout.setVisibility(fragment.videoList.get(position).selected ? View.VISIBLE : View.GONE);
         holder2.shareButton.setImageResource(R.drawable.icon_my_video_share);
 
         holder2.thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -99,14 +99,14 @@ public class MyCreationAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (holder2.shareLayout.getVisibility() == View.GONE) {
                     // The player receives the fragment's index for this path, which can differ
                     // from the adapter position.
-                    videoIndex = fragment.findVideoIndex(fragment.videoList.get(position).title);
+                    videoIndex = fragment.findVideoIndex(fragment.videoList.get(position).path);
                     DebugLog.logDebug("VIndex", "Index : " + videoIndex);
                     openPlayer();
                 } else {
-                    videoIndex = fragment.findVideoIndex(fragment.videoList.get(position).title);
+                    videoIndex = fragment.findVideoIndex(fragment.videoList.get(position).path);
                     DebugLog.logDebug("VIndex", "Index : " + videoIndex);
                     if (holder2.shareLayout.getVisibility() == View.VISIBLE) {
-                        fragment.videoList.get(position).paused = false;
+                        fragment.videoList.get(position).selected = false;
                         holder2.shareButton.setImageResource(R.drawable.icon_my_video_share);
                         holder2.shareLayout.startAnimation(slideOutAnimation);
                         slideOutAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -139,13 +139,13 @@ public class MyCreationAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity(), R.style.AppAlertDialog);
                     builder.setTitle(R.string.deletetitle);
                     builder.setMessage(fragment.getActivity().getResources().getString
-                            (R.string.deleteMessage) + fragment.videoList.get(position).url + ".mp4 ?");
+                            (R.string.deleteMessage) + fragment.videoList.get(position).name + ".mp4 ?");
                     builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 // File deletion runs before list removal. Any exception skips the
                                 // removal and refresh, so the list keeps the row.
-                                FileUtils.delete(new File(fragment.videoList.get(position).title));
+                                FileUtils.delete(new File(fragment.videoList.get(position).path));
                                 fragment.removeVideo(position);
                                 // A full refresh rebinds every row, which refreshes the position
                                 // captured in each listener after the removal.
@@ -168,13 +168,13 @@ public class MyCreationAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View view) {
                 // This toggles the panel. Every branch sets the same icon, so only the panel and
                 // the flag change.
-                if (!fragment.videoList.get(position).paused) {
-                    fragment.videoList.get(position).paused = true;
+                if (!fragment.videoList.get(position).selected) {
+                    fragment.videoList.get(position).selected = true;
                     holder2.shareLayout.setVisibility(View.VISIBLE);
                     holder2.shareButton.setImageResource(R.drawable.icon_my_video_share);
                     holder2.shareLayout.startAnimation(slideInAnimation);
                 } else {
-                    fragment.videoList.get(position).paused = false;
+                    fragment.videoList.get(position).selected = false;
                     holder2.shareButton.setImageResource(R.drawable.icon_my_video_share);
                     holder2.shareLayout.startAnimation(slideOutAnimation);
                     slideOutAnimation.setAnimationListener(new Animation.AnimationListener() {

@@ -83,12 +83,12 @@ public class CreationsFragment extends Fragment {
      * target app is checked for and a toast is shown if it is missing.
      */
     public void shareVideo(int index, String pkgName, String pkgDesc) {
-        File shareFile = new File(this.videoList.get(index).title);
+        File shareFile = new File(this.videoList.get(index).path);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("video/*");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.get_free_) + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getContext().getPackageName());
-        shareIntent.putExtra(Intent.EXTRA_TITLE, this.videoList.get(index).url);
+        shareIntent.putExtra(Intent.EXTRA_TITLE, this.videoList.get(index).name);
         // The package name plus ".provider" is the FileProvider authority, so the manifest provider must
         // declare the same authority.
         shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", shareFile));
@@ -120,13 +120,13 @@ public class CreationsFragment extends Fragment {
     }
 
     /**
-     * Compares against Item.getTitle(); returns -1 when no video matches.
+     * Compares against Item.getPath(); returns -1 when no video matches.
      */
     public int findVideoIndex(String title) {
         int ii = -1;
         int i = 0;
         while (i < this.videoList.size()) {
-            if (this.videoList.get(i).getTitle().equals(title)) {
+            if (this.videoList.get(i).getPath().equals(title)) {
                 DebugLog.logDebug("VIndex", "Index Found : " + i);
                 return i;
             }
@@ -196,14 +196,13 @@ public class CreationsFragment extends Fragment {
                 String path = cursor.getString(pathColumn);
                 String title = cursor.getString(titleColumn);
                 long aDate = cursor.getLong(dateColumn);
-                // Item.title holds the file path and Item.url holds the MediaStore title, which is
-                // the reverse of what the names suggest.
-                video.title = path;
-                video.url = title;
-                File checkFile = new File(video.title);
+                // Item.path holds the file path and Item.name holds the MediaStore title.
+                video.path = path;
+                video.name = title;
+                File checkFile = new File(video.path);
                 // MediaStore rows whose files were deleted are dropped, as are game_capturing
                 // titles and paths containing VideoCommunityDir.
-                if (checkFile.exists() && !video.url.startsWith("game_capturing") && !video.title.contains("VideoCommunityDir")) {
+                if (checkFile.exists() && !video.name.startsWith("game_capturing") && !video.path.contains("VideoCommunityDir")) {
                     this.videoList.add(video);
                 }
             } while (cursor.moveToNext());

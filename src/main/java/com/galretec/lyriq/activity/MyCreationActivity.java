@@ -285,14 +285,13 @@ public class MyCreationActivity extends AppCompatActivity {
             do {
                 Item item = new Item();
                 long duration = cursor.getLong(durationImg);
-                // title holds the file path and url holds the media title; later code relies on
-                // this swap.
-                item.title = cursor.getString(pathImg);
-                item.url = cursor.getString(titleImg);
+                // path holds the file path and name holds the media title.
+                item.path = cursor.getString(pathImg);
+                item.name = cursor.getString(titleImg);
                 long thumb = cursor.getLong(thumbImg);
                 // Keeps only files that still exist, and skips titles starting with game_capturing
                 // and paths containing VideoCommunityDir.
-                if (new File(item.title).exists() && !item.url.startsWith("game_capturing") && !item.title.contains("VideoCommunityDir")) {
+                if (new File(item.path).exists() && !item.name.startsWith("game_capturing") && !item.path.contains("VideoCommunityDir")) {
                     this.videos.add(item);
                 }
             } while (cursor.moveToNext());
@@ -301,12 +300,12 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     public void shareVideo(int index, String packageName, String appName) {
-        File imagePath = new File(((Item) this.videos.get(index)).title);
+        File imagePath = new File(((Item) this.videos.get(index)).path);
         Intent shareIntent = new Intent("android.intent.action.SEND");
         shareIntent.setType("video/*");
         shareIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
         shareIntent.putExtra("android.intent.extra.TEXT", getString(R.string.get_free_) + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getPackageName());
-        shareIntent.putExtra("android.intent.extra.TITLE", ((Item) this.videos.get(index)).url);
+        shareIntent.putExtra("android.intent.extra.TITLE", ((Item) this.videos.get(index)).name);
         shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getPackageName() + ".provider", imagePath));
         shareIntent.addFlags(1);
         // A null package opens the general chooser; otherwise the named app must be installed.
@@ -339,7 +338,7 @@ public class MyCreationActivity extends AppCompatActivity {
         }
         int videoPosition = -1;
         for (int i2 = 0; i2 < allVideos.size(); i2++) {
-            if (((Item) allVideos.get(i2)).getTitle().equals(videoUrl)) {
+            if (((Item) allVideos.get(i2)).getPath().equals(videoUrl)) {
                 // With duplicates, the last match wins.
                 videoPosition = i2;
                 DebugLog.logDebug("VIndex", "Index Found : " + i2);
