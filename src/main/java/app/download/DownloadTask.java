@@ -157,9 +157,9 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
     @Override
     public void onProgressUpdate(String... progress) {
         for (int i = 0; i < AdManager.songItems.size(); i++) {
-            if (AdManager.songItems.get(i).name.equals(uri)) {
-                AdManager.songItems.get(i).weight = Float.parseFloat(progress[0]);
-                notifier.notifyProgress(index, uri, AdManager.songItems.get(i).weight);
+            if (AdManager.songItems.get(i).key.equals(uri)) {
+                AdManager.songItems.get(i).progress = Float.parseFloat(progress[0]);
+                notifier.notifyProgress(index, uri, AdManager.songItems.get(i).progress);
                 break;
             }
         }
@@ -184,7 +184,7 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
         // complete; anything else reports finish and keeps its entry.
         if (this.songAvailable && this.animAvailable) {
             for (int idx = 0; idx < AdManager.songItems.size(); idx++) {
-                if (AdManager.songItems.get(idx).name.equals(uri)) {
+                if (AdManager.songItems.get(idx).key.equals(uri)) {
                     // Removing inside the loop without adjusting idx skips the element that shifts
                     // into that position.
                     AdManager.songItems.remove(idx);
@@ -197,7 +197,7 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
         }
         if (!this.songAvailable || !this.animAvailable) {
             for (int i = 0; i < AdManager.songItems.size(); i++) {
-                if (AdManager.songItems.get(i).name.equals(uri)) {
+                if (AdManager.songItems.get(i).key.equals(uri)) {
 
                     notifier.notifyFinish(uri);
                     break;

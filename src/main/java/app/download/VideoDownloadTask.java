@@ -110,9 +110,9 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
 
         for(int i=0; i< AdManager.themeItems.size(); ++i)
         {
-            if(AdManager.themeItems.get(i).label.equals(songKey)) {
-                AdManager.themeItems.get(i).weight = Float.parseFloat(values[0]);
-                database.reportProgress(index, songKey, AdManager.themeItems.get(i).weight);
+            if(AdManager.themeItems.get(i).key.equals(songKey)) {
+                AdManager.themeItems.get(i).progress = Float.parseFloat(values[0]);
+                database.reportProgress(index, songKey, AdManager.themeItems.get(i).progress);
                 break;
             }
         }
@@ -161,7 +161,7 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
         if (complete) {
             for(int i=0; i< AdManager.themeItems.size(); ++i)
             {
-                if(AdManager.themeItems.get(i).label.equals(songKey)) {
+                if(AdManager.themeItems.get(i).key.equals(songKey)) {
                     AdManager.themeItems.remove(i);
                 }
                 else
@@ -174,7 +174,7 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
         if (!complete) {
             for(int i=0; i< AdManager.themeItems.size(); ++i)
             {
-                if(AdManager.themeItems.get(i).label.equals(songKey)) {
+                if(AdManager.themeItems.get(i).key.equals(songKey)) {
                     database.notifyError(songKey);
                     break;
                 }

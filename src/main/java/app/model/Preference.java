@@ -1,12 +1,12 @@
 package app.model;
 
 /**
- * Holds only public fields with defaults; name starts null.
+ * Holds only public fields with defaults; key starts null.
  */
 public class Preference {
-    public String name;
+    public String key;
 
-    public boolean enabled = false;
+    public boolean downloading = false;
     public boolean locked = false;
-    public float weight = 0;
+    public float progress = 0;
 }

@@ -1,12 +1,12 @@
 package app.model;
 
 /**
- * Same fields as Preference, except that the text is named label.
+ * Same fields as Preference, except that locked is named completed, as it is read.
  */
 public class Setting {
-    public boolean enabled = false;
-    public boolean locked = false;
-    public float weight = 0;
-    public String label;
+    public boolean downloading = false;
+    public boolean completed = false;
+    public float progress = 0;
+    public String key;
 
 }

@@ -100,7 +100,7 @@ public class DownloadTaskTest {
         download.performClick();
         download.performClick();
         assertEquals(1, AdManager.mediaItems.size());
-        assertEquals("heartbeat.unity3d", AdManager.songItems.get(0).name);
+        assertEquals("heartbeat.unity3d", AdManager.songItems.get(0).key);
         assertEquals(View.VISIBLE, row(page.themeList, 0).findViewById(R.id.donut_progress).getVisibility());
 
         runService();
@@ -148,7 +148,7 @@ public class DownloadTaskTest {
         app.model.Preference ring = AdManager.songItems.get(0);
         runService();
         waitFor(15, () -> page.themes.get(1).isVisible() && AdManager.mediaItems.isEmpty());
-        assertEquals(100f, ring.weight, 0f);
+        assertEquals(100f, ring.progress, 0f);
         synchronized (server.requests) {
             assertTrue(server.requests.toString(),
                     server.requests.contains("GET /api/files/themes/1_Love/12_Roses/roses_song.mp3 Range: bytes=1000-"));

@@ -145,7 +145,7 @@ public class OnlineThemeFragment extends LazyFragment {
             return;
         }
         for (int i = 0; i < AdManager.songItems.size(); i++) {
-            if (AdManager.songItems.get(i).name.equals(key)) {
+            if (AdManager.songItems.get(i).key.equals(key)) {
                 return;
             }
         }
@@ -171,9 +171,9 @@ public class OnlineThemeFragment extends LazyFragment {
         AdManager.mediaItems.add(task);
 
         Preference entry = new Preference();
-        entry.name = key;
-        entry.enabled = true;
-        entry.weight = 0.0f;
+        entry.key = key;
+        entry.downloading = true;
+        entry.progress = 0.0f;
         AdManager.songItems.add(entry);
 
         options.setEnabled(true);
@@ -277,7 +277,7 @@ public class OnlineThemeFragment extends LazyFragment {
             // themes still in the download queue show their ring again
             for (Options theme : themes) {
                 for (Preference entry : AdManager.songItems) {
-                    if (entry.name.equals(themeKey(theme))) {
+                    if (entry.key.equals(themeKey(theme))) {
                         theme.setEnabled(true);
                     }
                 }

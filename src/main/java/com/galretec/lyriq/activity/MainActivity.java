@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
             // Every paused song tracked by AdManager is reset on the page before the shared lists
             // are emptied below.
             for (int i = 0; i < AdManager.songItems.size(); i++) {
-                int pos = page.findItemIndex(AdManager.songItems.get(i).name);
+                int pos = page.findItemIndex(AdManager.songItems.get(i).key);
                 if (pos != -1) {
                     page.resetItem(pos);
                 }

@@ -175,8 +175,8 @@ public class VideoCommunityActivity extends AppCompatActivity {
             DebugLog.logDebug("TTT", "mPrgModelVideo Loop");
             boolean isAlreadyInQue = false;
             for (int i = 0; i < AdManager.themeItems.size(); i++) {
-                DebugLog.logDebug("TTT", "mPrgModelVideo(" + i + ")" + AdManager.themeItems.get(i).label);
-                if (AdManager.themeItems.get(i).label.equals(fileName)) {
+                DebugLog.logDebug("TTT", "mPrgModelVideo(" + i + ")" + AdManager.themeItems.get(i).key);
+                if (AdManager.themeItems.get(i).key.equals(fileName)) {
                     isAlreadyInQue = true;
                     break;
                 }
@@ -202,15 +202,15 @@ public class VideoCommunityActivity extends AppCompatActivity {
                 DebugLog.logDebug("TTT", "START SIZ = " + AdManager.playlistItems.size());
 
                 Setting model = new Setting();
-                // The label is the key that the progress, completion and timeout handlers use to
+                // The key is what the progress, completion and timeout handlers use to
                 // match the list item by etag.
-                model.label = track.getEtag();
-                model.enabled = true;
-                model.locked = false;
-                model.weight = 0.0f;
+                model.key = track.getEtag();
+                model.downloading = true;
+                model.completed = false;
+                model.progress = 0.0f;
 
                 AdManager.themeItems.add(model);
-                DebugLog.logDebug("TTT", "local_Prg_model.Progress = " + model.weight);
+                DebugLog.logDebug("TTT", "local_Prg_model.Progress = " + model.progress);
                 Intent intent = new Intent(this, VideoDownloadService.class);
                 startService(intent);
             }
@@ -357,9 +357,9 @@ public class VideoCommunityActivity extends AppCompatActivity {
     public void handleTimeout(String fileName) {
         DebugLog.logDebug("AASS", "onTimeOut() called");
         for (int i = 0; i < AdManager.themeItems.size(); i++) {
-            // Every queued label is reset, whatever fileName was passed. A card is restored only
-            // when the label matches a list item.
-            int removed = resetItemState(AdManager.themeItems.get(i).label);
+            // Every queued key is reset, whatever fileName was passed. A card is restored only
+            // when the key matches a list item.
+            int removed = resetItemState(AdManager.themeItems.get(i).key);
             if (removed != -1) {
                 showDownloadableCard(removed);
             }
@@ -638,11 +638,11 @@ public class VideoCommunityActivity extends AppCompatActivity {
             ArrayList<Setting> queue = AdManager.themeItems;
             if (queue != null && queue.size() > 0) {
                 for (int j = 0; j < AdManager.themeItems.size(); j++) {
-                    if (AdManager.themeItems.get(j).label.equals(this.videoItems.get(i).getEtag())) {
-                        // A queued entry overrides the disk state: enabled becomes resumable and
-                        // locked becomes completed.
-                        this.videoItems.get(i).setResumable(AdManager.themeItems.get(j).enabled);
-                        this.videoItems.get(i).setCompleted(AdManager.themeItems.get(j).locked);
+                    if (AdManager.themeItems.get(j).key.equals(this.videoItems.get(i).getEtag())) {
+                        // A queued entry overrides the disk state with its downloading and completed
+                        // flags.
+                        this.videoItems.get(i).setResumable(AdManager.themeItems.get(j).downloading);
+                        this.videoItems.get(i).setCompleted(AdManager.themeItems.get(j).completed);
                     }
                 }
             }
