@@ -58,14 +58,14 @@ public class ThemeRepository
                     FileInfo SingleItem = new FileInfo();
                     SingleItem.setFlags(childjobj.getInt("video_id"));
                     SingleItem.setName(childjobj.getString("episodeName"));
-                    SingleItem.setPath(childjobj.getString("videoUrl"));
+                    SingleItem.setUrl(childjobj.getString("videoUrl"));
                     SingleItem.setSize(Long.parseLong(childjobj.getString("videoSize")));
-                    SingleItem.setChecksum(childjobj.getString("thumbUrl"));
-                    SingleItem.setProgress(Integer.parseInt(childjobj.getString("noOfLikes")));
+                    SingleItem.setThumbUrl(childjobj.getString("thumbUrl"));
+                    SingleItem.setLikes(Integer.parseInt(childjobj.getString("noOfLikes")));
                     String videoUrl=childjobj.getString("videoUrl");
                     String videoName = videoUrl.substring(videoUrl.lastIndexOf("/") + 1);
-                    SingleItem.setMimeType(videodire + File.separator + videoName);
-                    SingleItem.setEtag(videoName);
+                    SingleItem.setLocalPath(videodire + File.separator + videoName);
+                    SingleItem.setFileName(videoName);
                     VideoDatas.add(SingleItem);
                 }
                 JsonCache.saveVideoJson(json);

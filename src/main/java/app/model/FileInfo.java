@@ -1,7 +1,7 @@
 package app.model;
 
 /**
- * File metadata with progress and state flags
+ * File metadata with likes and state flags
  */
 public class FileInfo {
 
@@ -9,8 +9,8 @@ public class FileInfo {
         return name;
     }
 
-    public void setProgress(int progress) {
-        this.progress = progress;
+    public void setLikes(int likes) {
+        this.likes = likes;
     }
 
     public void setSize(long size) {
@@ -25,8 +25,8 @@ public class FileInfo {
         this.completed = completed;
     }
 
-    public int getProgress() {
-        return progress;
+    public int getLikes() {
+        return likes;
     }
 
     /**
@@ -36,16 +36,16 @@ public class FileInfo {
         // Intentionally empty.
     }
 
-    public void setChecksum(String checksum) {
-        this.checksum = checksum;
+    public void setThumbUrl(String thumbUrl) {
+        this.thumbUrl = thumbUrl;
     }
 
-    public void setResumable(boolean resumable) {
-        this.resumable = resumable;
+    public void setDownloading(boolean downloading) {
+        this.downloading = downloading;
     }
 
-    public String getChecksum() {
-        return checksum;
+    public String getThumbUrl() {
+        return thumbUrl;
     }
 
     /**
@@ -55,40 +55,40 @@ public class FileInfo {
         // Intentionally empty.
     }
 
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
     }
 
-    public String getMimeType() {
-        return mimeType;
+    public String getLocalPath() {
+        return localPath;
     }
 
-    public void setEtag(String etag) {
-        this.etag = etag;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
-    public String getEtag() {
-        return etag;
+    public String getFileName() {
+        return fileName;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public long getSize() {
         return size;
     }
 
-    public String getPath() {
-        return path;
+    public String getUrl() {
+        return url;
     }
 
     public boolean isCompleted() {
         return completed;
     }
 
-    public boolean isResumable() {
-        return resumable;
+    public boolean isDownloading() {
+        return downloading;
     }
 
     public String name;
@@ -96,17 +96,17 @@ public class FileInfo {
      * Size is a long, so files over 2 GB fit.
      */
     public long size;
-    public String path;
-    public String checksum;
-    public String etag;
-    public String mimeType;
-    public boolean resumable;
+    public String url;
+    public String thumbUrl;
+    public String fileName;
+    public String localPath;
+    public boolean downloading;
 
     /**
-     * Completed, resumable and progress are set independently, so a completed file can still
-     * report partial progress.
+     * Completed and downloading are set independently, so a completed file can still
+     * report a download in progress.
      */
     public boolean completed;
 
-    public int progress;
+    public int likes;
 }

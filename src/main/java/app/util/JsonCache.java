@@ -108,12 +108,12 @@ public class JsonCache {
                 String videoUrl = item.getString("videoUrl");
                 String videoName = videoUrl.substring(videoUrl.lastIndexOf("/") + 1);
                 video.setName(item.getString("episodeName"));
-                video.setPath(videoUrl);
+                video.setUrl(videoUrl);
                 video.setSize(Long.parseLong(item.getString("videoSize")));
-                video.setChecksum(item.getString("thumbUrl"));
-                video.setProgress(Integer.parseInt(item.getString("noOfLikes")));
-                video.setMimeType(videoDir + File.separator + videoName);
-                video.setEtag(videoName);
+                video.setThumbUrl(item.getString("thumbUrl"));
+                video.setLikes(Integer.parseInt(item.getString("noOfLikes")));
+                video.setLocalPath(videoDir + File.separator + videoName);
+                video.setFileName(videoName);
                 videos.add(video);
             }
         } catch (JSONException e) {

@@ -76,16 +76,16 @@ public class CatalogueTest {
         assertEquals(2, videos.size());
         FileInfo sunrise = videos.get(0);
         assertEquals("Sunrise", sunrise.getName());
-        assertTrue(sunrise.getPath().endsWith("/sunrise.mp4"));
+        assertTrue(sunrise.getUrl().endsWith("/sunrise.mp4"));
         assertEquals(new File(DATA, "community/1_Sunrise/sunrise.mp4").length(), sunrise.getSize());
-        assertTrue(sunrise.getChecksum().endsWith("/sunrise.png"));
-        assertEquals(12, sunrise.getProgress());
-        assertEquals("sunrise.mp4", sunrise.getEtag());
-        assertEquals(new File(new AppDirs().getVideoCommunityDir(), "sunrise.mp4"), new File(sunrise.getMimeType()));
+        assertTrue(sunrise.getThumbUrl().endsWith("/sunrise.png"));
+        assertEquals(12, sunrise.getLikes());
+        assertEquals("sunrise.mp4", sunrise.getFileName());
+        assertEquals(new File(new AppDirs().getVideoCommunityDir(), "sunrise.mp4"), new File(sunrise.getLocalPath()));
 
         ArrayList<FileInfo> cached = JsonCache.loadCacheList(JsonCache.loadCacheName(), "data");
         assertEquals(2, cached.size());
-        assertEquals(sunrise.getMimeType(), cached.get(0).getMimeType());
+        assertEquals(sunrise.getLocalPath(), cached.get(0).getLocalPath());
     }
 
     @Test

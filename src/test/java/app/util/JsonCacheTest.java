@@ -37,8 +37,8 @@ public class JsonCacheTest {
         FileInfo sea = videos.get(0);
         assertEquals("Sea", sea.getName());
         assertEquals(42, sea.getSize());
-        assertEquals(5, sea.getProgress());
-        assertEquals("sea.mp4", sea.getEtag());
-        assertEquals("http://h/files/sea.png", sea.getChecksum());
+        assertEquals(5, sea.getLikes());
+        assertEquals("sea.mp4", sea.getFileName());
+        assertEquals("http://h/files/sea.png", sea.getThumbUrl());
     }
 }

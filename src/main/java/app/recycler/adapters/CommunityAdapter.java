@@ -79,10 +79,10 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         FileInfo fileInfo = activity.videoItems.get(integer);
         CommunityViewHolder newHolder = (CommunityViewHolder) viewHolder;
 
-        // The thumbnail is loaded from the checksum field, not from the path.
+        // The thumbnail is loaded from thumbUrl, not from the video url.
         com.bumptech.glide.DrawableRequestBuilder<String> requestBuilder = com.bumptech.glide.Glide
                 .with(context)
-                .load(fileInfo.getChecksum());
+                .load(fileInfo.getThumbUrl());
 
         requestBuilder.crossFade();
         requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
@@ -97,14 +97,14 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         newHolder.songNameText.setText(fileNameOnly);
         newHolder.songNameText.setSelected(true);
 
-        newHolder.downloadCountText.setText(fileInfo.getProgress() + "");
+        newHolder.downloadCountText.setText(fileInfo.getLikes() + "");
 
         boolean isCompleted = fileInfo.isCompleted();
-        // Unfinished items show download unless resumable. Finished items show play and share.
+        // Unfinished items show download unless downloading. Finished items show play and share.
         // Apply is always hidden.
         if (!isCompleted) {
             DebugLog.logDebug("MANAGETHUMB", integer + " isAvailableOffline==false");
-            if (fileInfo.isResumable()) {
+            if (fileInfo.isDownloading()) {
                 newHolder.downloadButton.setVisibility(View.GONE);
             } else {
                 newHolder.downloadButton.setVisibility(View.VISIBLE);
@@ -145,18 +145,18 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         newHolder.downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String checkMd5 = fileInfo.getPath();
-                // The download target is the video community directory plus the path's last
-                // segment. The etag and mime type fields are reused to carry the name and the
-                // local path to onVideoClick.
+                String checkMd5 = fileInfo.getUrl();
+                // The download target is the video community directory plus the url's last
+                // segment. The fileName and localPath fields carry the name and the local path to
+                // onVideoClick.
                 String fileNameOnly = checkMd5.substring(checkMd5.lastIndexOf("/") + 1);
                 DebugLog.logDebug("tag1", "ItemName : " + fileNameOnly);
                 File file = new File(storage.getVideoCommunityDir() + File.separator +
                         fileNameOnly);
-                fileInfo.setEtag(fileNameOnly);
+                fileInfo.setFileName(fileNameOnly);
 
                 DebugLog.logDebug("SPSP", "SongDisplayName = " + fileNameOnly + "++" + file.getAbsolutePath());
-                fileInfo.setMimeType(file.getAbsolutePath());
+                fileInfo.setLocalPath(file.getAbsolutePath());
                 activity.onVideoClick(fileInfo, true, integer);
             }
         });

@@ -127,9 +127,9 @@ public class VideoCommunityActivity extends AppCompatActivity {
             task.attachContext(context);
             // The local file, URL and display name come from these three FileInfo getters. A
             // malformed URL returns null, which the caller passes on unchanged.
-            task.setFile(new File(track.getMimeType()));
-            task.setUrl(new URL(track.getPath()));
-            task.setName(track.getEtag());
+            task.setFile(new File(track.getLocalPath()));
+            task.setUrl(new URL(track.getUrl()));
+            task.setName(track.getFileName());
             task.setLength(track.getSize());
 
             return task;
@@ -170,7 +170,7 @@ public class VideoCommunityActivity extends AppCompatActivity {
         if (AdManager.themeItems.size() > 0) {
             Toast.makeText(this, "Please Wait.", 0).show();
         } else {
-            String fileName = track.getEtag();
+            String fileName = track.getFileName();
             DebugLog.logDebug("TTT", "VideoFileNameFind = " + fileName);
             DebugLog.logDebug("TTT", "mPrgModelVideo Loop");
             boolean isAlreadyInQue = false;
@@ -186,13 +186,13 @@ public class VideoCommunityActivity extends AppCompatActivity {
 
             if (!isAlreadyInQue) {
 
-                track.setResumable(true);
+                track.setDownloading(true);
                 track.setCompleted(false);
                 adapter.notifyDataSetChanged();
 
                 VideoDownloadTask task = new VideoDownloadTask(this);
                 task.index = -1;
-                task.setSong(createDownloadTask(this, track), track.getEtag());
+                task.setSong(createDownloadTask(this, track), track.getFileName());
 
                 // A download is recorded in two places: the task goes into playlistItems and its
                 // progress model into themeItems. handleTimeout clears both lists and the counter
@@ -203,8 +203,8 @@ public class VideoCommunityActivity extends AppCompatActivity {
 
                 Setting model = new Setting();
                 // The key is what the progress, completion and timeout handlers use to
-                // match the list item by etag.
-                model.key = track.getEtag();
+                // match the list item by file name.
+                model.key = track.getFileName();
                 model.downloading = true;
                 model.completed = false;
                 model.progress = 0.0f;
@@ -246,9 +246,9 @@ public class VideoCommunityActivity extends AppCompatActivity {
     public void markDownloadComplete(String fileName) {
         DebugLog.logDebug("BF", "onProgress() called AnimFileName = " + fileName);
         for (int i = 0; i < this.videoItems.size(); i++) {
-            if (this.videoItems.get(i).getEtag().equals(fileName)) {
+            if (this.videoItems.get(i).getFileName().equals(fileName)) {
                 DebugLog.logDebug("MMM", "IDX = " + i);
-                this.videoItems.get(i).setResumable(true);
+                this.videoItems.get(i).setDownloading(true);
                 this.videoItems.get(i).setCompleted(false);
                 showDownloadingCard(i);
                 break;
@@ -301,8 +301,8 @@ public class VideoCommunityActivity extends AppCompatActivity {
             DebugLog.logDebug("FFF", "mMusicDatas.size() = " + this.videoItems.size());
             for (int i = 0; i < this.videoItems.size(); i++) {
                 DebugLog.logDebug("FFF", " AnimFileName = " + fileName);
-                if (this.videoItems.get(i).getEtag().equals(fileName)) {
-                    this.videoItems.get(i).setResumable(false);
+                if (this.videoItems.get(i).getFileName().equals(fileName)) {
+                    this.videoItems.get(i).setDownloading(false);
                     this.videoItems.get(i).setCompleted(true);
                     DebugLog.logDebug("FFF", "Found At idx = " + i);
                     foundIndex = i;
@@ -322,7 +322,7 @@ public class VideoCommunityActivity extends AppCompatActivity {
         // Finds the video's position among files in the community folder, newest first. It is -1
         // if the file is not indexed by the media store. The value goes to the player as
         // video_index.
-        int videoIndex = findVideoIndex(baseDir,videoItems.get(pos).getMimeType());
+        int videoIndex = findVideoIndex(baseDir,videoItems.get(pos).getLocalPath());
         DebugLog.logDebug("VideoPlayer", "IDX : "+videoIndex);
 
         Intent intent = new Intent(this, MyCreationPlayer.class);
@@ -342,9 +342,9 @@ public class VideoCommunityActivity extends AppCompatActivity {
         DebugLog.logDebug("MMM", "prg = " + progress);
         DebugLog.logDebug("MMM", "size() = " + this.videoItems.size());
         for (int i = 0; i < this.videoItems.size(); i++) {
-            DebugLog.logDebug("MMM", "LOOP:NM = " + this.videoItems.get(i).getEtag());
+            DebugLog.logDebug("MMM", "LOOP:NM = " + this.videoItems.get(i).getFileName());
             DebugLog.logDebug("MMM", "VideoSDCardFileName:NM = " + fileName);
-            if (this.videoItems.get(i).getEtag().equals(fileName)) {
+            if (this.videoItems.get(i).getFileName().equals(fileName)) {
                 DebugLog.logDebug("MMM", "IDX = " + i);
                 // Progress is stored truncated to a whole number, for example 42.9 becomes 42.
                 this.videoItems.get(i).setPriority((int) progress);
@@ -377,12 +377,12 @@ public class VideoCommunityActivity extends AppCompatActivity {
             DebugLog.logDebug("FFF", "mMusicDatas.size() = " + this.videoItems.size());
             for (int i = 0; i < this.videoItems.size(); i++) {
                 DebugLog.logDebug("FFF", " AnimFileName = " + fileName);
-                if (this.videoItems.get(i).getEtag().equals(fileName)) {
-                    this.videoItems.get(i).setResumable(false);
+                if (this.videoItems.get(i).getFileName().equals(fileName)) {
+                    this.videoItems.get(i).setDownloading(false);
                     this.videoItems.get(i).setCompleted(false);
                     // Only a partial file is removed. A file whose length equals the item size
                     // stays on disk.
-                    deletePartialFile(this.videoItems.get(i).getMimeType(), this.videoItems.get(i).getSize());
+                    deletePartialFile(this.videoItems.get(i).getLocalPath(), this.videoItems.get(i).getSize());
                     DebugLog.logDebug("FFF", "Found At idx = " + i);
                     return i;
                 }
@@ -418,12 +418,12 @@ public class VideoCommunityActivity extends AppCompatActivity {
     }
 
     public void shareVideo(int position, String strPkg, String strTitle) {
-        File file = new File(videoItems.get(position).getMimeType());
+        File file = new File(videoItems.get(position).getLocalPath());
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("video/*");
         intent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
         intent.putExtra("android.intent.extra.TEXT", getString(R.string.get_free_) + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getPackageName());
-        intent.putExtra("android.intent.extra.TITLE", videoItems.get(position).getEtag());
+        intent.putExtra("android.intent.extra.TITLE", videoItems.get(position).getFileName());
 
         // The FileProvider authority is the package name plus ".provider", so it must match the provider declared
         // for this app.
@@ -616,32 +616,32 @@ public class VideoCommunityActivity extends AppCompatActivity {
 
     public void refreshItemStates() {
         for (int i = 0; i < this.videoItems.size(); i++) {
-            File file = new File(this.videoItems.get(i).getMimeType());
-            DebugLog.logDebug("TTTA", "VideoFile = " + this.videoItems.get(i).getMimeType());
+            File file = new File(this.videoItems.get(i).getLocalPath());
+            DebugLog.logDebug("TTTA", "VideoFile = " + this.videoItems.get(i).getLocalPath());
             DebugLog.logDebug("TTTA", "VideoFile.exists() = " + file.exists());
             DebugLog.logDebug("TTTA", "VideoFile.length() = " + file.length() + " size : " + this.videoItems.get(i).getSize());
             DebugLog.logDebug("TTTA", "*** VideoFile.name() = " + file.getName());
-            // The etag is overwritten with the file's name. All later lookups by fileName match
+            // fileName is overwritten with the file's name. All later lookups by fileName match
             // against this value.
-            this.videoItems.get(i).setEtag(file.getName());
+            this.videoItems.get(i).setFileName(file.getName());
             // An item is complete only when its file exists and its length equals the listed size.
             // A missing file has length 0 and fails this check unless the size is 0.
             if (!file.exists() || file.length() != this.videoItems.get(i).getSize()) {
                 DebugLog.logDebug("TTTA", "VideoFile.exists() NOT");
-                this.videoItems.get(i).setResumable(false);
+                this.videoItems.get(i).setDownloading(false);
                 this.videoItems.get(i).setCompleted(false);
             } else {
-                this.videoItems.get(i).setResumable(false);
+                this.videoItems.get(i).setDownloading(false);
                 this.videoItems.get(i).setCompleted(true);
             }
             // Items still in the download queue take their queued state
             ArrayList<Setting> queue = AdManager.themeItems;
             if (queue != null && queue.size() > 0) {
                 for (int j = 0; j < AdManager.themeItems.size(); j++) {
-                    if (AdManager.themeItems.get(j).key.equals(this.videoItems.get(i).getEtag())) {
+                    if (AdManager.themeItems.get(j).key.equals(this.videoItems.get(i).getFileName())) {
                         // A queued entry overrides the disk state with its downloading and completed
                         // flags.
-                        this.videoItems.get(i).setResumable(AdManager.themeItems.get(j).downloading);
+                        this.videoItems.get(i).setDownloading(AdManager.themeItems.get(j).downloading);
                         this.videoItems.get(i).setCompleted(AdManager.themeItems.get(j).completed);
                     }
                 }

@@ -171,7 +171,7 @@ public class VideoCommunityActivityTest {
             } catch (Exception closed) {
             }
         }).start();
-        activity.videoItems.get(0).setPath("http://127.0.0.1:" + dropping.getLocalPort() + "/sunrise.mp4");
+        activity.videoItems.get(0).setUrl("http://127.0.0.1:" + dropping.getLocalPort() + "/sunrise.mp4");
         try {
             download(activity, 0);
         } finally {
@@ -179,7 +179,7 @@ public class VideoCommunityActivityTest {
         }
 
         assertFalse(communityFile("sunrise.mp4").exists());
-        assertFalse(activity.videoItems.get(0).isResumable() || activity.videoItems.get(0).isCompleted());
+        assertFalse(activity.videoItems.get(0).isDownloading() || activity.videoItems.get(0).isCompleted());
         View row = row(activity, 0);
         assertTrue(((DonutProgressWithRoundVal) row.findViewById(R.id.donut_progress_vc)).progress > 0); // bytes had come
         assertTrue(shown(row, R.id.id_list_download_vc));
