@@ -121,32 +121,32 @@ public class ThemeRepository
 
                     SingleItem.setId(childjobj.getInt("Id"));
                     SingleItem.setIsPremium(childjobj.getString("Is_Preimum"));
-                    SingleItem.setCategory(childjobj.getString("Thumnail_Big"));
+                    SingleItem.setThumbnailBig(childjobj.getString("Thumnail_Big"));
                     SingleItem.setThumbnailSmall(childjobj.getString("Thumnail_Small"));
-                    SingleItem.setUrl(childjobj.getString("Theme_Name"));
+                    SingleItem.setName(childjobj.getString("Theme_Name"));
                     SingleItem.setGameObjectName(childjobj.getString("GameobjectName"));
-                    SingleItem.setAuthor(childjobj.getString("Theme_Bundle"));
+                    SingleItem.setBundleUrl(childjobj.getString("Theme_Bundle"));
                     SingleItem.setImageCount(childjobj.getString("NoOfImages"));
                     SingleItem.setHeight(childjobj.getString("Height"));
                     SingleItem.setWidth(childjobj.getString("Width"));
                     SingleItem.setVideoOrCard(childjobj.getString("VideoOrCard"));
-                    SingleItem.setMime(childjobj.getString("Theme_Counter"));
+                    SingleItem.setDownloadCount(childjobj.getString("Theme_Counter"));
                     SingleItem.setSoundFile(childjobj.getString("SoundFile"));
-                    SingleItem.setOwner(childjobj.getString("SoundName") + ".mp3");
-                    SingleItem.setPriority(childjobj.getInt("sound_size"));
-                    SingleItem.setTimeout(childjobj.getInt("bundle_size"));
+                    SingleItem.setSongFileName(childjobj.getString("SoundName") + ".mp3");
+                    SingleItem.setSongSize(childjobj.getInt("sound_size"));
+                    SingleItem.setBundleSize(childjobj.getInt("bundle_size"));
 
-                    SingleItem.setAuthor(childjobj.getString("Theme_Bundle"));
+                    SingleItem.setBundleUrl(childjobj.getString("Theme_Bundle"));
                     SingleItem.setVersion(childjobj.getString("App_Version"));
 
-                    SingleItem.setDescription(songpath + File.separator + soundFileName);
+                    SingleItem.setSongPath(songpath + File.separator + soundFileName);
 
                     String theme_path = childjobj.getString("Theme_Bundle");
                     String PreviewImagePath = theme_path.substring(theme_path.lastIndexOf("/") + 1);
-                    SingleItem.setReferrer(PreviewImagePath);
+                    SingleItem.setBundleFileName(PreviewImagePath);
 
-                    SingleItem.setHost(songpath + File.separator + PreviewImagePath);
-                    SingleItem.setVisible(isOnDevice(SingleItem));
+                    SingleItem.setBundlePath(songpath + File.separator + PreviewImagePath);
+                    SingleItem.setDownloaded(isOnDevice(SingleItem));
 
                     ThemeDatas.add(SingleItem);
                 }
@@ -189,11 +189,11 @@ public class ThemeRepository
     public static boolean isOnDevice(Options theme)
     {
         String dir = new AppDirs().getThemeSongDir();
-        String bundleUrl = theme.getAuthor();
-        File song = new File(dir, theme.getOwner());
+        String bundleUrl = theme.getBundleUrl();
+        File song = new File(dir, theme.getSongFileName());
         File bundle = new File(dir, bundleUrl.substring(bundleUrl.lastIndexOf("/") + 1));
-        return song.exists() && song.length() == theme.getPriority()
-                && bundle.exists() && bundle.length() == theme.getTimeout();
+        return song.exists() && song.length() == theme.getSongSize()
+                && bundle.exists() && bundle.length() == theme.getBundleSize();
     }
 
     public ArrayList<Options> getOnlineThemes(Context cont, String json_file, int catid)
@@ -317,22 +317,22 @@ public class ThemeRepository
                     Options SingleItem = new Options();
                     SingleItem.setId(childjobj.getInt("Id"));
                     SingleItem.setIsPremium(childjobj.getString("Is_Preimum"));
-                    SingleItem.setCategory(childjobj.getString("Thumnail_Big"));
+                    SingleItem.setThumbnailBig(childjobj.getString("Thumnail_Big"));
                     SingleItem.setThumbnailSmall(childjobj.getString("Thumnail_Small"));
-                    SingleItem.setUrl(childjobj.getString("Theme_Name"));
+                    SingleItem.setName(childjobj.getString("Theme_Name"));
                     SingleItem.setGameObjectName(childjobj.getString("GameobjectName"));
-                    SingleItem.setAuthor(childjobj.getString("Theme_Bundle"));
+                    SingleItem.setBundleUrl(childjobj.getString("Theme_Bundle"));
                     SingleItem.setImageCount(childjobj.getString("NoOfImages"));
                     SingleItem.setHeight(childjobj.getString("Height"));
                     SingleItem.setWidth(childjobj.getString("Width"));
                     SingleItem.setVideoOrCard(childjobj.getString("VideoOrCard"));
-                    SingleItem.setMime(childjobj.getString("Theme_Counter"));
+                    SingleItem.setDownloadCount(childjobj.getString("Theme_Counter"));
                     SingleItem.setSoundFile(childjobj.getString("SoundFile"));
-                    SingleItem.setOwner(childjobj.getString("SoundName") + ".mp3");
-                    SingleItem.setAuthor(childjobj.getString("Theme_Bundle"));
-                    SingleItem.setPriority(childjobj.getInt("sound_size"));
-                    SingleItem.setTimeout(childjobj.getInt("bundle_size"));
-                    SingleItem.setVisible(isOnDevice(SingleItem));
+                    SingleItem.setSongFileName(childjobj.getString("SoundName") + ".mp3");
+                    SingleItem.setBundleUrl(childjobj.getString("Theme_Bundle"));
+                    SingleItem.setSongSize(childjobj.getInt("sound_size"));
+                    SingleItem.setBundleSize(childjobj.getInt("bundle_size"));
+                    SingleItem.setDownloaded(isOnDevice(SingleItem));
 
                     data.trendingThemes.add(SingleItem);
                     DebugLog.logDebug("EEE", "Json = " + data.trendingThemes.size());

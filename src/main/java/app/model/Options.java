@@ -20,8 +20,8 @@ public class Options {
         this.title = title;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
+    public void setDownloaded(boolean downloaded) {
+        this.downloaded = downloaded;
     }
 
     public int getRetries() {
@@ -31,34 +31,34 @@ public class Options {
     /**
      * These fields are public, so they can be set directly as well as through the setters.
      */
-    public boolean enabled;
-    public boolean visible;
+    public boolean downloading;
+    public boolean downloaded;
 
 
     public int retries;
-    public int timeout;
+    public int bundleSize;
     public String title;
-    public String description;
+    public String songPath;
     public String subtitle;
     public String version;
-    public String author;
-    public String category;
-    public String mime;
-    public String url;
-    public String referrer;
+    public String bundleUrl;
+    public String thumbnailBig;
+    public String downloadCount;
+    public String name;
+    public String bundleFileName;
 
     public String region;
 
-    public int priority;
+    public int songSize;
     public String path;
-    public String owner;
+    public String songFileName;
     /**
      * Password and token are stored as plain strings in public fields.
      */
     public String password;
     public String token;
     public String locale;
-    public String host;
+    public String bundlePath;
     public String note;
 
     /**
@@ -73,20 +73,20 @@ public class Options {
         // Intentionally empty.
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setDownloading(boolean downloading) {
+        this.downloading = downloading;
     }
 
-    public String getUrl() {
-        return url;
+    public String getName() {
+        return name;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setSongSize(int songSize) {
+        this.songSize = songSize;
     }
 
     public void setSubtitle(String subtitle) {
@@ -97,8 +97,8 @@ public class Options {
         return subtitle;
     }
 
-    public void setTimeout(int timeout) {
-        this.timeout = timeout;
+    public void setBundleSize(int bundleSize) {
+        this.bundleSize = bundleSize;
     }
 
     /**
@@ -108,20 +108,20 @@ public class Options {
         // Intentionally empty.
     }
 
-    public String getAuthor() {
-        return author;
+    public String getBundleUrl() {
+        return bundleUrl;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setBundleUrl(String bundleUrl) {
+        this.bundleUrl = bundleUrl;
     }
 
-    public String getHost() {
-        return host;
+    public String getBundlePath() {
+        return bundlePath;
     }
 
-    public void setHost(String host) {
-        this.host = host;
+    public void setBundlePath(String bundlePath) {
+        this.bundlePath = bundlePath;
     }
 
     public String getVersion() {
@@ -132,12 +132,12 @@ public class Options {
         this.version = version;
     }
 
-    public String getReferrer() {
-        return referrer;
+    public String getBundleFileName() {
+        return bundleFileName;
     }
 
-    public void setReferrer(String referrer) {
-        this.referrer = referrer;
+    public void setBundleFileName(String bundleFileName) {
+        this.bundleFileName = bundleFileName;
     }
 
     public String getRegion() {
@@ -148,24 +148,24 @@ public class Options {
         this.region = region;
     }
 
-    public String getCategory() {
-        return category;
+    public String getThumbnailBig() {
+        return thumbnailBig;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setThumbnailBig(String thumbnailBig) {
+        this.thumbnailBig = thumbnailBig;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getSongSize() {
+        return songSize;
     }
 
-    public void setMime(String mime) {
-        this.mime = mime;
+    public void setDownloadCount(String downloadCount) {
+        this.downloadCount = downloadCount;
     }
 
-    public String getMime() {
-        return mime;
+    public String getDownloadCount() {
+        return downloadCount;
     }
 
     public void setPath(String path) {
@@ -184,12 +184,12 @@ public class Options {
         return note;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setSongPath(String songPath) {
+        this.songPath = songPath;
     }
 
-    public String getDescription() {
-        return description;
+    public String getSongPath() {
+        return songPath;
     }
 
     public void setPassword(String password) {
@@ -200,20 +200,20 @@ public class Options {
         return password;
     }
 
-    public void setOwner(String owner) {
-        this.owner = owner;
+    public void setSongFileName(String songFileName) {
+        this.songFileName = songFileName;
     }
 
-    public int getTimeout() {
-        return timeout;
+    public int getBundleSize() {
+        return bundleSize;
     }
 
     public void setLocale(String locale) {
         this.locale = locale;
     }
 
-    public String getOwner() {
-        return owner;
+    public String getSongFileName() {
+        return songFileName;
     }
 
     public void setToken(String token) {
@@ -228,12 +228,12 @@ public class Options {
         return token;
     }
 
-    public boolean isVisible() {
-        return visible;
+    public boolean isDownloaded() {
+        return downloaded;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isDownloading() {
+        return downloading;
     }
 
     public boolean isCached() {

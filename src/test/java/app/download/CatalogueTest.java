@@ -58,15 +58,15 @@ public class CatalogueTest {
         assertEquals(2, love.size());
         Options heartbeat = love.get(0);
         File dir = new File(DATA, "themes/1_Love/11_Heartbeat");
-        assertEquals("Heartbeat", heartbeat.getUrl());
-        assertEquals("120", heartbeat.getMime());
-        assertEquals("heartbeat_song.mp3", heartbeat.getOwner());
-        assertEquals(new File(dir, "heartbeat_song.mp3").length(), heartbeat.getPriority());
-        assertEquals(new File(dir, "heartbeat.unity3d").length(), heartbeat.getTimeout());
-        assertTrue(heartbeat.getAuthor().endsWith("/heartbeat.unity3d"));
-        assertTrue(heartbeat.getCategory().endsWith("/thumb.png"));
-        assertEquals(new File(new AppDirs().getThemeSongDir(), "heartbeat.unity3d"), new File(heartbeat.getHost()));
-        assertFalse(heartbeat.isVisible());
+        assertEquals("Heartbeat", heartbeat.getName());
+        assertEquals("120", heartbeat.getDownloadCount());
+        assertEquals("heartbeat_song.mp3", heartbeat.getSongFileName());
+        assertEquals(new File(dir, "heartbeat_song.mp3").length(), heartbeat.getSongSize());
+        assertEquals(new File(dir, "heartbeat.unity3d").length(), heartbeat.getBundleSize());
+        assertTrue(heartbeat.getBundleUrl().endsWith("/heartbeat.unity3d"));
+        assertTrue(heartbeat.getThumbnailBig().endsWith("/thumb.png"));
+        assertEquals(new File(new AppDirs().getThemeSongDir(), "heartbeat.unity3d"), new File(heartbeat.getBundlePath()));
+        assertFalse(heartbeat.isDownloaded());
         assertTrue(new ThemeRepository().loadThemes(99, "none").isEmpty());
     }
 

@@ -104,10 +104,10 @@ public class DownloadTaskTest {
         assertEquals(View.VISIBLE, row(page.themeList, 0).findViewById(R.id.donut_progress).getVisibility());
 
         runService();
-        waitFor(15, () -> page.themes.get(0).isVisible() && AdManager.mediaItems.isEmpty());
+        waitFor(15, () -> page.themes.get(0).isDownloaded() && AdManager.mediaItems.isEmpty());
         assertEquals(stand("1_Love/11_Heartbeat/heartbeat_song.mp3").length(), onDevice("heartbeat_song.mp3").length());
         assertEquals(stand("1_Love/11_Heartbeat/heartbeat.unity3d").length(), onDevice("heartbeat.unity3d").length());
-        assertFalse(page.themes.get(0).isEnabled());
+        assertFalse(page.themes.get(0).isDownloading());
         assertTrue(AdManager.songItems.isEmpty());
         View available = row(page.themeList, 0);
         assertEquals(View.GONE, available.findViewById(R.id.id_list_download).getVisibility());
@@ -147,7 +147,7 @@ public class DownloadTaskTest {
         row(page.themeList, 1).findViewById(R.id.id_list_download).performClick();
         app.model.Preference ring = AdManager.songItems.get(0);
         runService();
-        waitFor(15, () -> page.themes.get(1).isVisible() && AdManager.mediaItems.isEmpty());
+        waitFor(15, () -> page.themes.get(1).isDownloaded() && AdManager.mediaItems.isEmpty());
         assertEquals(100f, ring.progress, 0f);
         synchronized (server.requests) {
             assertTrue(server.requests.toString(),
@@ -167,12 +167,12 @@ public class DownloadTaskTest {
         // takes the server's port and accepts connections (backlog) without ever answering
         try (ServerSocket silent = new ServerSocket(port, 10, InetAddress.getLoopbackAddress())) {
             row(page.themeList, 0).findViewById(R.id.id_list_download).performClick();
-            assertTrue(page.themes.get(0).isEnabled());
+            assertTrue(page.themes.get(0).isDownloading());
             runService();
             waitFor(40, () -> AdManager.mediaItems.isEmpty());
         }
-        assertFalse(page.themes.get(0).isEnabled());
-        assertFalse(page.themes.get(0).isVisible());
+        assertFalse(page.themes.get(0).isDownloading());
+        assertFalse(page.themes.get(0).isDownloaded());
         assertTrue(AdManager.songItems.isEmpty());
         assertEquals(View.VISIBLE, row(page.themeList, 0).findViewById(R.id.id_list_download).getVisibility());
     }

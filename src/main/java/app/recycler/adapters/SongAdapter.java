@@ -96,17 +96,17 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void bindItem(final Options options, SongViewHolder item, final int position) {
 
         // Combined size in megabytes
-        float sec = (options.getTimeout() + options.getPriority()) / 1024 / 1024.0f;
+        float sec = (options.getBundleSize() + options.getSongSize()) / 1024 / 1024.0f;
 
 
-        // isVisible decides whether the theme is already on the device. isEnabled is read as a
-        // download in progress, and only matters when isVisible is false.
-        boolean isAvailableOffline = options.isVisible();
-        boolean isDownloadRequired = options.isEnabled();
+        // isDownloaded decides whether the theme is already on the device. isDownloading is read
+        // as a download in progress, and only matters when isDownloaded is false.
+        boolean isAvailableOffline = options.isDownloaded();
+        boolean isDownloadRequired = options.isDownloading();
 
         DrawableRequestBuilder<String> requestBuilder = Glide
                 .with(fragment.getContext())
-                .load(options.getCategory());
+                .load(options.getThumbnailBig());
 
         requestBuilder.thumbnail(0.5f);
         requestBuilder.crossFade();
@@ -117,10 +117,10 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         DebugLog.logDebug("HWHWHWHW", "h : " + item.thumbnail.getHeight() + " w : " + item.thumbnail.getWidth());
 
         animateScaleIn(item.itemView, position);
-        item.downloadCount.setText(options.getMime());
+        item.downloadCount.setText(options.getDownloadCount());
         item.downloadCount.setTag(position);
 
-        item.songName.setText(options.getUrl());
+        item.songName.setText(options.getName());
         item.songName.setSelected(true);
         item.viewCount.setText(String.format("%.2f", sec) + "MB");
 
@@ -160,7 +160,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         item.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shareText(options.getUrl());
+                shareText(options.getName());
             }
         });
 
@@ -172,23 +172,23 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 switch (view.getId()){
                     case R.id.iv_share_wp:
                         shareToPackage(fragment.getActivity().getResources().getString(R.string.whatsapp_package),
-                                fragment.getActivity().getResources().getString(R.string.whatsapp), options.getUrl());
+                                fragment.getActivity().getResources().getString(R.string.whatsapp), options.getName());
                         break;
                     case R.id.iv_share_fb:
                         shareToPackage(fragment.getActivity().getResources().getString(R.string.facebook_package),
-                                fragment.getActivity().getResources().getString(R.string.facebook), options.getUrl());
+                                fragment.getActivity().getResources().getString(R.string.facebook), options.getName());
                         break;
                     case R.id.iv_share_insta:
                         shareToPackage(fragment.getActivity().getResources().getString(R.string.instagram_package),
-                                fragment.getActivity().getResources().getString(R.string.instagram), options.getUrl());
+                                fragment.getActivity().getResources().getString(R.string.instagram), options.getName());
 
                         break;
                     case R.id.iv_share_yt:
                         shareToPackage(fragment.getActivity().getResources().getString(R.string.youtube_package),
-                                fragment.getActivity().getResources().getString(R.string.youtube), options.getUrl());
+                                fragment.getActivity().getResources().getString(R.string.youtube), options.getName());
                         break;
                     case R.id.iv_share_more:
-                        shareText(options.getUrl());
+                        shareText(options.getName());
                         break;
 
                     default:
@@ -201,23 +201,23 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         item.downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DebugLog.logDebug("tag1", "ItemName : " + options.getUrl());
-                String songName = options.getOwner();
+                DebugLog.logDebug("tag1", "ItemName : " + options.getName());
+                String songName = options.getSongFileName();
                 // The song name path and the URL's last segment both resolve under the theme song
                 // directory. They are stored back on options before the fragment handles the
                 // selection.
                 File file = new File(storage.getThemeSongDir() + File.separator + songName);
 
-                String songUrl = options.getAuthor();
+                String songUrl = options.getBundleUrl();
                 // If the URL has no "/", lastIndexOf returns -1 and the whole string is used. A
-                // trailing "/" yields an empty folder name. A null author throws here.
+                // trailing "/" yields an empty folder name. A null bundle url throws here.
                 String folderName = songUrl.substring(songUrl.lastIndexOf("/") + 1);
                 File file1 = new File(storage.getThemeSongDir() + File.separator + folderName);
 
-                options.setOwner(songName);
-                options.setDescription(file.getAbsolutePath());
-                options.setHost(file1.getAbsolutePath());
-                options.setReferrer(folderName);
+                options.setSongFileName(songName);
+                options.setSongPath(file.getAbsolutePath());
+                options.setBundlePath(file1.getAbsolutePath());
+                options.setBundleFileName(folderName);
 
                 // true asks the fragment to download the theme. The thumbnail and apply handlers
                 // pass false when the theme is already present.
@@ -231,22 +231,22 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onClick(View view) {
 
-                DebugLog.logDebug("tag1", "ItemName : " + options.getUrl());
+                DebugLog.logDebug("tag1", "ItemName : " + options.getName());
 
-                String songDisplayName = options.getOwner();
+                String songDisplayName = options.getSongFileName();
                 DebugLog.logDebug("SPSP", "SongDisplayName = " + songDisplayName);
                 File file = new File(storage.getThemeSongDir() + File.separator +
                         songDisplayName);
 
-                String songUrl = options.getAuthor();
+                String songUrl = options.getBundleUrl();
                 String folderName = songUrl.substring(songUrl.lastIndexOf("/") + 1);
                 File file1 = new File(storage.getThemeSongDir() + File.separator +
                         folderName);
 
-                options.setOwner(songDisplayName);
-                options.setDescription(file.getAbsolutePath());
-                options.setHost(file1.getAbsolutePath());
-                options.setReferrer(folderName);
+                options.setSongFileName(songDisplayName);
+                options.setSongPath(file.getAbsolutePath());
+                options.setBundlePath(file1.getAbsolutePath());
+                options.setBundleFileName(folderName);
 
                 // The tag is set in bindItem, so this reflects the state at the last bind, not any
                 // later change.
@@ -263,21 +263,21 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onClick(View view) {
 
-                DebugLog.logDebug("tag1", "ItemName : " + options.getUrl());
-                String songDisplayName = options.getOwner();
+                DebugLog.logDebug("tag1", "ItemName : " + options.getName());
+                String songDisplayName = options.getSongFileName();
                 DebugLog.logDebug("SPSP", "SongDisplayName = " + songDisplayName);
                 File file = new File(storage.getThemeSongDir() + File.separator +
                         songDisplayName);
 
-                String songUrl = options.getAuthor();
+                String songUrl = options.getBundleUrl();
                 String folderName = songUrl.substring(songUrl.lastIndexOf("/") + 1);
                 File file1 = new File(storage.getThemeSongDir() + File.separator +
                         folderName);
 
-                options.setOwner(songDisplayName);
-                options.setDescription(file.getAbsolutePath());
-                options.setHost(file1.getAbsolutePath());
-                options.setReferrer(folderName);
+                options.setSongFileName(songDisplayName);
+                options.setSongPath(file.getAbsolutePath());
+                options.setBundlePath(file1.getAbsolutePath());
+                options.setBundleFileName(folderName);
 
                 fragment.onThemeSelected(options, false, position);
             }

@@ -117,7 +117,7 @@ public class OnlineThemeFragment extends LazyFragment {
      * the bundle URL as SongAdapter derives it.
      */
     public static String themeKey(Options theme) {
-        String bundleUrl = theme.getAuthor();
+        String bundleUrl = theme.getBundleUrl();
         return bundleUrl.substring(bundleUrl.lastIndexOf("/") + 1);
     }
 
@@ -131,8 +131,8 @@ public class OnlineThemeFragment extends LazyFragment {
         if (!download) {
             try {
                 JSONObject theme = new JSONObject();
-                theme.put("BundlePath", options.getHost());
-                theme.put("SongPath", options.getDescription());
+                theme.put("BundlePath", options.getBundlePath());
+                theme.put("SongPath", options.getSongPath());
                 theme.put("GameObjectName", options.getGameObjectName());
                 UnityPlayer.UnitySendMessage("SelectTheme", "GetSelectedTheme", theme.toString());
             } catch (JSONException e) {
@@ -152,18 +152,18 @@ public class OnlineThemeFragment extends LazyFragment {
         DownloadRequest request = new DownloadRequest();
         try {
             request.setUrl(new URL(options.getSoundFile()));
-            request.setFallbackUrl(new URL(options.getAuthor()));
+            request.setFallbackUrl(new URL(options.getBundleUrl()));
         } catch (MalformedURLException e) {
             DebugLog.logError("ERR", "Theme URL error: " + e.getMessage());
             return;
         }
         // song first (cache file, size in priority), then the bundle (target file, size in timeout)
-        request.setCacheFile(new File(options.getDescription()));
-        request.setTargetFile(new File(options.getHost()));
-        request.setPriority(options.getPriority());
-        request.setTimeout(options.getTimeout());
-        request.setUser(options.getOwner());
-        request.setTitle(options.getReferrer());
+        request.setCacheFile(new File(options.getSongPath()));
+        request.setTargetFile(new File(options.getBundlePath()));
+        request.setPriority(options.getSongSize());
+        request.setTimeout(options.getBundleSize());
+        request.setUser(options.getSongFileName());
+        request.setTitle(options.getBundleFileName());
 
         DownloadTask task = new DownloadTask(getActivity());
         task.index = position;
@@ -176,7 +176,7 @@ public class OnlineThemeFragment extends LazyFragment {
         entry.progress = 0.0f;
         AdManager.songItems.add(entry);
 
-        options.setEnabled(true);
+        options.setDownloading(true);
         refreshItem(position);
         MyApplication.isThemeDownloading = true;
         getActivity().startService(new Intent(getActivity(), TheameDownloadService.class));
@@ -185,7 +185,7 @@ public class OnlineThemeFragment extends LazyFragment {
     public void startDownload(String key) {
         int index = findItemIndex(key);
         if (index != -1) {
-            themes.get(index).setEnabled(true);
+            themes.get(index).setDownloading(true);
             refreshItem(index);
         }
     }
@@ -199,7 +199,7 @@ public class OnlineThemeFragment extends LazyFragment {
         if (index == -1) {
             return;
         }
-        themes.get(index).setEnabled(true);
+        themes.get(index).setDownloading(true);
         SongAdapter.SongViewHolder row = (SongAdapter.SongViewHolder) themeList.findViewHolderForAdapterPosition(index);
         if (row != null) {
             row.downloadButton.setVisibility(View.GONE);
@@ -214,8 +214,8 @@ public class OnlineThemeFragment extends LazyFragment {
     public int onDownloadComplete(int position, String key, String path) {
         int index = findItemIndex(key);
         if (index != -1) {
-            themes.get(index).setVisible(true);
-            themes.get(index).setEnabled(false);
+            themes.get(index).setDownloaded(true);
+            themes.get(index).setDownloading(false);
         }
         return index;
     }
@@ -237,7 +237,7 @@ public class OnlineThemeFragment extends LazyFragment {
      * Puts the row back to "download" after a failed download.
      */
     public void resetItem(int index) {
-        themes.get(index).setEnabled(false);
+        themes.get(index).setDownloading(false);
         refreshItem(index);
     }
 
@@ -278,7 +278,7 @@ public class OnlineThemeFragment extends LazyFragment {
             for (Options theme : themes) {
                 for (Preference entry : AdManager.songItems) {
                     if (entry.key.equals(themeKey(theme))) {
-                        theme.setEnabled(true);
+                        theme.setDownloading(true);
                     }
                 }
             }

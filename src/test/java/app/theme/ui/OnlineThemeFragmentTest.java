@@ -98,7 +98,7 @@ public class OnlineThemeFragmentTest {
 
     static List<String> names(List<Options> themes) {
         List<String> names = new ArrayList<>();
-        for (Options theme : themes) names.add(theme.getUrl());
+        for (Options theme : themes) names.add(theme.getName());
         return names;
     }
 
@@ -152,8 +152,8 @@ public class OnlineThemeFragmentTest {
         copy("2_Birthday/21_Candles", "candles_song.mp3", -1);
         copy("2_Birthday/21_Candles", "candles.unity3d", 1000);
         OnlineThemeFragment page = homePage();
-        assertTrue(page.themes.get(0).isVisible());
-        assertFalse(page.themes.get(1).isVisible());
+        assertTrue(page.themes.get(0).isDownloaded());
+        assertFalse(page.themes.get(1).isDownloaded());
         assertEquals(View.GONE, row(page.themeList, 0).findViewById(R.id.id_list_download).getVisibility());
         assertEquals(View.VISIBLE, row(page.themeList, 1).findViewById(R.id.id_list_download).getVisibility());
     }

@@ -92,7 +92,7 @@ public class AnyCategoryActivity extends AppCompatActivity {
      */
     public void resetDownloads(String key) {
         for (int i = 0; i < page.themes.size(); i++) {
-            if (page.themes.get(i).isEnabled()) {
+            if (page.themes.get(i).isDownloading()) {
                 page.resetItem(i);
             }
         }
