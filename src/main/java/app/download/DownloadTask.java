@@ -99,15 +99,15 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
     @Override
     public String doInBackground(Void... sUrl) {
         DebugLog.logDebug("DODO", "doInBackground() called");
-        File musicOutFile = info.getCacheFile();
-        File animOutFile = info.getTargetFile();
+        File musicOutFile = info.getSongFile();
+        File animOutFile = info.getBundleFile();
 
         //Check if both files already exist
-        if (musicOutFile.exists() && musicOutFile.length() == info.getPriority()) {
+        if (musicOutFile.exists() && musicOutFile.length() == info.getSongSize()) {
             DebugLog.logDebug("DODO", "Yes Song Available");
             songAvailable = true;
 
-            if (animOutFile.exists() && animOutFile.length() == info.getTimeout()) {
+            if (animOutFile.exists() && animOutFile.length() == info.getBundleSize()) {
                 DebugLog.logDebug("DODO", "Yes Anim Available");
                 animAvailable = true;
             } else {
@@ -118,7 +118,7 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
             }
         } else {
 
-            if (animOutFile.exists() && animOutFile.length() == info.getTimeout()) {
+            if (animOutFile.exists() && animOutFile.length() == info.getBundleSize()) {
                 DebugLog.logDebug("DODO", "Yes Anim Available");
             } else {
                 // The animation still has to follow the song, so the song only gets the first half
@@ -260,7 +260,7 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
                 if (isFullFile) {
                     DebugLog.logDebug("DODO", "call animDownload()");
                     // A missing or partial animation is downloaded (resumed) after the song.
-                    if (!(info.getTargetFile().exists() && info.getTargetFile().length() == info.getTimeout())) {
+                    if (!(info.getBundleFile().exists() && info.getBundleFile().length() == info.getBundleSize())) {
                         DebugLog.logDebug("DODO", "Yes Song Available");
                         DebugLog.logDebug("DODO", "No Anim Available");
                         downloadAnim();
@@ -299,8 +299,8 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
         songRunning = false;
         animRunning = true;
 
-        String animUrl = String.valueOf(info.getFallbackUrl());
-        String animOutFileName = info.getTitle();
+        String animUrl = String.valueOf(info.getBundleUrl());
+        String animOutFileName = info.getBundleFileName();
 
         DebugLog.logDebug("DODO", "*******************");
         DebugLog.logDebug("DODO", "AnimAddr = " + animUrl);
@@ -312,7 +312,7 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
         try {
 
             // URL of the animation file
-            URL myFileAnimUrl = info.getFallbackUrl();
+            URL myFileAnimUrl = info.getBundleUrl();
             //Create a connection
             URLConnection ucon = myFileAnimUrl.openConnection();
 
@@ -320,13 +320,13 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
             ucon.connect();
             DebugLog.logDebug("DODO", "After connection");
 
-            animOnlineSize = info.getTimeout();
+            animOnlineSize = info.getBundleSize();
 
             DebugLog.logDebug("DODO", "online_size = " + animOnlineSize);
 
 
-            DebugLog.logDebug("DODO", "AnimOutFile = " + info.getTargetFile().getAbsolutePath());
-            animDownloadedSize = info.getTargetFile().length();
+            DebugLog.logDebug("DODO", "AnimOutFile = " + info.getBundleFile().getAbsolutePath());
+            animDownloadedSize = info.getBundleFile().length();
 
             DebugLog.logDebug("REE", "online_size = " + animOnlineSize);
             DebugLog.logDebug("REE", "downloadedSize = " + animDownloadedSize);
@@ -338,14 +338,14 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
             if (isResume)
                 newRequestBuilder.addHeader("Range", "bytes=" + String.valueOf(animDownloadedSize) + "-");
 
-            newRequestBuilder.url(info.getFallbackUrl());
+            newRequestBuilder.url(info.getBundleUrl());
             Request newRequest = newRequestBuilder.build();
             ResponseBody response = new ThemeRepository().buildHttpClient().newCall(newRequest).execute().body();
 
             response.contentLength();
 
             // create a File object for the output file
-            File animOutFile = new File(info.getTargetFile().getAbsolutePath());
+            File animOutFile = new File(info.getBundleFile().getAbsolutePath());
             // read the response body
             animInput = new BufferedInputStream(response.byteStream());
             // and create an output stream to save the file
@@ -413,13 +413,13 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
         if (animFailed)
             return;
 
-        animDownloadedSize = info.getTargetFile().length();
+        animDownloadedSize = info.getBundleFile().length();
 
         // A non-empty file of at least the expected size counts as available; an empty or partial
         // one does not.
         if (animDownloadedSize > 0 && animDownloadedSize >= animOnlineSize) {
             this.animAvailable = true;
-            scanMediaFile(info.getTargetFile().getAbsolutePath(), info.getTargetFile().getName());
+            scanMediaFile(info.getBundleFile().getAbsolutePath(), info.getBundleFile().getName());
         } else {
             this.animAvailable = false;
         }
@@ -429,8 +429,8 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
         songRunning = true;
         animRunning = false;
 
-        String musicURL = "" + info.getUrl();
-        String musicOutFileName = "" + info.getUser();
+        String musicURL = "" + info.getSongUrl();
+        String musicOutFileName = "" + info.getSongFileName();
 
         DebugLog.logDebug("DODO", "*******************");
         DebugLog.logDebug("DODO", "SongAddr = " + musicURL);
@@ -442,20 +442,20 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
         try {
 
             // URL of the song file
-            URL myFileSongUrl = info.getUrl();
+            URL myFileSongUrl = info.getSongUrl();
             //Create a connection
             URLConnection ucon = myFileSongUrl.openConnection();
             //Connect
             ucon.connect();
             DebugLog.logDebug("DODO", "After connection");
 
-            songOnlineSize = info.getPriority();
+            songOnlineSize = info.getSongSize();
 
             DebugLog.logDebug("DODO", "online_size = " + songOnlineSize);
 
 
-            DebugLog.logDebug("DODO", "MusicOutFile = " + info.getCacheFile().getAbsolutePath());
-            songDownloadedSize = info.getCacheFile().length();
+            DebugLog.logDebug("DODO", "MusicOutFile = " + info.getSongFile().getAbsolutePath());
+            songDownloadedSize = info.getSongFile().length();
 
             DebugLog.logDebug("REE", "online_song_size = " + songOnlineSize);
             DebugLog.logDebug("REE", "downloaded_song_size = " + songDownloadedSize);
@@ -466,14 +466,14 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
             Request.Builder newRequestBuilder = new Request.Builder();
             if (isResume)
                 newRequestBuilder.addHeader("Range", "bytes=" + String.valueOf(songDownloadedSize) + "-");
-            newRequestBuilder.url(info.getUrl());
+            newRequestBuilder.url(info.getSongUrl());
             Request newRequest = newRequestBuilder.build();
             ResponseBody response = new ThemeRepository().buildHttpClient().newCall(newRequest).execute().body();
             response.contentLength();
 
 
             // create a File object for the output file
-            File musicOutFile = new File(info.getCacheFile().getAbsolutePath());
+            File musicOutFile = new File(info.getSongFile().getAbsolutePath());
 
             // Get an input stream to read the response body.
             musicInput = new BufferedInputStream(response.byteStream());
@@ -527,15 +527,15 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
         if (songFailed)
             return;
 
-        songDownloadedSize = info.getCacheFile().length();
+        songDownloadedSize = info.getSongFile().length();
 
         // Same completeness rule as the animation: only a non-empty file of at least the expected
         // size counts as available.
         if (songDownloadedSize > 0 && songDownloadedSize >= songOnlineSize) {
             this.songAvailable = true;
-            String musicOutFileFullPath = info.getCacheFile().getAbsolutePath();
-            String musicFileName = info.getCacheFile().getName();
-            long fileSize = info.getCacheFile().length();
+            String musicOutFileFullPath = info.getSongFile().getAbsolutePath();
+            String musicFileName = info.getSongFile().getName();
+            long fileSize = info.getSongFile().length();
 
             // These values are built but not inserted anywhere here.
             ContentValues values = new ContentValues();

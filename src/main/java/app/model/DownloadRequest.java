@@ -9,8 +9,8 @@ import java.net.URL;
  * Download request job instructions
  */
 public class DownloadRequest {
-    public void setTimeout(int timeout) {
-        this.timeout = timeout;
+    public void setBundleSize(int bundleSize) {
+        this.bundleSize = bundleSize;
     }
 
     /**
@@ -20,83 +20,83 @@ public class DownloadRequest {
         // Intentionally empty.
     }
 
-    public File getTargetFile() {
-        return targetFile;
+    public File getBundleFile() {
+        return bundleFile;
     }
 
-    public void setTargetFile(File targetFile) {
-        this.targetFile = targetFile;
+    public void setBundleFile(File bundleFile) {
+        this.bundleFile = bundleFile;
     }
 
-    public URL url;
+    public URL songUrl;
     /**
-     * Fallback url is separate from url and stays null unless set.
+     * Bundle url is separate from song url and stays null unless set.
      */
-    public URL fallbackUrl;
+    public URL bundleUrl;
     /**
-     * Cache and target files stay null until set, so readers must handle null.
+     * Song and bundle files stay null until set, so readers must handle null.
      */
-    public File cacheFile = null;
-    public File targetFile = null;
-    public String user;
+    public File songFile = null;
+    public File bundleFile = null;
+    public String songFileName;
     /**
-     * Priority and timeout default to 0 until set.
+     * Song and bundle sizes default to 0 until set.
      */
-    public int priority = 0;
-    public int timeout = 0;
+    public int songSize = 0;
+    public int bundleSize = 0;
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setBundleFileName(String bundleFileName) {
+        this.bundleFileName = bundleFileName;
     }
 
-    public String title;
+    public String bundleFileName;
 
 
-    public void setFallbackUrl(URL fallbackUrl) {
-        this.fallbackUrl = fallbackUrl;
+    public void setBundleUrl(URL bundleUrl) {
+        this.bundleUrl = bundleUrl;
     }
 
-    public URL getFallbackUrl() {
-        return fallbackUrl;
+    public URL getBundleUrl() {
+        return bundleUrl;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setSongSize(int songSize) {
+        this.songSize = songSize;
     }
 
-    public void setCacheFile(File cacheFile) {
-        this.cacheFile = cacheFile;
+    public void setSongFile(File songFile) {
+        this.songFile = songFile;
     }
 
-    public void setUser(String user) {
-        this.user = user;
+    public void setSongFileName(String songFileName) {
+        this.songFileName = songFileName;
     }
 
-    public void setUrl(URL url) {
-        this.url = url;
+    public void setSongUrl(URL songUrl) {
+        this.songUrl = songUrl;
     }
 
-    public int getTimeout() {
-        return timeout;
+    public int getBundleSize() {
+        return bundleSize;
     }
 
-    public String getTitle() {
-        return title;
+    public String getBundleFileName() {
+        return bundleFileName;
     }
 
-    public URL getUrl() {
-        return url;
+    public URL getSongUrl() {
+        return songUrl;
     }
 
-    public String getUser() {
-        return user;
+    public String getSongFileName() {
+        return songFileName;
     }
 
-    public File getCacheFile() {
-        return cacheFile;
+    public File getSongFile() {
+        return songFile;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getSongSize() {
+        return songSize;
     }
 }

@@ -151,19 +151,19 @@ public class OnlineThemeFragment extends LazyFragment {
         }
         DownloadRequest request = new DownloadRequest();
         try {
-            request.setUrl(new URL(options.getSoundFile()));
-            request.setFallbackUrl(new URL(options.getBundleUrl()));
+            request.setSongUrl(new URL(options.getSoundFile()));
+            request.setBundleUrl(new URL(options.getBundleUrl()));
         } catch (MalformedURLException e) {
             DebugLog.logError("ERR", "Theme URL error: " + e.getMessage());
             return;
         }
-        // song first (cache file, size in priority), then the bundle (target file, size in timeout)
-        request.setCacheFile(new File(options.getSongPath()));
-        request.setTargetFile(new File(options.getBundlePath()));
-        request.setPriority(options.getSongSize());
-        request.setTimeout(options.getBundleSize());
-        request.setUser(options.getSongFileName());
-        request.setTitle(options.getBundleFileName());
+        // song first, then the bundle
+        request.setSongFile(new File(options.getSongPath()));
+        request.setBundleFile(new File(options.getBundlePath()));
+        request.setSongSize(options.getSongSize());
+        request.setBundleSize(options.getBundleSize());
+        request.setSongFileName(options.getSongFileName());
+        request.setBundleFileName(options.getBundleFileName());
 
         DownloadTask task = new DownloadTask(getActivity());
         task.index = position;
