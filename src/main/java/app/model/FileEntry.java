@@ -7,29 +7,29 @@ import java.io.Serializable;
  */
 public class FileEntry implements Serializable {
 
-    public String name;
+    public String filePath;
 
-    public long size;
-    public String path;
+    public long id;
+    public String displayName;
 
     /**
-     * Values are stored as given; size is not checked against the file at path.
+     * Values are stored as given; the id is not checked against the file at filePath.
      */
-    public FileEntry(String name, long size, String path) {
-        this.name = name;
-        this.size = size;
-        this.path = path;
+    public FileEntry(String filePath, long id, String displayName) {
+        this.filePath = filePath;
+        this.id = id;
+        this.displayName = displayName;
     }
 
-    public long getSize() {
-        return size;
+    public long getId() {
+        return id;
     }
 
-    public String getPath() {
-        return path;
+    public String getDisplayName() {
+        return displayName;
     }
 
-    public String getName() {
-        return name;
+    public String getFilePath() {
+        return filePath;
     }
 }

@@ -149,8 +149,8 @@ public class MyCreationPlayer
             if (videoInfo != null) {
                 playlist = videoList;
                 videoIndex = videoInfo.getInt("video_index");
-                videoPath = playlist.get(videoIndex).name;
-                String videoPathName = playlist.get(videoIndex).path;
+                videoPath = playlist.get(videoIndex).filePath;
+                String videoPathName = playlist.get(videoIndex).displayName;
                 isFromPreview = videoInfo.getBoolean("is_from_preview");
                 if (videoPath != null && videoPath != "") {
                     MediaRefresher.refresh(this, new File(videoPath));
@@ -184,7 +184,7 @@ public class MyCreationPlayer
                 return;
             }
             if (videoIndex >= 0 && videoIndex < playlist.size()) {
-                PlaybackHistory.savePosition(this, mediaPlayer.getCurrentPosition(), "" + playlist.get(videoIndex).getSize());
+                PlaybackHistory.savePosition(this, mediaPlayer.getCurrentPosition(), "" + playlist.get(videoIndex).getId());
             }
         }
         if (videoIndex + 1 < playlist.size()) {
@@ -197,9 +197,9 @@ public class MyCreationPlayer
     }
 
     public final void playCurrentVideo() {
-        PlaybackHistory.markPlayed(this, Boolean.valueOf(true), "" + playlist.get(videoIndex).getSize());
-        videoPath = playlist.get(videoIndex).getName();
-        playlist.get(videoIndex).getPath();
+        PlaybackHistory.markPlayed(this, Boolean.valueOf(true), "" + playlist.get(videoIndex).getId());
+        videoPath = playlist.get(videoIndex).getFilePath();
+        playlist.get(videoIndex).getDisplayName();
         MediaRefresher.refresh(this, new File(videoPath));
         preparePlayer();
     }
@@ -280,7 +280,7 @@ public class MyCreationPlayer
     public void onBackPressed() {
         DebugLog.logDebug("TAG", "OnBackPress Call : " + mediaController + " :: " + isFromPreview);
         if (playlist != null && videoIndex >= 0 && videoIndex < playlist.size()) {
-            PlaybackHistory.savePosition(this, mediaPlayer.getCurrentPosition(), "" + playlist.get(videoIndex).getSize());
+            PlaybackHistory.savePosition(this, mediaPlayer.getCurrentPosition(), "" + playlist.get(videoIndex).getId());
         }
         mediaPlayer.stop();
         mediaPlayer.release();
@@ -415,7 +415,7 @@ public class MyCreationPlayer
         mediaPlayer.start();
         mediaPlayer.setOnCompletionListener(this);
         if (playlist != null && playlist.size() > 0) {
-            long historyTime = PlaybackHistory.getSavedPosition(this, "" + playlist.get(videoIndex).getSize());
+            long historyTime = PlaybackHistory.getSavedPosition(this, "" + playlist.get(videoIndex).getId());
             DebugLog.logInfo("vieoLastPlayTrack", ":" + PlaybackHistory.getHistoryInfo(this));
             if (!(historyTime == -1 || historyTime == 0 || mediaPlayer.getDuration() < 1000)) {
                 PlaybackHistory.getHistoryInfo(this);

@@ -107,11 +107,11 @@ public class VideoCommunityActivity extends AppCompatActivity {
             DebugLog.logDebug("VIndex", "###########");
             DebugLog.logDebug("VIndex", "i : " + i);
             DebugLog.logDebug("VIndex", "FileToPlay : " + themeName);
-            DebugLog.logDebug("VIndex", "arrFolderVideo: " + fileEntries.get(i).getName());
+            DebugLog.logDebug("VIndex", "arrFolderVideo: " + fileEntries.get(i).getFilePath());
 
-            // The match is an exact, case-sensitive comparison of the file path (the entry's name
-            // holds _data). Only the first hit is used.
-            if (fileEntries.get(i).getName().equals(themeName)) {
+            // The match is an exact, case-sensitive comparison of the file path (the entry's
+            // filePath holds _data). Only the first hit is used.
+            if (fileEntries.get(i).getFilePath().equals(themeName)) {
                 DebugLog.logDebug("VIndex", "Index Found : " + i);
                 index = i;
                 break;

@@ -95,7 +95,7 @@ public class MyCreationPlayerTest {
         assertEquals("com.whatsapp", share.getPackage());
         assertEquals(Uri.fromFile(videos[1]), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        String key = "" + player.playlist.get(1).getSize();
+        String key = "" + player.playlist.get(1).getId();
         assertEquals(-1, PlaybackHistory.getSavedPosition(player, key));
         player.playPauseButton.performClick();
         assertFalse(player.mediaPlayer.isPlaying());
