@@ -1,28 +1,28 @@
 package app.model;
 
 /**
- * Stores Counted object entries
+ * Stores navigation drawer entries
  */
 public class Entry {
 
     /**
-     * the label for the entry that should be counted
+     * the label shown for the entry
      */
     public String label;
     /**
-     * the current count of the given label string
+     * the drawable resource id of the entry's icon
      */
-    public int count;
+    public int icon;
 
     /**
      * Constructor
      *
      * @param label input label
-     * @param count input count
+     * @param icon input icon
      */
-    public Entry(String label, int count) {
-        // Both values are stored as given; a null label or negative count is accepted.
-        this.count = count;
+    public Entry(String label, int icon) {
+        // Both values are stored as given; a null label or invalid icon id is accepted.
+        this.icon = icon;
         this.label = label;
     }
 }

@@ -1,30 +1,30 @@
 package app.model;
 
 /**
- * Name, progress and total of a task
+ * Name, icon and selected icon of a category
  */
 public class TaskInfo {
 
-    public void setProgress(int progress) {
-        this.progress = progress;
+    public void setProgress(int icon) {
+        this.icon = icon;
     }
 
-    public int progress;
+    public int icon;
 
-    public int getProgress() {
-        return progress;
+    public int getIcon() {
+        return icon;
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    public void setTotal(int total) {
-        this.total = total;
+    public void setTotal(int selectedIcon) {
+        this.selectedIcon = selectedIcon;
     }
 
-    public int getTotal() {
-        return total;
+    public int getSelectedIcon() {
+        return selectedIcon;
     }
 
 
@@ -33,20 +33,20 @@ public class TaskInfo {
     }
 
     public String name;
-    public int total;
+    public int selectedIcon;
 
     /**
-     * Leaves name null and progress and total at 0 until the setters run.
+     * Leaves name null and icon and selectedIcon at 0 until the setters run.
      */
     public TaskInfo() {
     }
 
     /**
-     * Stores the values as given; nothing checks that progress stays within 0 and total.
+     * Stores the values as given.
      */
-    public TaskInfo(String name, int progress, int total) {
+    public TaskInfo(String name, int icon, int selectedIcon) {
         this.name = name;
-        this.progress = progress;
-        this.total = total;
+        this.icon = icon;
+        this.selectedIcon = selectedIcon;
     }
 }

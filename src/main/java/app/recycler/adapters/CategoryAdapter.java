@@ -29,8 +29,8 @@ import com.quiksuper.bestvideomaker.R;
 import java.util.ArrayList;
 
 /**
- * Lists categories; the entry at the saved "pref_key_last_page" shows its getTotal image, all
- * others their getProgress image.
+ * Lists categories; the entry at the saved "pref_key_last_page" shows its getSelectedIcon image,
+ * all others their getIcon image.
  */
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
 
@@ -121,16 +121,16 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         // Assigns lastPage on every bind as a side effect of the comparison.
         if ((lastPage = prefs.getInt("pref_key_last_page", 0)) == position) {
-            DebugLog.logDebug("TAG", "If Position" + items.get(position).getTotal());
+            DebugLog.logDebug("TAG", "If Position" + items.get(position).getSelectedIcon());
             Glide.with(holder.itemView.getContext())
-                    .load(items.get(position).getTotal())
+                    .load(items.get(position).getSelectedIcon())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .thumbnail(0.5f)
                     .into(holder.thumbView);
         } else {
-            DebugLog.logDebug("TAG", "Else Position" + items.get(position).getProgress());
+            DebugLog.logDebug("TAG", "Else Position" + items.get(position).getIcon());
             Glide.with(holder.itemView.getContext())
-                    .load(items.get(position).getProgress())
+                    .load(items.get(position).getIcon())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .thumbnail(0.5f)
                     .into(holder.thumbView);

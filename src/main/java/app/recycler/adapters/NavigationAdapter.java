@@ -73,8 +73,8 @@ public class NavigationAdapter extends BaseAdapter {
             holder = (NavigationViewHolder) convertView.getTag();
         }
 
-        // Entry.count is used as the drawable resource id for the icon.
-        holder.icon.setImageResource(items.get(position).count);
+        // Entry.icon is used as the drawable resource id for the icon.
+        holder.icon.setImageResource(items.get(position).icon);
         holder.title.setText(items.get(position).label);
 
         holder.container.setOnClickListener(new View.OnClickListener() {
