@@ -4,54 +4,54 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class TransferState implements Parcelable {
-    public int state;
+    public int id;
 
-    public void setState(int state) {
-        this.state = state;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setDestination(String destination) {
-        this.destination = destination;
+    public void setArtist(String artist) {
+        this.artist = artist;
     }
 
-    public String getSourceUrl() {
-        return sourceUrl;
+    public String getTitle() {
+        return title;
     }
 
-    public void setSourceUrl(String sourceUrl) {
-        this.sourceUrl = sourceUrl;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getFileName() {
-        return fileName;
+    public String getPath() {
+        return path;
     }
 
-    public void setTotalBytes(long totalBytes) {
-        this.totalBytes = totalBytes;
+    public void setClipEnd(long clipEnd) {
+        this.clipEnd = clipEnd;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public void setDoneBytes(long doneBytes) {
-        this.doneBytes = doneBytes;
+    public void setClipStart(long clipStart) {
+        this.clipStart = clipStart;
     }
 
     public float progress;
     public float speed;
-    public String sourceUrl;
+    public String title;
 
-    public int getState() {
-        return state;
+    public int getId() {
+        return id;
     }
 
-    public String destination;
-    public String fileName;
+    public String artist;
+    public String path;
     public String label;
 
     /**
@@ -61,35 +61,35 @@ public class TransferState implements Parcelable {
     @Override
     public TransferState clone() {
         TransferState transferState = new TransferState();
-        transferState.state = state;
-        transferState.sourceUrl = sourceUrl;
-        transferState.destination = destination;
-        transferState.startTime = startTime;
-        transferState.fileName = fileName;
-        transferState.doneBytes = doneBytes;
-        transferState.totalBytes = totalBytes;
+        transferState.id = id;
+        transferState.title = title;
+        transferState.artist = artist;
+        transferState.duration = duration;
+        transferState.path = path;
+        transferState.clipStart = clipStart;
+        transferState.clipEnd = clipEnd;
 
         transferState.label = label;
         return transferState;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getDuration() {
+        return duration;
     }
 
-    public long getDoneBytes() {
-        return doneBytes;
+    public long getClipStart() {
+        return clipStart;
     }
 
-    public long doneBytes;
-    public long totalBytes;
-    public long startTime;
+    public long clipStart;
+    public long clipEnd;
+    public long duration;
 
     /**
-     * Negative if doneBytes exceeds totalBytes; for example total 100 and done 120 gives -20.
+     * Negative if clipStart exceeds clipEnd; for example end 100 and start 120 gives -20.
      */
-    public long getRemainingBytes() {
-        return totalBytes - doneBytes;
+    public long getClipLength() {
+        return clipEnd - clipStart;
     }
 
     /**
@@ -106,15 +106,15 @@ public class TransferState implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(state);
-        dest.writeString(sourceUrl);
-        dest.writeString(destination);
-        dest.writeLong(startTime);
-        dest.writeString(fileName);
-        dest.writeLong(doneBytes);
-        dest.writeLong(totalBytes);
+        dest.writeInt(id);
+        dest.writeString(title);
+        dest.writeString(artist);
+        dest.writeLong(duration);
+        dest.writeString(path);
+        dest.writeLong(clipStart);
+        dest.writeLong(clipEnd);
 
-        // Speed, label and progress come after the byte counts in both write and read.
+        // Speed, label and progress come after the clip bounds in both write and read.
         dest.writeFloat(speed);
         dest.writeString(label);
         dest.writeFloat(progress);
@@ -130,14 +130,14 @@ public class TransferState implements Parcelable {
             TransferState ts = new TransferState();
 
 
-            // Reads in the same order writeToParcel wrote, state first and progress last.
-            ts.state = in.readInt();
-            ts.sourceUrl = in.readString();
-            ts.destination = in.readString();
-            ts.startTime = in.readLong();
-            ts.fileName = in.readString();
-            ts.doneBytes = in.readLong();
-            ts.totalBytes = in.readLong();
+            // Reads in the same order writeToParcel wrote, id first and progress last.
+            ts.id = in.readInt();
+            ts.title = in.readString();
+            ts.artist = in.readString();
+            ts.duration = in.readLong();
+            ts.path = in.readString();
+            ts.clipStart = in.readLong();
+            ts.clipEnd = in.readLong();
 
             ts.speed = in.readFloat();
             ts.label = in.readString();

@@ -51,16 +51,16 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
     @Override
     public void onBindViewHolder(final MusicViewHolder holder, final int position) {
         TransferState musicData = musicList.get(position);
-        holder.checkBox.setText(musicData.getSourceUrl());
+        holder.checkBox.setText(musicData.getTitle());
 
-        // On tab 0 with no song chosen (id 0), the first song's state becomes the selected id.
+        // On tab 0 with no song chosen (id 0), the first song's id becomes the selected id.
         if (fragment.getTabIndex() == 0 && LocalMusicPagerActivity.selectedMusicId == 0) {
-            LocalMusicPagerActivity.selectedMusicId = musicList.get(0).getState();
+            LocalMusicPagerActivity.selectedMusicId = musicList.get(0).getId();
         }
 
-        // A row is checked only when its state matches the shared selected id.
+        // A row is checked only when its id matches the shared selected id.
         if (LocalMusicPagerActivity.selectedMusicId !=
-                musicList.get(position).getState()) {
+                musicList.get(position).getId()) {
             holder.checkBox.setChecked(false);
         } else {
             holder.checkBox.setChecked(true);

@@ -14,13 +14,13 @@ public class TransferStateTest {
     @Test
     public void everyFieldSurvivesAParcel() {
         TransferState sent = new TransferState();
-        sent.setState(2);
-        sent.setSourceUrl("http://host/a.mp3");
-        sent.setDestination("/sdcard/a.mp3");
-        sent.setStartTime(1000L);
-        sent.setFileName("a.mp3");
-        sent.setDoneBytes(40L);
-        sent.setTotalBytes(100L);
+        sent.setId(2);
+        sent.setTitle("http://host/a.mp3");
+        sent.setArtist("/sdcard/a.mp3");
+        sent.setDuration(1000L);
+        sent.setPath("a.mp3");
+        sent.setClipStart(40L);
+        sent.setClipEnd(100L);
         sent.speed = 1.5f;
         sent.label = "song";
         sent.progress = 0.4f;
@@ -30,8 +30,8 @@ public class TransferStateTest {
 
         TransferState got = TransferState.CREATOR.createFromParcel(parcel);
         assertEquals("2 http://host/a.mp3 /sdcard/a.mp3 1000 a.mp3 40 60 1.5 song 0.4",
-                got.getState() + " " + got.getSourceUrl() + " " + got.destination + " " + got.getStartTime() + " "
-                        + got.getFileName() + " " + got.getDoneBytes() + " " + got.getRemainingBytes() + " "
+                got.getId() + " " + got.getTitle() + " " + got.artist + " " + got.getDuration() + " "
+                        + got.getPath() + " " + got.getClipStart() + " " + got.getClipLength() + " "
                         + got.speed + " " + got.label + " " + got.progress);
         parcel.recycle();
     }

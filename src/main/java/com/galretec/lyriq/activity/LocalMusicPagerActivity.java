@@ -146,7 +146,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
             for(int i =0;i<songsByFolder.size();i++){
                 DebugLog.logDebug("AAA", "Folder___ " + i);
                 for(int j=0; j < songsByFolder.get(folderIds[i]).size();j++){
-                    DebugLog.logDebug("AAA", "Music_Name = " + songsByFolder.get(folderIds[i]).get(j).getFileName());
+                    DebugLog.logDebug("AAA", "Music_Name = " + songsByFolder.get(folderIds[i]).get(j).getPath());
                 }
             }
 
@@ -400,16 +400,15 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 
 
     /**
-     * Fields are reused: the media id goes in state, the title in sourceUrl, the artist in
-     * destination, the path in fileName and the duration in startTime.
+     * Each value goes in the field of its name; filePath goes in path.
      */
     public final TransferState createMusicItem(int id, String title, String artist, String filePath, long  duration){
         TransferState musicItem = new TransferState();
-        musicItem.setState(id);
-        musicItem.setSourceUrl(title);
-        musicItem.setDestination(artist);
-        musicItem.setFileName(filePath);
-        musicItem.setStartTime(duration);
+        musicItem.setId(id);
+        musicItem.setTitle(title);
+        musicItem.setArtist(artist);
+        musicItem.setPath(filePath);
+        musicItem.setDuration(duration);
         return musicItem;
     }
 
@@ -599,8 +598,8 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
         handler.post(new Runnable() {
             @Override
             public void run() {
-                musicLabel.setText(item.getSourceUrl());
-                audioPlayer.setPath(item.getFileName());
+                musicLabel.setText(item.getTitle());
+                audioPlayer.setPath(item.getPath());
                 audioPlayer.load();
 
                 if (playing) {
@@ -609,9 +608,9 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
                     pausePlayback();
                 }
 
-                // getStartTime carries the track duration set by createMusicItem; the clip length
+                // getDuration carries the track duration set by createMusicItem; the clip length
                 // is the "video_time" extra the picker passes.
-                controllerView.setRange(item.getStartTime(), getIntent().getLongExtra("video_time", item.getStartTime()));
+                controllerView.setRange(item.getDuration(), getIntent().getLongExtra("video_time", item.getDuration()));
                 controllerView.refresh();
             }
         });
@@ -655,8 +654,8 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
         new AdManager().showBannerInLayoutId(this, R.id.frmlAdBottomContainer);
     }
     public void selectSong(TransferState item, int position) {
-        // The selected id is the media store _ID, which is stored in state.
-        selectedMusicId = item.getState();
+        // The selected id is the media store _ID, which is stored in id.
+        selectedMusicId = item.getId();
         playPosition = 0;
         playSong(item);
         // Posted after playSong's task, so it plays the newly loaded path.
@@ -721,10 +720,10 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
         // Without a selected song, the done button leaves the activity open.
         if (this.selectedMusic != null) {
             DebugLog.logDebug("DDD", "this.musicRes != null");
-            // The chosen clip start is returned in doneBytes and the clip end (duration) in
-            // totalBytes, with result code 1.
-            this.selectedMusic.setDoneBytes(startPosition);
-            this.selectedMusic.setTotalBytes(duration);
+            // The chosen clip start is returned in clipStart and the clip end (duration) in
+            // clipEnd, with result code 1.
+            this.selectedMusic.setClipStart(startPosition);
+            this.selectedMusic.setClipEnd(duration);
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("AUDIO_RES", this.selectedMusic);
             setResult(1, intent);

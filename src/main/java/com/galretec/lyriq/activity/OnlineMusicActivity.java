@@ -247,14 +247,14 @@ public class OnlineMusicActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 1 comes from the storage picker. Its result carries a TransferState whose done
-        // and remaining values are used as the start offset and length of the cut, in
+        // Request 1 comes from the storage picker. Its result carries a TransferState whose clip
+        // start and length are used as the start offset and length of the cut, in
         // milliseconds.
         if (requestCode == 1 && data != null) {
 
             TransferState res = data.getParcelableExtra("AUDIO_RES");
-            long doneMillis = res.getDoneBytes();
-            long remainMillis = res.getRemainingBytes();
+            long doneMillis = res.getClipStart();
+            long remainMillis = res.getClipLength();
             File folder = new File(Environment.getExternalStorageDirectory() + File.separator + MyApplication.rootVideosFolderName
                     + File.separator + AppDirs.tempAudioDirName);
 
@@ -265,7 +265,7 @@ public class OnlineMusicActivity extends AppCompatActivity {
                     + File.separator + AppDirs.tempAudioDirName + File.separator + "temp.mp3";
 
             // Cut the chosen range out of the source audio into the temp file
-            ffmpegArgs = new String[]{FfmpegHelper.getFfmpegPath(OnlineMusicActivity.this), "-i", res.getFileName(), "-ss",
+            ffmpegArgs = new String[]{FfmpegHelper.getFfmpegPath(OnlineMusicActivity.this), "-i", res.getPath(), "-ss",
                     formatDuration(doneMillis), "-t", formatDuration(remainMillis), "-acodec", "copy", "-y", outputPath};
 
             DebugLog.logDebug("tag", "Path : " + outputPath);

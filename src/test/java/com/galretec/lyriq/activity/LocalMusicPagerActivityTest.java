@@ -133,16 +133,16 @@ public class LocalMusicPagerActivityTest {
             assertEquals(2, list.getAdapter().getItemCount());
             for (int p = 0; p < 2; p++) {
                 TransferState song = a.songsByFolder.get(a.folderIds[t]).get(p);
-                assertEquals(folder, folders.get(song.getFileName()));
-                assertEquals(new File(song.getFileName()).getName().replace(".mp3", ""), row(a, t, p).getText().toString());
+                assertEquals(folder, folders.get(song.getPath()));
+                assertEquals(new File(song.getPath()).getName().replace(".mp3", ""), row(a, t, p).getText().toString());
             }
         }
         // the first song of the first tab is chosen and loaded, the clip is cut to the track
         TransferState first = a.songsByFolder.get(a.folderIds[0]).get(0);
         assertTrue(row(a, 0, 0).isChecked());
-        assertEquals(first.getFileName(), a.audioPlayer.getPath());
-        assertEquals(first.getStartTime(), a.duration);
-        assertEquals("00:00-" + a.timeFormat.format(first.getStartTime()), text(a, R.id.seektime));
+        assertEquals(first.getPath(), a.audioPlayer.getPath());
+        assertEquals(first.getDuration(), a.duration);
+        assertEquals("00:00-" + a.timeFormat.format(first.getDuration()), text(a, R.id.seektime));
 
         // a row of the other tab is selected and plays; the first row is unchecked
         ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(1);
@@ -152,7 +152,7 @@ public class LocalMusicPagerActivityTest {
         row(a, 1, 1).performClick();
         TestSupport.settle();
         TransferState tapped = a.songsByFolder.get(a.folderIds[1]).get(1);
-        assertEquals(tapped.getFileName(), a.audioPlayer.getPath());
+        assertEquals(tapped.getPath(), a.audioPlayer.getPath());
         assertTrue(a.audioPlayer.isPlaying());
         assertTrue(row(a, 1, 1).isChecked());
         assertFalse(row(a, 0, 0).isChecked());
@@ -204,7 +204,7 @@ public class LocalMusicPagerActivityTest {
         controller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, width / 4, 10, 0));
         long start = controller.startPosition;
         // the tabs come in no fixed order, so the first song is any of the samples
-        long track = a.songsByFolder.get(a.folderIds[0]).get(0).getStartTime();
+        long track = a.songsByFolder.get(a.folderIds[0]).get(0).getDuration();
         assertTrue(Math.abs(start - track / 4) < track / 10);
         assertEquals(start, a.startPosition);
         assertEquals(start + 2000, a.duration);
@@ -222,10 +222,10 @@ public class LocalMusicPagerActivityTest {
         assertTrue(a.isFinishing());
         assertEquals(1, shadow.getResultCode());
         TransferState res = shadow.getResultIntent().getParcelableExtra("AUDIO_RES");
-        assertEquals(a.songsByFolder.get(a.folderIds[0]).get(0).getFileName(), res.getFileName());
-        assertEquals(start, res.getDoneBytes());
-        assertEquals(start + 2000, res.totalBytes);
-        assertEquals(2000, res.getRemainingBytes());
+        assertEquals(a.songsByFolder.get(a.folderIds[0]).get(0).getPath(), res.getPath());
+        assertEquals(start, res.getClipStart());
+        assertEquals(start + 2000, res.clipEnd);
+        assertEquals(2000, res.getClipLength());
     }
 
     private OnlineMusicActivity pickFromStorage(long done, long total) throws Exception {
@@ -238,9 +238,9 @@ public class LocalMusicPagerActivityTest {
         assertEquals(16000L, asked.getLongExtra("video_time", 0));
 
         TransferState res = new TransferState();
-        res.setFileName(new File(Environment.getExternalStorageDirectory(), "Tones/tone_a440.mp3").getPath());
-        res.setDoneBytes(done);
-        res.setTotalBytes(total);
+        res.setPath(new File(Environment.getExternalStorageDirectory(), "Tones/tone_a440.mp3").getPath());
+        res.setClipStart(done);
+        res.setClipEnd(total);
         shadowOf(picker).receiveResult(asked, 1, new Intent().putExtra("AUDIO_RES", res));
         TestSupport.waitFor(picker::isFinishing);
         return picker;
