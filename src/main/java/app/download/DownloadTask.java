@@ -34,7 +34,7 @@ import java.net.URLConnection;
 public class DownloadTask extends BackgroundTask<Void, String, String> {
 
     public DownloadRequest info;
-    public String uri;
+    public String key;
 
     public long songOnlineSize = 0;
     public long songDownloadedSize = 0;
@@ -83,7 +83,7 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
         ((UnityPlayerActivity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                notifier.notifyStart(uri);
+                notifier.notifyStart(key);
             }
         });
         // Reset to the full range; doInBackground lowers it to 50 when both files need
@@ -93,11 +93,11 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
 
     /**
      * Download happens on background thread
-     * @param sUrl unused
+     * @param params unused
      * @return ignore return value
      */
     @Override
-    public String doInBackground(Void... sUrl) {
+    public String doInBackground(Void... params) {
         DebugLog.logDebug("DODO", "doInBackground() called");
         File musicOutFile = info.getSongFile();
         File animOutFile = info.getBundleFile();
@@ -157,9 +157,9 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
     @Override
     public void onProgressUpdate(String... progress) {
         for (int i = 0; i < AdManager.songItems.size(); i++) {
-            if (AdManager.songItems.get(i).key.equals(uri)) {
+            if (AdManager.songItems.get(i).key.equals(key)) {
                 AdManager.songItems.get(i).progress = Float.parseFloat(progress[0]);
-                notifier.notifyProgress(index, uri, AdManager.songItems.get(i).progress);
+                notifier.notifyProgress(index, key, AdManager.songItems.get(i).progress);
                 break;
             }
         }
@@ -184,22 +184,22 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
         // complete; anything else reports finish and keeps its entry.
         if (this.songAvailable && this.animAvailable) {
             for (int idx = 0; idx < AdManager.songItems.size(); idx++) {
-                if (AdManager.songItems.get(idx).key.equals(uri)) {
+                if (AdManager.songItems.get(idx).key.equals(key)) {
                     // Removing inside the loop without adjusting idx skips the element that shifts
                     // into that position.
                     AdManager.songItems.remove(idx);
                 } else {
-                    DebugLog.logDebug("DEL", "URI =" + uri);
+                    DebugLog.logDebug("DEL", "URI =" + key);
                 }
             }
-            notifier.notifyComplete(index, uri, "");
-            removeEntry(uri);
+            notifier.notifyComplete(index, key, "");
+            removeEntry(key);
         }
         if (!this.songAvailable || !this.animAvailable) {
             for (int i = 0; i < AdManager.songItems.size(); i++) {
-                if (AdManager.songItems.get(i).key.equals(uri)) {
+                if (AdManager.songItems.get(i).key.equals(key)) {
 
-                    notifier.notifyFinish(uri);
+                    notifier.notifyFinish(key);
                     break;
                 }
             }
@@ -208,15 +208,15 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
     }
 
 
-    public void init(DownloadRequest downloadInfo, String url) {
+    public void init(DownloadRequest downloadInfo, String key) {
         this.info = downloadInfo;
-        this.uri = url;
+        this.key = key;
     }
 
-    public void removeEntry(String url) {
+    public void removeEntry(String key) {
         if (AdManager.mediaItems != null) {
             for (int i = 0; i < AdManager.mediaItems.size(); i++) {
-                if (AdManager.mediaItems.get(i).uri.equals(url)) {
+                if (AdManager.mediaItems.get(i).key.equals(key)) {
                     AdManager.mediaItems.remove(i);
                     break;
                 }
@@ -240,9 +240,9 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
         }
     }
 
-    public void onSongDownloadResult(boolean DoesTimeOut, boolean isFullFile) {
-        DebugLog.logDebug("DODO", "Song DoesTimeOut = " + DoesTimeOut);
-        if (DoesTimeOut) {
+    public void onSongDownloadResult(boolean failed, boolean isFullFile) {
+        DebugLog.logDebug("DODO", "Song DoesTimeOut = " + failed);
+        if (failed) {
             {
                 if (UnityPlayerActivity.instance != null)
                     UnityPlayerActivity.instance.runOnUiThread(new Runnable() {
@@ -279,10 +279,10 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
         }
     }
 
-    public void onAnimDownloadResult(boolean DoesTimeOut, boolean isFullFile) {
-        DebugLog.logDebug("DODO", "Anim DoesTimeOut = " + DoesTimeOut);
+    public void onAnimDownloadResult(boolean failed, boolean isFullFile) {
+        DebugLog.logDebug("DODO", "Anim DoesTimeOut = " + failed);
 
-        if (DoesTimeOut) {
+        if (failed) {
             UnityPlayerActivity.instance.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -388,11 +388,11 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
             e.printStackTrace();
             animFailed = true;
             DebugLog.logError("ERR", "[T Out] ERR = " + e.getMessage());
-        } catch (IOException isex) {
+        } catch (IOException e) {
             animFailed = true;
-            isex.printStackTrace();
-            DebugLog.logError("ERR", "IOException ERR = " + isex.getMessage());
-            DebugLog.logError("ERR", "IOException ERR Cause= " + isex.getCause());
+            e.printStackTrace();
+            DebugLog.logError("ERR", "IOException ERR = " + e.getMessage());
+            DebugLog.logError("ERR", "IOException ERR Cause= " + e.getCause());
 
         } catch (Exception e) {
 

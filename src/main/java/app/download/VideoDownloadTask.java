@@ -31,22 +31,22 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
     public String                   songKey;
     public long                     onlineSize         = 0;
     public long                     downloadedSize     = 0;
-    public boolean                  timedOut           = false;
+    public boolean                  failed             = false;
     public boolean                  complete           = false;
     public boolean                  downloading        = false;
     public Context                  context;
     public int                      maxProgress        = 100;
     public int                      index              = -1;
 
-    public ListenerRelay database;
+    public ListenerRelay notifier;
     public MediaScannerConnection   scanner            = null;
     public FileSource               songInfo;
 
     public VideoDownloadTask(Context context) {
 
         this.context = UnityPlayerActivity.appContext;
-        database     = new ListenerRelay();
-        database.setListener(((UnityPlayerActivity )this.context).listenerProxy);
+        notifier     = new ListenerRelay();
+        notifier.setListener(((UnityPlayerActivity )this.context).listenerProxy);
     }
 
     @Override
@@ -63,16 +63,16 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
         }
 
         DebugLog.logDebug("DODO", "VideoDownloadRunning = " + downloading);
-        if(downloading)showSlowConnectionToast(timedOut, complete);
+        if(downloading)showSlowConnectionToast(failed, complete);
         else
             complete = true;
 
         return "";
     }
 
-    public void setSong(FileSource songInfo, String uri) {
+    public void setSong(FileSource songInfo, String key) {
         this.songInfo = songInfo;
-        this.songKey  = uri;
+        this.songKey  = key;
     }
 
     public void deleteFile(String path) {
@@ -112,7 +112,7 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
         {
             if(AdManager.themeItems.get(i).key.equals(songKey)) {
                 AdManager.themeItems.get(i).progress = Float.parseFloat(values[0]);
-                database.reportProgress(index, songKey, AdManager.themeItems.get(i).progress);
+                notifier.reportProgress(index, songKey, AdManager.themeItems.get(i).progress);
                 break;
             }
         }
@@ -122,11 +122,11 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
 
     }
 
-    public void removeDownload(String songuri) {
+    public void removeDownload(String key) {
 
         if(AdManager.playlistItems!=null) {
             for (int j = 0; j < AdManager.playlistItems.size(); ++j)
-                if (AdManager.playlistItems.get(j).songKey.equals(songuri)) {
+                if (AdManager.playlistItems.get(j).songKey.equals(key)) {
                     AdManager.playlistItems.remove(j);
                     break;
                 }
@@ -146,7 +146,7 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
             public void run() {
 
 
-                database.notifyStart(songKey);
+                notifier.notifyStart(songKey);
 
             }
         });
@@ -155,7 +155,7 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
     }
 
     @Override
-    public void onPostExecute(String file_url) {
+    public void onPostExecute(String result) {
 
         DebugLog.logDebug("DODO", "onPostExecute() called");
         if (complete) {
@@ -167,7 +167,7 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
                 else
                     DebugLog.logDebug("DEL","URI ="+songKey);
             }
-            database.reportResult(index, songKey, "");
+            notifier.reportResult(index, songKey, "");
             removeDownload(songKey);
 
         }
@@ -175,7 +175,7 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
             for(int i=0; i< AdManager.themeItems.size(); ++i)
             {
                 if(AdManager.themeItems.get(i).key.equals(songKey)) {
-                    database.notifyError(songKey);
+                    notifier.notifyError(songKey);
                     break;
                 }
             }
@@ -247,13 +247,13 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
         catch(SocketTimeoutException e)
         {
             e.printStackTrace();
-            timedOut = true;
+            failed = true;
             DebugLog.logError("ERR", "[T Out] ERR = " + e.getMessage());
 
         }
         catch (Exception ex)
         {
-            timedOut = true;
+            failed = true;
             DebugLog.logError("ERR", "ERR = " + ex.getMessage());
         }
         finally
@@ -267,7 +267,7 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
         }
 
 
-        if (timedOut)
+        if (failed)
             return;
         downloadedSize = songInfo.getFile().length();
         // an empty or partial file is not complete
