@@ -37,10 +37,10 @@ public class ThemeRepository
     public ArrayList<FileInfo> getVideos(){
         DebugLog.logDebug("PREE", "fillSingleCatJsonData() called");
         ArrayList<FileInfo> VideoDatas = new ArrayList<>();
-        HttpClient jsonParser = new HttpClient();
+        HttpClient client = new HttpClient();
         String json;
         DebugLog.logDebug("JSON", "json_theame_file = " + AppConfig.videoJsonUrl);
-        json = jsonParser.getJson(AppConfig.videoJsonUrl);
+        json = client.getJson(AppConfig.videoJsonUrl);
         AppDirs appDirs = new AppDirs();
         File mFileVideoDirectory = new File(appDirs.getVideoCommunityDir());
         String videodire = mFileVideoDirectory.getAbsolutePath();
@@ -91,13 +91,13 @@ public class ThemeRepository
         DebugLog.logDebug("PREE", "fillSingleCatJsonData() called");
         AppDirs appDirs = new AppDirs();
         ArrayList<Options> ThemeDatas = new ArrayList<Options>();
-        HttpClient jsonParser = new HttpClient();
+        HttpClient client = new HttpClient();
 
         String json;
 
         DebugLog.logDebug("JSON", "json_theame_file = " + AppConfig.themeJsonFile);
         String url = AppConfig.themeJsonFile;
-        json = jsonParser.getCategoryJson(url, catid);
+        json = client.getCategoryJson(url, catid);
         File mFileSongDirectory = new File(appDirs.getThemeSongDir());
         String songpath = mFileSongDirectory.getAbsolutePath();
         DebugLog.logError("JSON", "Response from url: " + json);
@@ -141,11 +141,11 @@ public class ThemeRepository
 
                     SingleItem.setSongPath(songpath + File.separator + soundFileName);
 
-                    String theme_path = childjobj.getString("Theme_Bundle");
-                    String PreviewImagePath = theme_path.substring(theme_path.lastIndexOf("/") + 1);
-                    SingleItem.setBundleFileName(PreviewImagePath);
+                    String bundleUrl = childjobj.getString("Theme_Bundle");
+                    String bundleFileName = bundleUrl.substring(bundleUrl.lastIndexOf("/") + 1);
+                    SingleItem.setBundleFileName(bundleFileName);
 
-                    SingleItem.setBundlePath(songpath + File.separator + PreviewImagePath);
+                    SingleItem.setBundlePath(songpath + File.separator + bundleFileName);
                     SingleItem.setDownloaded(isOnDevice(SingleItem));
 
                     ThemeDatas.add(SingleItem);
@@ -215,7 +215,7 @@ public class ThemeRepository
     }
 
     
-    public boolean checkConnectivity2(Context context, boolean showToast)
+    public boolean checkConnectivity(Context context, boolean showToast)
     {
         DebugLog.logDebug("PREE", "checkConnectivity() start");
         if (!isNetworkAvailable(context))
@@ -285,11 +285,11 @@ public class ThemeRepository
         DebugLog.logDebug("PREE", "jsonCatData() called");
         TabData data = new TabData();
         data.categoryNames = new ArrayList<String>();
-        HttpClient jsonParser = new HttpClient();
+        HttpClient client = new HttpClient();
         String json;
         DebugLog.logDebug("JSON", "json_theame_cat = " + AppConfig.themeCategoryFile);
         String url = AppConfig.themeCategoryFile;
-        json = jsonParser.getCategoryJson(url, -1);
+        json = client.getCategoryJson(url, -1);
         DebugLog.logError("JSON", "Response from url: " + json);
         if (json != null)
         {

@@ -37,10 +37,10 @@ public class Launcher {
             @Override
             public void onPreExecute() {
 
-                ThemeRepository ts = new ThemeRepository();
+                ThemeRepository repository = new ThemeRepository();
                 // Runs on the calling thread; a failed check cancels the task before
                 // doInBackground.
-                boolean conn = ts.checkConnectivity2(getAppContext(), true);
+                boolean conn = repository.checkConnectivity(getAppContext(), true);
 
                 if (!conn) {
                     cancel(true);
@@ -49,10 +49,10 @@ public class Launcher {
 
             @Override
             public Void doInBackground(Void... params) {
-                ThemeRepository ts = new ThemeRepository();
+                ThemeRepository repository = new ThemeRepository();
                 // Checked again in the background with false as the second argument, so
                 // connectivity can still prevent queueing.
-                boolean conn = ts.checkConnectivity2(getAppContext(), false);
+                boolean conn = repository.checkConnectivity(getAppContext(), false);
 
                 if (conn) {
 

@@ -257,7 +257,7 @@ public class OnlineMusicFragment extends Fragment {
                     // Category names already in MyApplication.extraMap are counted from the cache
                     // without a network request.
                     if (!MyApplication.extraMap.containsKey(dataModel.categoryNames.get(cat - 1))) {
-                        if (downloadCache.checkConnectivity2(OnlineMusicFragment.this.activity, false)) {
+                        if (downloadCache.checkConnectivity(OnlineMusicFragment.this.activity, false)) {
                             DebugLog.logDebug("RPRP", "dataModels index = " + cat);
                             // categoryIds is known to be non-empty here, so resp is always the
                             // empty string and fetchCategories is not called.

@@ -141,7 +141,7 @@ public class OnlineThemeFragment extends LazyFragment {
             getActivity().finish();
             return;
         }
-        if (!repository.checkConnectivity2(getActivity(), true)) {
+        if (!repository.checkConnectivity(getActivity(), true)) {
             return;
         }
         for (int i = 0; i < AdManager.songItems.size(); i++) {

@@ -119,7 +119,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
         startLoadingMusic();
         loadBottomAd();
         ThemeRepository themeRepo = new ThemeRepository();
-        themeRepo.checkConnectivity2(this, false);
+        themeRepo.checkConnectivity(this, false);
         findViewById(R.id.adBottom).setVisibility(View.GONE);
     }
 

@@ -325,7 +325,7 @@ public class OnlineMusicActivity extends AppCompatActivity {
         }
         setTitleFont();
         loadAd();
-        new ThemeRepository().checkConnectivity2(this, false);
+        new ThemeRepository().checkConnectivity(this, false);
         findViewById(R.id.adBottom).setVisibility(View.GONE);
     }
 
@@ -715,7 +715,7 @@ public class OnlineMusicActivity extends AppCompatActivity {
         loadingLayout.setVisibility(View.VISIBLE);
         // Categories are fetched online only when the connection is up and online music is
         // enabled. Otherwise cached or local data is used.
-        if (gate.checkConnectivity2(this, false) && MyApplication.onlineMusicEnabled) {
+        if (gate.checkConnectivity(this, false) && MyApplication.onlineMusicEnabled) {
             new LoadTabsTask().execute();
         } else {
             loadTabData();

@@ -229,7 +229,7 @@ public class VideoCommunityActivity extends AppCompatActivity {
 
         DebugLog.logDebug("VideoPlayer", "IDX : " + MDoDownload);
         if (MDoDownload) {
-            if (videoManager.checkConnectivity2(this, true)) {
+            if (videoManager.checkConnectivity(this, true)) {
                 DebugLog.logDebug("CLICKPOS", "check connectivity : ");
                 if (!MyApplication.isThemeDownloading) {
                     startDownload(track);
@@ -553,7 +553,7 @@ public class VideoCommunityActivity extends AppCompatActivity {
         // In offline-supported mode, having no connection falls back to the cached list and still
         // shows the retry layout.
         if (MyApplication.isOfflineSupported) {
-            if (videoManager.checkConnectivity2(this, false)) {
+            if (videoManager.checkConnectivity(this, false)) {
                 DebugLog.logDebug("WWW", "Yes Connected Fragment");
                 new LoadDataTask().execute();
             } else {
@@ -564,7 +564,7 @@ public class VideoCommunityActivity extends AppCompatActivity {
             }
             return;
         }
-        if (videoManager.checkConnectivity2(this, false)) {
+        if (videoManager.checkConnectivity(this, false)) {
             retryLayout.setVisibility(View.GONE);
             new LoadDataTask().execute();
             return;
@@ -677,7 +677,7 @@ public class VideoCommunityActivity extends AppCompatActivity {
         @Override
         public Void doInBackground(Void... params) {
             DebugLog.logDebug("LoadDataTask", "doInBackground()");
-            if (videoManager.checkConnectivity2(VideoCommunityActivity.this, false)) {
+            if (videoManager.checkConnectivity(VideoCommunityActivity.this, false)) {
                 ArrayList<FileInfo> listVideo = videoManager.getVideos();
 
                 if (listVideo != null && listVideo.size() > 0) {
