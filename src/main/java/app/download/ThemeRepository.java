@@ -237,7 +237,7 @@ public class ThemeRepository
         builder.followRedirects(true);
         builder.followSslRedirects(true);
         builder.retryOnConnectionFailure(true);
-        builder.cache((okhttp3.Cache) null);
+        builder.cache(null);
         builder.connectTimeout(20L, TimeUnit.SECONDS);
         builder.writeTimeout(20L, TimeUnit.SECONDS);
         builder.readTimeout(20L, TimeUnit.SECONDS);
@@ -250,7 +250,7 @@ public class ThemeRepository
     public static OkHttpClient.Builder enableTls12(OkHttpClient.Builder client)
     {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
-                && android.os.Build.VERSION.SDK_INT < 22)
+                && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1)
         {
             try
             {

@@ -83,7 +83,7 @@ public class FileDownloadService extends Service {
                 0);
 
         // build notification, on the download channel that Android 8 and later require
-        if (Build.VERSION.SDK_INT >= 26) ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("downloads", "Downloads", NotificationManager.IMPORTANCE_LOW));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("downloads", "Downloads", NotificationManager.IMPORTANCE_LOW));
         Notification notification =
                 new NotificationCompat.Builder(getApplicationContext(), "downloads")
                         .setSmallIcon(android.R.drawable.ic_media_play)

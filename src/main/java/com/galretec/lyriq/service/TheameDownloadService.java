@@ -18,7 +18,6 @@ import com.galretec.lyriq.activity.MainActivity;
 import com.galretec.lyriq.application.MyApplication;
 
 import app.download.BackgroundTask;
-import app.download.DownloadTask;
 import app.util.AdManager;
 import app.util.DebugLog;
 
@@ -80,7 +79,7 @@ public class TheameDownloadService extends Service {
                 0);
 
         // build notification, on the download channel that Android 8 and later require
-        if (Build.VERSION.SDK_INT >= 26) ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("downloads", "Downloads", NotificationManager.IMPORTANCE_LOW));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("downloads", "Downloads", NotificationManager.IMPORTANCE_LOW));
         Notification notification =
                 new NotificationCompat.Builder(getApplicationContext(), "downloads")
                         .setSmallIcon(android.R.drawable.ic_media_play)
@@ -137,7 +136,7 @@ public class TheameDownloadService extends Service {
 						if(AdManager.mediaItems.size() > AdManager.indexCounter  && AdManager.indexCounter > -1){
 							// Each item must be a DownloadTask; any other type throws
 							// ClassCastException here, before the counter moves past it.
-							BackgroundTask task =  (DownloadTask) AdManager.mediaItems.get(AdManager.indexCounter);
+							BackgroundTask task =  AdManager.mediaItems.get(AdManager.indexCounter);
 							AdManager.indexCounter++;
 							task.execute(new Void[0]);
 						}else if(AdManager.mediaItems.size() == 0){

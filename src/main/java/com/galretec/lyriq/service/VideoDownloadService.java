@@ -17,7 +17,6 @@ import androidx.core.app.NotificationCompat;
 import com.galretec.lyriq.activity.MainActivity;
 
 import app.download.BackgroundTask;
-import app.download.VideoDownloadTask;
 import app.util.AdManager;
 import app.util.DebugLog;
 
@@ -81,7 +80,7 @@ public class VideoDownloadService extends Service {
                 0);
 
         // build notification, on the download channel that Android 8 and later require
-        if (Build.VERSION.SDK_INT >= 26) ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("downloads", "Downloads", NotificationManager.IMPORTANCE_LOW));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("downloads", "Downloads", NotificationManager.IMPORTANCE_LOW));
         Notification notification =
                 new NotificationCompat.Builder(getApplicationContext(), "downloads")
                         .setSmallIcon(android.R.drawable.ic_media_play)
@@ -141,7 +140,7 @@ public class VideoDownloadService extends Service {
                         if(AdManager.playlistItems.size() > AdManager.itemCounter && AdManager.itemCounter > -1){
                             // An element that is not a VideoDownloadTask throws ClassCastException
                             // here, before the counter moves past it.
-                            BackgroundTask task =  (VideoDownloadTask) AdManager.playlistItems.get(AdManager.itemCounter);
+                            BackgroundTask task =  AdManager.playlistItems.get(AdManager.itemCounter);
                             AdManager.itemCounter++;
                             task.execute(new Void[0]);
                         }else if(AdManager.playlistItems.size() == 0){
