@@ -11,16 +11,16 @@ public class ListenerProxy implements DownloadListener {
     public Listener listener = null;
 
     @Override
-    public void reportProgress(int category, String url, float progress) {
+    public void reportProgress(int category, String key, float progress) {
         if (listener != null) {
-            listener.onProgress(category, url, progress);
+            listener.onProgress(category, key, progress);
         }
     }
 
     @Override
-    public void reportResult(int category, String url, String newPath) {
+    public void reportResult(int category, String key, String newPath) {
         if (listener != null) {
-            listener.onResult(category, url, newPath);
+            listener.onResult(category, key, newPath);
         }
     }
 
@@ -29,16 +29,16 @@ public class ListenerProxy implements DownloadListener {
     }
 
     @Override
-    public void onStart(String url) {
+    public void onStart(String key) {
         if(listener != null){
-            listener.onStart(url);
+            listener.onStart(key);
         }
     }
 
     @Override
-    public void onError(String error) {
+    public void onError(String key) {
         if(listener != null){
-            listener.onError(error);
+            listener.onError(key);
         }
     }
 
@@ -47,9 +47,9 @@ public class ListenerProxy implements DownloadListener {
      * detach.
      */
     public interface Listener {
-        void onStart(String url);
-        void onResult(int category, String url, String newPath);
-        void onProgress(int category, String url, float progress);
-        void onError(String error);
+        void onStart(String key);
+        void onResult(int category, String key, String newPath);
+        void onProgress(int category, String key, float progress);
+        void onError(String key);
     }
 }

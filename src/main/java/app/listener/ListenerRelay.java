@@ -13,15 +13,15 @@ public class ListenerRelay {
     public ListenerRelay() {
     }
 
-    public void reportProgress(int category, String url, float prg) {
+    public void reportProgress(int category, String key, float progress) {
         if (listener != null) {
-            listener.reportProgress(category, url, prg);
+            listener.reportProgress(category, key, progress);
         }
     }
 
-    public void reportResult(int category, String url, String newPath) {
+    public void reportResult(int category, String key, String newPath) {
         if (listener != null) {
-            listener.reportResult(category, url, newPath);
+            listener.reportResult(category, key, newPath);
         }
     }
 
@@ -29,15 +29,15 @@ public class ListenerRelay {
         this.listener = listener;
     }
 
-    public void notifyError(String error) {
+    public void notifyError(String key) {
         if(listener != null){
-           listener.onError(error);
+           listener.onError(key);
         }
     }
 
-    public void notifyStart(String url) {
+    public void notifyStart(String key) {
         if(listener != null){
-            listener.onStart(url);
+            listener.onStart(key);
         }
     }
 }
