@@ -37,10 +37,10 @@ public class ThemeRepository
     public ArrayList<FileInfo> getVideos(){
         DebugLog.logDebug("PREE", "fillSingleCatJsonData() called");
         ArrayList<FileInfo> VideoDatas = new ArrayList<>();
-        HttpClient jsonParser = new HttpClient();
+        HttpClient client = new HttpClient();
         String json;
         DebugLog.logDebug("JSON", "json_theame_file = " + AppConfig.videoJsonUrl);
-        json = jsonParser.getJson(AppConfig.videoJsonUrl);
+        json = client.getJson(AppConfig.videoJsonUrl);
         AppDirs appDirs = new AppDirs();
         File mFileVideoDirectory = new File(appDirs.getVideoCommunityDir());
         String videodire = mFileVideoDirectory.getAbsolutePath();
@@ -58,14 +58,14 @@ public class ThemeRepository
                     FileInfo SingleItem = new FileInfo();
                     SingleItem.setFlags(childjobj.getInt("video_id"));
                     SingleItem.setName(childjobj.getString("episodeName"));
-                    SingleItem.setPath(childjobj.getString("videoUrl"));
+                    SingleItem.setUrl(childjobj.getString("videoUrl"));
                     SingleItem.setSize(Long.parseLong(childjobj.getString("videoSize")));
-                    SingleItem.setChecksum(childjobj.getString("thumbUrl"));
-                    SingleItem.setProgress(Integer.parseInt(childjobj.getString("noOfLikes")));
+                    SingleItem.setThumbUrl(childjobj.getString("thumbUrl"));
+                    SingleItem.setLikes(Integer.parseInt(childjobj.getString("noOfLikes")));
                     String videoUrl=childjobj.getString("videoUrl");
                     String videoName = videoUrl.substring(videoUrl.lastIndexOf("/") + 1);
-                    SingleItem.setMimeType(videodire + File.separator + videoName);
-                    SingleItem.setEtag(videoName);
+                    SingleItem.setLocalPath(videodire + File.separator + videoName);
+                    SingleItem.setFileName(videoName);
                     VideoDatas.add(SingleItem);
                 }
                 JsonCache.saveVideoJson(json);
@@ -91,13 +91,13 @@ public class ThemeRepository
         DebugLog.logDebug("PREE", "fillSingleCatJsonData() called");
         AppDirs appDirs = new AppDirs();
         ArrayList<Options> ThemeDatas = new ArrayList<Options>();
-        HttpClient jsonParser = new HttpClient();
+        HttpClient client = new HttpClient();
 
         String json;
 
         DebugLog.logDebug("JSON", "json_theame_file = " + AppConfig.themeJsonFile);
         String url = AppConfig.themeJsonFile;
-        json = jsonParser.getCategoryJson(url, catid);
+        json = client.getCategoryJson(url, catid);
         File mFileSongDirectory = new File(appDirs.getThemeSongDir());
         String songpath = mFileSongDirectory.getAbsolutePath();
         DebugLog.logError("JSON", "Response from url: " + json);
@@ -121,32 +121,32 @@ public class ThemeRepository
 
                     SingleItem.setId(childjobj.getInt("Id"));
                     SingleItem.setIsPremium(childjobj.getString("Is_Preimum"));
-                    SingleItem.setCategory(childjobj.getString("Thumnail_Big"));
+                    SingleItem.setThumbnailBig(childjobj.getString("Thumnail_Big"));
                     SingleItem.setThumbnailSmall(childjobj.getString("Thumnail_Small"));
-                    SingleItem.setUrl(childjobj.getString("Theme_Name"));
+                    SingleItem.setName(childjobj.getString("Theme_Name"));
                     SingleItem.setGameObjectName(childjobj.getString("GameobjectName"));
-                    SingleItem.setAuthor(childjobj.getString("Theme_Bundle"));
+                    SingleItem.setBundleUrl(childjobj.getString("Theme_Bundle"));
                     SingleItem.setImageCount(childjobj.getString("NoOfImages"));
                     SingleItem.setHeight(childjobj.getString("Height"));
                     SingleItem.setWidth(childjobj.getString("Width"));
                     SingleItem.setVideoOrCard(childjobj.getString("VideoOrCard"));
-                    SingleItem.setMime(childjobj.getString("Theme_Counter"));
+                    SingleItem.setDownloadCount(childjobj.getString("Theme_Counter"));
                     SingleItem.setSoundFile(childjobj.getString("SoundFile"));
-                    SingleItem.setOwner(childjobj.getString("SoundName") + ".mp3");
-                    SingleItem.setPriority(childjobj.getInt("sound_size"));
-                    SingleItem.setTimeout(childjobj.getInt("bundle_size"));
+                    SingleItem.setSongFileName(childjobj.getString("SoundName") + ".mp3");
+                    SingleItem.setSongSize(childjobj.getInt("sound_size"));
+                    SingleItem.setBundleSize(childjobj.getInt("bundle_size"));
 
-                    SingleItem.setAuthor(childjobj.getString("Theme_Bundle"));
+                    SingleItem.setBundleUrl(childjobj.getString("Theme_Bundle"));
                     SingleItem.setVersion(childjobj.getString("App_Version"));
 
-                    SingleItem.setDescription(songpath + File.separator + soundFileName);
+                    SingleItem.setSongPath(songpath + File.separator + soundFileName);
 
-                    String theme_path = childjobj.getString("Theme_Bundle");
-                    String PreviewImagePath = theme_path.substring(theme_path.lastIndexOf("/") + 1);
-                    SingleItem.setReferrer(PreviewImagePath);
+                    String bundleUrl = childjobj.getString("Theme_Bundle");
+                    String bundleFileName = bundleUrl.substring(bundleUrl.lastIndexOf("/") + 1);
+                    SingleItem.setBundleFileName(bundleFileName);
 
-                    SingleItem.setHost(songpath + File.separator + PreviewImagePath);
-                    SingleItem.setVisible(isOnDevice(SingleItem));
+                    SingleItem.setBundlePath(songpath + File.separator + bundleFileName);
+                    SingleItem.setDownloaded(isOnDevice(SingleItem));
 
                     ThemeDatas.add(SingleItem);
                 }
@@ -189,11 +189,11 @@ public class ThemeRepository
     public static boolean isOnDevice(Options theme)
     {
         String dir = new AppDirs().getThemeSongDir();
-        String bundleUrl = theme.getAuthor();
-        File song = new File(dir, theme.getOwner());
+        String bundleUrl = theme.getBundleUrl();
+        File song = new File(dir, theme.getSongFileName());
         File bundle = new File(dir, bundleUrl.substring(bundleUrl.lastIndexOf("/") + 1));
-        return song.exists() && song.length() == theme.getPriority()
-                && bundle.exists() && bundle.length() == theme.getTimeout();
+        return song.exists() && song.length() == theme.getSongSize()
+                && bundle.exists() && bundle.length() == theme.getBundleSize();
     }
 
     public ArrayList<Options> getOnlineThemes(Context cont, String json_file, int catid)
@@ -215,7 +215,7 @@ public class ThemeRepository
     }
 
     
-    public boolean checkConnectivity2(Context context, boolean showToast)
+    public boolean checkConnectivity(Context context, boolean showToast)
     {
         DebugLog.logDebug("PREE", "checkConnectivity() start");
         if (!isNetworkAvailable(context))
@@ -237,7 +237,7 @@ public class ThemeRepository
         builder.followRedirects(true);
         builder.followSslRedirects(true);
         builder.retryOnConnectionFailure(true);
-        builder.cache((okhttp3.Cache) null);
+        builder.cache(null);
         builder.connectTimeout(20L, TimeUnit.SECONDS);
         builder.writeTimeout(20L, TimeUnit.SECONDS);
         builder.readTimeout(20L, TimeUnit.SECONDS);
@@ -250,7 +250,7 @@ public class ThemeRepository
     public static OkHttpClient.Builder enableTls12(OkHttpClient.Builder client)
     {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
-                && android.os.Build.VERSION.SDK_INT < 22)
+                && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1)
         {
             try
             {
@@ -285,11 +285,11 @@ public class ThemeRepository
         DebugLog.logDebug("PREE", "jsonCatData() called");
         TabData data = new TabData();
         data.categoryNames = new ArrayList<String>();
-        HttpClient jsonParser = new HttpClient();
+        HttpClient client = new HttpClient();
         String json;
         DebugLog.logDebug("JSON", "json_theame_cat = " + AppConfig.themeCategoryFile);
         String url = AppConfig.themeCategoryFile;
-        json = jsonParser.getCategoryJson(url, -1);
+        json = client.getCategoryJson(url, -1);
         DebugLog.logError("JSON", "Response from url: " + json);
         if (json != null)
         {
@@ -317,22 +317,22 @@ public class ThemeRepository
                     Options SingleItem = new Options();
                     SingleItem.setId(childjobj.getInt("Id"));
                     SingleItem.setIsPremium(childjobj.getString("Is_Preimum"));
-                    SingleItem.setCategory(childjobj.getString("Thumnail_Big"));
+                    SingleItem.setThumbnailBig(childjobj.getString("Thumnail_Big"));
                     SingleItem.setThumbnailSmall(childjobj.getString("Thumnail_Small"));
-                    SingleItem.setUrl(childjobj.getString("Theme_Name"));
+                    SingleItem.setName(childjobj.getString("Theme_Name"));
                     SingleItem.setGameObjectName(childjobj.getString("GameobjectName"));
-                    SingleItem.setAuthor(childjobj.getString("Theme_Bundle"));
+                    SingleItem.setBundleUrl(childjobj.getString("Theme_Bundle"));
                     SingleItem.setImageCount(childjobj.getString("NoOfImages"));
                     SingleItem.setHeight(childjobj.getString("Height"));
                     SingleItem.setWidth(childjobj.getString("Width"));
                     SingleItem.setVideoOrCard(childjobj.getString("VideoOrCard"));
-                    SingleItem.setMime(childjobj.getString("Theme_Counter"));
+                    SingleItem.setDownloadCount(childjobj.getString("Theme_Counter"));
                     SingleItem.setSoundFile(childjobj.getString("SoundFile"));
-                    SingleItem.setOwner(childjobj.getString("SoundName") + ".mp3");
-                    SingleItem.setAuthor(childjobj.getString("Theme_Bundle"));
-                    SingleItem.setPriority(childjobj.getInt("sound_size"));
-                    SingleItem.setTimeout(childjobj.getInt("bundle_size"));
-                    SingleItem.setVisible(isOnDevice(SingleItem));
+                    SingleItem.setSongFileName(childjobj.getString("SoundName") + ".mp3");
+                    SingleItem.setBundleUrl(childjobj.getString("Theme_Bundle"));
+                    SingleItem.setSongSize(childjobj.getInt("sound_size"));
+                    SingleItem.setBundleSize(childjobj.getInt("bundle_size"));
+                    SingleItem.setDownloaded(isOnDevice(SingleItem));
 
                     data.trendingThemes.add(SingleItem);
                     DebugLog.logDebug("EEE", "Json = " + data.trendingThemes.size());

@@ -31,22 +31,22 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
     public String                   songKey;
     public long                     onlineSize         = 0;
     public long                     downloadedSize     = 0;
-    public boolean                  timedOut           = false;
+    public boolean                  failed             = false;
     public boolean                  complete           = false;
     public boolean                  downloading        = false;
     public Context                  context;
     public int                      maxProgress        = 100;
     public int                      index              = -1;
 
-    public ListenerRelay database;
+    public ListenerRelay notifier;
     public MediaScannerConnection   scanner            = null;
     public FileSource               songInfo;
 
     public VideoDownloadTask(Context context) {
 
         this.context = UnityPlayerActivity.appContext;
-        database     = new ListenerRelay();
-        database.setListener(((UnityPlayerActivity )this.context).listenerProxy);
+        notifier     = new ListenerRelay();
+        notifier.setListener(((UnityPlayerActivity )this.context).listenerProxy);
     }
 
     @Override
@@ -63,16 +63,16 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
         }
 
         DebugLog.logDebug("DODO", "VideoDownloadRunning = " + downloading);
-        if(downloading)showSlowConnectionToast(timedOut, complete);
+        if(downloading)showSlowConnectionToast(failed, complete);
         else
             complete = true;
 
         return "";
     }
 
-    public void setSong(FileSource songInfo, String uri) {
+    public void setSong(FileSource songInfo, String key) {
         this.songInfo = songInfo;
-        this.songKey  = uri;
+        this.songKey  = key;
     }
 
     public void deleteFile(String path) {
@@ -110,9 +110,9 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
 
         for(int i=0; i< AdManager.videoProgress.size(); ++i)
         {
-            if(AdManager.videoProgress.get(i).label.equals(songKey)) {
-                AdManager.videoProgress.get(i).weight = Float.parseFloat(values[0]);
-                database.reportProgress(index, songKey, AdManager.videoProgress.get(i).weight);
+            if(AdManager.videoProgress.get(i).key.equals(songKey)) {
+                AdManager.videoProgress.get(i).progress = Float.parseFloat(values[0]);
+                notifier.reportProgress(index, songKey, AdManager.videoProgress.get(i).progress);
                 break;
             }
         }
@@ -122,11 +122,11 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
 
     }
 
-    public void removeDownload(String songuri) {
+    public void removeDownload(String key) {
 
         if(AdManager.videoQueue!=null) {
             for (int j = 0; j < AdManager.videoQueue.size(); ++j)
-                if (AdManager.videoQueue.get(j).songKey.equals(songuri)) {
+                if (AdManager.videoQueue.get(j).songKey.equals(key)) {
                     AdManager.videoQueue.remove(j);
                     break;
                 }
@@ -146,7 +146,7 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
             public void run() {
 
 
-                database.notifyStart(songKey);
+                notifier.notifyStart(songKey);
 
             }
         });
@@ -155,27 +155,27 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
     }
 
     @Override
-    public void onPostExecute(String file_url) {
+    public void onPostExecute(String result) {
 
         DebugLog.logDebug("DODO", "onPostExecute() called");
         if (complete) {
             for(int i=0; i< AdManager.videoProgress.size(); ++i)
             {
-                if(AdManager.videoProgress.get(i).label.equals(songKey)) {
+                if(AdManager.videoProgress.get(i).key.equals(songKey)) {
                     AdManager.videoProgress.remove(i);
                 }
                 else
                     DebugLog.logDebug("DEL","URI ="+songKey);
             }
-            database.reportResult(index, songKey, "");
+            notifier.reportResult(index, songKey, "");
             removeDownload(songKey);
 
         }
         if (!complete) {
             for(int i=0; i< AdManager.videoProgress.size(); ++i)
             {
-                if(AdManager.videoProgress.get(i).label.equals(songKey)) {
-                    database.notifyError(songKey);
+                if(AdManager.videoProgress.get(i).key.equals(songKey)) {
+                    notifier.notifyError(songKey);
                     break;
                 }
             }
@@ -247,13 +247,13 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
         catch(SocketTimeoutException e)
         {
             e.printStackTrace();
-            timedOut = true;
+            failed = true;
             DebugLog.logError("ERR", "[T Out] ERR = " + e.getMessage());
 
         }
         catch (Exception ex)
         {
-            timedOut = true;
+            failed = true;
             DebugLog.logError("ERR", "ERR = " + ex.getMessage());
         }
         finally
@@ -267,7 +267,7 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
         }
 
 
-        if (timedOut)
+        if (failed)
             return;
         downloadedSize = songInfo.getFile().length();
         // an empty or partial file is not complete

@@ -58,15 +58,15 @@ public class CatalogueTest {
         assertEquals(2, love.size());
         Options heartbeat = love.get(0);
         File dir = new File(DATA, "themes/1_Love/11_Heartbeat");
-        assertEquals("Heartbeat", heartbeat.getUrl());
-        assertEquals("120", heartbeat.getMime());
-        assertEquals("heartbeat_song.mp3", heartbeat.getOwner());
-        assertEquals(new File(dir, "heartbeat_song.mp3").length(), heartbeat.getPriority());
-        assertEquals(new File(dir, "heartbeat.unity3d").length(), heartbeat.getTimeout());
-        assertTrue(heartbeat.getAuthor().endsWith("/heartbeat.unity3d"));
-        assertTrue(heartbeat.getCategory().endsWith("/thumb.png"));
-        assertEquals(new File(new AppDirs().getThemeSongDir(), "heartbeat.unity3d"), new File(heartbeat.getHost()));
-        assertFalse(heartbeat.isVisible());
+        assertEquals("Heartbeat", heartbeat.getName());
+        assertEquals("120", heartbeat.getDownloadCount());
+        assertEquals("heartbeat_song.mp3", heartbeat.getSongFileName());
+        assertEquals(new File(dir, "heartbeat_song.mp3").length(), heartbeat.getSongSize());
+        assertEquals(new File(dir, "heartbeat.unity3d").length(), heartbeat.getBundleSize());
+        assertTrue(heartbeat.getBundleUrl().endsWith("/heartbeat.unity3d"));
+        assertTrue(heartbeat.getThumbnailBig().endsWith("/thumb.png"));
+        assertEquals(new File(new AppDirs().getThemeSongDir(), "heartbeat.unity3d"), new File(heartbeat.getBundlePath()));
+        assertFalse(heartbeat.isDownloaded());
         assertTrue(new ThemeRepository().loadThemes(99, "none").isEmpty());
     }
 
@@ -76,16 +76,16 @@ public class CatalogueTest {
         assertEquals(2, videos.size());
         FileInfo sunrise = videos.get(0);
         assertEquals("Sunrise", sunrise.getName());
-        assertTrue(sunrise.getPath().endsWith("/sunrise.mp4"));
+        assertTrue(sunrise.getUrl().endsWith("/sunrise.mp4"));
         assertEquals(new File(DATA, "community/1_Sunrise/sunrise.mp4").length(), sunrise.getSize());
-        assertTrue(sunrise.getChecksum().endsWith("/sunrise.png"));
-        assertEquals(12, sunrise.getProgress());
-        assertEquals("sunrise.mp4", sunrise.getEtag());
-        assertEquals(new File(new AppDirs().getVideoCommunityDir(), "sunrise.mp4"), new File(sunrise.getMimeType()));
+        assertTrue(sunrise.getThumbUrl().endsWith("/sunrise.png"));
+        assertEquals(12, sunrise.getLikes());
+        assertEquals("sunrise.mp4", sunrise.getFileName());
+        assertEquals(new File(new AppDirs().getVideoCommunityDir(), "sunrise.mp4"), new File(sunrise.getLocalPath()));
 
         ArrayList<FileInfo> cached = JsonCache.loadCacheList(JsonCache.loadCacheName(), "data");
         assertEquals(2, cached.size());
-        assertEquals(sunrise.getMimeType(), cached.get(0).getMimeType());
+        assertEquals(sunrise.getLocalPath(), cached.get(0).getLocalPath());
     }
 
     @Test

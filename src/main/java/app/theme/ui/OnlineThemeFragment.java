@@ -117,7 +117,7 @@ public class OnlineThemeFragment extends LazyFragment {
      * the bundle URL as SongAdapter derives it.
      */
     public static String themeKey(Options theme) {
-        String bundleUrl = theme.getAuthor();
+        String bundleUrl = theme.getBundleUrl();
         return bundleUrl.substring(bundleUrl.lastIndexOf("/") + 1);
     }
 
@@ -131,8 +131,8 @@ public class OnlineThemeFragment extends LazyFragment {
         if (!download) {
             try {
                 JSONObject theme = new JSONObject();
-                theme.put("BundlePath", options.getHost());
-                theme.put("SongPath", options.getDescription());
+                theme.put("BundlePath", options.getBundlePath());
+                theme.put("SongPath", options.getSongPath());
                 theme.put("GameObjectName", options.getGameObjectName());
                 UnityPlayer.UnitySendMessage("SelectTheme", "GetSelectedTheme", theme.toString());
             } catch (JSONException e) {
@@ -141,29 +141,29 @@ public class OnlineThemeFragment extends LazyFragment {
             getActivity().finish();
             return;
         }
-        if (!repository.checkConnectivity2(getActivity(), true)) {
+        if (!repository.checkConnectivity(getActivity(), true)) {
             return;
         }
         for (int i = 0; i < AdManager.themeProgress.size(); i++) {
-            if (AdManager.themeProgress.get(i).name.equals(key)) {
+            if (AdManager.themeProgress.get(i).key.equals(key)) {
                 return;
             }
         }
         DownloadRequest request = new DownloadRequest();
         try {
-            request.setUrl(new URL(options.getSoundFile()));
-            request.setFallbackUrl(new URL(options.getAuthor()));
+            request.setSongUrl(new URL(options.getSoundFile()));
+            request.setBundleUrl(new URL(options.getBundleUrl()));
         } catch (MalformedURLException e) {
             DebugLog.logError("ERR", "Theme URL error: " + e.getMessage());
             return;
         }
-        // song first (cache file, size in priority), then the bundle (target file, size in timeout)
-        request.setCacheFile(new File(options.getDescription()));
-        request.setTargetFile(new File(options.getHost()));
-        request.setPriority(options.getPriority());
-        request.setTimeout(options.getTimeout());
-        request.setUser(options.getOwner());
-        request.setTitle(options.getReferrer());
+        // song first, then the bundle
+        request.setSongFile(new File(options.getSongPath()));
+        request.setBundleFile(new File(options.getBundlePath()));
+        request.setSongSize(options.getSongSize());
+        request.setBundleSize(options.getBundleSize());
+        request.setSongFileName(options.getSongFileName());
+        request.setBundleFileName(options.getBundleFileName());
 
         DownloadTask task = new DownloadTask(getActivity());
         task.index = position;
@@ -171,12 +171,12 @@ public class OnlineThemeFragment extends LazyFragment {
         AdManager.themeQueue.add(task);
 
         Preference entry = new Preference();
-        entry.name = key;
-        entry.enabled = true;
-        entry.weight = 0.0f;
+        entry.key = key;
+        entry.downloading = true;
+        entry.progress = 0.0f;
         AdManager.themeProgress.add(entry);
 
-        options.setEnabled(true);
+        options.setDownloading(true);
         refreshItem(position);
         MyApplication.isThemeDownloading = true;
         getActivity().startService(new Intent(getActivity(), TheameDownloadService.class));
@@ -185,7 +185,7 @@ public class OnlineThemeFragment extends LazyFragment {
     public void startDownload(String key) {
         int index = findItemIndex(key);
         if (index != -1) {
-            themes.get(index).setEnabled(true);
+            themes.get(index).setDownloading(true);
             refreshItem(index);
         }
     }
@@ -199,7 +199,7 @@ public class OnlineThemeFragment extends LazyFragment {
         if (index == -1) {
             return;
         }
-        themes.get(index).setEnabled(true);
+        themes.get(index).setDownloading(true);
         SongAdapter.SongViewHolder row = (SongAdapter.SongViewHolder) themeList.findViewHolderForAdapterPosition(index);
         if (row != null) {
             row.downloadButton.setVisibility(View.GONE);
@@ -214,8 +214,8 @@ public class OnlineThemeFragment extends LazyFragment {
     public int onDownloadComplete(int position, String key, String path) {
         int index = findItemIndex(key);
         if (index != -1) {
-            themes.get(index).setVisible(true);
-            themes.get(index).setEnabled(false);
+            themes.get(index).setDownloaded(true);
+            themes.get(index).setDownloading(false);
         }
         return index;
     }
@@ -237,7 +237,7 @@ public class OnlineThemeFragment extends LazyFragment {
      * Puts the row back to "download" after a failed download.
      */
     public void resetItem(int index) {
-        themes.get(index).setEnabled(false);
+        themes.get(index).setDownloading(false);
         refreshItem(index);
     }
 
@@ -277,8 +277,8 @@ public class OnlineThemeFragment extends LazyFragment {
             // themes still in the download queue show their ring again
             for (Options theme : themes) {
                 for (Preference entry : AdManager.themeProgress) {
-                    if (entry.name.equals(themeKey(theme))) {
-                        theme.setEnabled(true);
+                    if (entry.key.equals(themeKey(theme))) {
+                        theme.setDownloading(true);
                     }
                 }
             }

@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
             // Every paused song tracked by AdManager is reset on the page before the shared lists
             // are emptied below.
             for (int i = 0; i < AdManager.themeProgress.size(); i++) {
-                int pos = page.findItemIndex(AdManager.themeProgress.get(i).name);
+                int pos = page.findItemIndex(AdManager.themeProgress.get(i).key);
                 if (pos != -1) {
                     page.resetItem(pos);
                 }

@@ -282,14 +282,13 @@ public class MyCreationActivity extends AppCompatActivity {
             do {
                 Item item = new Item();
                 long duration = cursor.getLong(durationColumn);
-                // title holds the file path and url holds the media title; later code relies on
-                // this swap.
-                item.title = cursor.getString(pathColumn);
-                item.url = cursor.getString(titleColumn);
+                // path holds the file path and name holds the media title.
+                item.path = cursor.getString(pathColumn);
+                item.name = cursor.getString(titleColumn);
                 long dateTaken = cursor.getLong(dateTakenColumn);
                 // Keeps only files that still exist, and skips titles starting with game_capturing
                 // and paths containing VideoCommunityDir.
-                if (new File(item.title).exists() && !item.url.startsWith("game_capturing") && !item.title.contains("VideoCommunityDir")) {
+                if (new File(item.path).exists() && !item.name.startsWith("game_capturing") && !item.path.contains("VideoCommunityDir")) {
                     this.videos.add(item);
                 }
             } while (cursor.moveToNext());
@@ -298,12 +297,12 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     public void shareVideo(int index, String packageName, String appName) {
-        File videoFile = new File(this.videos.get(index).title);
+        File videoFile = new File(this.videos.get(index).path);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("video/*");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.get_free_) + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getPackageName());
-        shareIntent.putExtra(Intent.EXTRA_TITLE, this.videos.get(index).url);
+        shareIntent.putExtra(Intent.EXTRA_TITLE, this.videos.get(index).name);
         shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", videoFile));
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // A null package opens the general chooser; otherwise the named app must be installed.
@@ -336,7 +335,7 @@ public class MyCreationActivity extends AppCompatActivity {
         }
         int videoPosition = -1;
         for (int i = 0; i < allVideos.size(); i++) {
-            if (allVideos.get(i).getTitle().equals(filePath)) {
+            if (allVideos.get(i).getPath().equals(filePath)) {
                 // With duplicates, the last match wins.
                 videoPosition = i;
                 DebugLog.logDebug("VIndex", "Index Found : " + i);

@@ -152,7 +152,7 @@ public class MyCreationPlayer
             if (videoInfo != null) {
                 playlist = videoList;
                 videoIndex = videoInfo.getInt("video_index");
-                videoPath = playlist.get(videoIndex).name;
+                videoPath = playlist.get(videoIndex).filePath;
                 isFromPreview = videoInfo.getBoolean("is_from_preview");
                 if (videoPath != null && videoPath != "") {
                     MediaRefresher.refresh(this, new File(videoPath));
@@ -186,7 +186,7 @@ public class MyCreationPlayer
                 return;
             }
             if (videoIndex >= 0 && videoIndex < playlist.size()) {
-                PlaybackHistory.savePosition(this, mediaPlayer.getCurrentPosition(), "" + playlist.get(videoIndex).getSize());
+                PlaybackHistory.savePosition(this, mediaPlayer.getCurrentPosition(), "" + playlist.get(videoIndex).getId());
             }
         }
         if (videoIndex + 1 < playlist.size()) {
@@ -199,9 +199,9 @@ public class MyCreationPlayer
     }
 
     public final void playCurrentVideo() {
-        PlaybackHistory.markPlayed(this, true, "" + playlist.get(videoIndex).getSize());
-        videoPath = playlist.get(videoIndex).getName();
-        playlist.get(videoIndex).getPath();
+        PlaybackHistory.markPlayed(this, true, "" + playlist.get(videoIndex).getId());
+        videoPath = playlist.get(videoIndex).getFilePath();
+        playlist.get(videoIndex).getDisplayName();
         MediaRefresher.refresh(this, new File(videoPath));
         preparePlayer();
     }
@@ -282,7 +282,7 @@ public class MyCreationPlayer
     public void onBackPressed() {
         DebugLog.logDebug("TAG", "OnBackPress Call : " + mediaController + " :: " + isFromPreview);
         if (playlist != null && videoIndex >= 0 && videoIndex < playlist.size()) {
-            PlaybackHistory.savePosition(this, mediaPlayer.getCurrentPosition(), "" + playlist.get(videoIndex).getSize());
+            PlaybackHistory.savePosition(this, mediaPlayer.getCurrentPosition(), "" + playlist.get(videoIndex).getId());
         }
         mediaPlayer.stop();
         mediaPlayer.release();
@@ -417,7 +417,7 @@ public class MyCreationPlayer
         mediaPlayer.start();
         mediaPlayer.setOnCompletionListener(this);
         if (playlist != null && playlist.size() > 0) {
-            long historyTime = PlaybackHistory.getSavedPosition(this, "" + playlist.get(videoIndex).getSize());
+            long historyTime = PlaybackHistory.getSavedPosition(this, "" + playlist.get(videoIndex).getId());
             DebugLog.logInfo("vieoLastPlayTrack", ":" + PlaybackHistory.getHistoryInfo(this));
             if (!(historyTime == -1 || historyTime == 0 || mediaPlayer.getDuration() < 1000)) {
                 PlaybackHistory.getHistoryInfo(this);

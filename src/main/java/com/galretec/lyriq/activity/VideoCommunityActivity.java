@@ -108,11 +108,11 @@ public class VideoCommunityActivity extends AppCompatActivity {
             DebugLog.logDebug("VIndex", "###########");
             DebugLog.logDebug("VIndex", "i : " + i);
             DebugLog.logDebug("VIndex", "FileToPlay : " + videoPath);
-            DebugLog.logDebug("VIndex", "arrFolderVideo: " + fileEntries.get(i).getName());
+            DebugLog.logDebug("VIndex", "arrFolderVideo: " + fileEntries.get(i).getFilePath());
 
-            // The match is an exact, case-sensitive comparison of the file path (the entry's name
-            // holds _data). Only the first hit is used.
-            if (fileEntries.get(i).getName().equals(videoPath)) {
+            // The match is an exact, case-sensitive comparison of the file path (the entry's
+            // filePath holds _data). Only the first hit is used.
+            if (fileEntries.get(i).getFilePath().equals(videoPath)) {
                 DebugLog.logDebug("VIndex", "Index Found : " + i);
                 index = i;
                 break;
@@ -128,9 +128,9 @@ public class VideoCommunityActivity extends AppCompatActivity {
             task.attachContext(context);
             // The local file, URL and display name come from these three FileInfo getters. A
             // malformed URL returns null, which the caller passes on unchanged.
-            task.setFile(new File(track.getMimeType()));
-            task.setUrl(new URL(track.getPath()));
-            task.setName(track.getEtag());
+            task.setFile(new File(track.getLocalPath()));
+            task.setUrl(new URL(track.getUrl()));
+            task.setName(track.getFileName());
             task.setLength(track.getSize());
 
             return task;
@@ -171,13 +171,13 @@ public class VideoCommunityActivity extends AppCompatActivity {
         if (AdManager.videoProgress.size() > 0) {
             Toast.makeText(this, "Please Wait.", Toast.LENGTH_SHORT).show();
         } else {
-            String fileName = track.getEtag();
+            String fileName = track.getFileName();
             DebugLog.logDebug("TTT", "VideoFileNameFind = " + fileName);
             DebugLog.logDebug("TTT", "mPrgModelVideo Loop");
             boolean isAlreadyInQue = false;
             for (int i = 0; i < AdManager.videoProgress.size(); i++) {
-                DebugLog.logDebug("TTT", "mPrgModelVideo(" + i + ")" + AdManager.videoProgress.get(i).label);
-                if (AdManager.videoProgress.get(i).label.equals(fileName)) {
+                DebugLog.logDebug("TTT", "mPrgModelVideo(" + i + ")" + AdManager.videoProgress.get(i).key);
+                if (AdManager.videoProgress.get(i).key.equals(fileName)) {
                     isAlreadyInQue = true;
                     break;
                 }
@@ -187,13 +187,13 @@ public class VideoCommunityActivity extends AppCompatActivity {
 
             if (!isAlreadyInQue) {
 
-                track.setResumable(true);
+                track.setDownloading(true);
                 track.setCompleted(false);
                 adapter.notifyDataSetChanged();
 
                 VideoDownloadTask task = new VideoDownloadTask(this);
                 task.index = -1;
-                task.setSong(createDownloadTask(this, track), track.getEtag());
+                task.setSong(createDownloadTask(this, track), track.getFileName());
 
                 // A download is recorded in two places: the task goes into videoQueue and its
                 // progress model into videoProgress. handleTimeout clears both lists and the counter
@@ -203,15 +203,15 @@ public class VideoCommunityActivity extends AppCompatActivity {
                 DebugLog.logDebug("TTT", "START SIZ = " + AdManager.videoQueue.size());
 
                 Setting model = new Setting();
-                // The label is the key that the progress, completion and timeout handlers use to
-                // match the list item by etag.
-                model.label = track.getEtag();
-                model.enabled = true;
-                model.locked = false;
-                model.weight = 0.0f;
+                // The key is what the progress, completion and timeout handlers use to
+                // match the list item by file name.
+                model.key = track.getFileName();
+                model.downloading = true;
+                model.completed = false;
+                model.progress = 0.0f;
 
                 AdManager.videoProgress.add(model);
-                DebugLog.logDebug("TTT", "local_Prg_model.Progress = " + model.weight);
+                DebugLog.logDebug("TTT", "local_Prg_model.Progress = " + model.progress);
                 Intent intent = new Intent(this, VideoDownloadService.class);
                 startService(intent);
             }
@@ -230,7 +230,7 @@ public class VideoCommunityActivity extends AppCompatActivity {
 
         DebugLog.logDebug("VideoPlayer", "IDX : " + doDownload);
         if (doDownload) {
-            if (videoManager.checkConnectivity2(this, true)) {
+            if (videoManager.checkConnectivity(this, true)) {
                 DebugLog.logDebug("CLICKPOS", "check connectivity : ");
                 if (!MyApplication.isThemeDownloading) {
                     startDownload(track);
@@ -247,9 +247,9 @@ public class VideoCommunityActivity extends AppCompatActivity {
     public void markDownloadStarted(String fileName) {
         DebugLog.logDebug("BF", "onProgress() called AnimFileName = " + fileName);
         for (int i = 0; i < this.videoItems.size(); i++) {
-            if (this.videoItems.get(i).getEtag().equals(fileName)) {
+            if (this.videoItems.get(i).getFileName().equals(fileName)) {
                 DebugLog.logDebug("MMM", "IDX = " + i);
-                this.videoItems.get(i).setResumable(true);
+                this.videoItems.get(i).setDownloading(true);
                 this.videoItems.get(i).setCompleted(false);
                 showDownloadingCard(i);
                 break;
@@ -302,8 +302,8 @@ public class VideoCommunityActivity extends AppCompatActivity {
             DebugLog.logDebug("FFF", "mMusicDatas.size() = " + this.videoItems.size());
             for (int i = 0; i < this.videoItems.size(); i++) {
                 DebugLog.logDebug("FFF", " AnimFileName = " + fileName);
-                if (this.videoItems.get(i).getEtag().equals(fileName)) {
-                    this.videoItems.get(i).setResumable(false);
+                if (this.videoItems.get(i).getFileName().equals(fileName)) {
+                    this.videoItems.get(i).setDownloading(false);
                     this.videoItems.get(i).setCompleted(true);
                     DebugLog.logDebug("FFF", "Found At idx = " + i);
                     foundIndex = i;
@@ -323,7 +323,7 @@ public class VideoCommunityActivity extends AppCompatActivity {
         // Finds the video's position among files in the community folder, newest first. It is -1
         // if the file is not indexed by the media store. The value goes to the player as
         // video_index.
-        int videoIndex = findVideoIndex(baseDir,videoItems.get(pos).getMimeType());
+        int videoIndex = findVideoIndex(baseDir,videoItems.get(pos).getLocalPath());
         DebugLog.logDebug("VideoPlayer", "IDX : "+videoIndex);
 
         Intent intent = new Intent(this, MyCreationPlayer.class);
@@ -343,9 +343,9 @@ public class VideoCommunityActivity extends AppCompatActivity {
         DebugLog.logDebug("MMM", "prg = " + progress);
         DebugLog.logDebug("MMM", "size() = " + this.videoItems.size());
         for (int i = 0; i < this.videoItems.size(); i++) {
-            DebugLog.logDebug("MMM", "LOOP:NM = " + this.videoItems.get(i).getEtag());
+            DebugLog.logDebug("MMM", "LOOP:NM = " + this.videoItems.get(i).getFileName());
             DebugLog.logDebug("MMM", "VideoSDCardFileName:NM = " + fileName);
-            if (this.videoItems.get(i).getEtag().equals(fileName)) {
+            if (this.videoItems.get(i).getFileName().equals(fileName)) {
                 DebugLog.logDebug("MMM", "IDX = " + i);
                 // Progress is stored truncated to a whole number, for example 42.9 becomes 42.
                 this.videoItems.get(i).setPriority((int) progress);
@@ -358,9 +358,9 @@ public class VideoCommunityActivity extends AppCompatActivity {
     public void handleTimeout(String fileName) {
         DebugLog.logDebug("AASS", "onTimeOut() called");
         for (int i = 0; i < AdManager.videoProgress.size(); i++) {
-            // Every queued label is reset, whatever fileName was passed. A card is restored only
-            // when the label matches a list item.
-            int resetIndex = resetItemState(AdManager.videoProgress.get(i).label);
+            // Every queued key is reset, whatever fileName was passed. A card is restored only
+            // when the key matches a list item.
+            int resetIndex = resetItemState(AdManager.videoProgress.get(i).key);
             if (resetIndex != -1) {
                 showDownloadableCard(resetIndex);
             }
@@ -378,12 +378,12 @@ public class VideoCommunityActivity extends AppCompatActivity {
             DebugLog.logDebug("FFF", "mMusicDatas.size() = " + this.videoItems.size());
             for (int i = 0; i < this.videoItems.size(); i++) {
                 DebugLog.logDebug("FFF", " AnimFileName = " + fileName);
-                if (this.videoItems.get(i).getEtag().equals(fileName)) {
-                    this.videoItems.get(i).setResumable(false);
+                if (this.videoItems.get(i).getFileName().equals(fileName)) {
+                    this.videoItems.get(i).setDownloading(false);
                     this.videoItems.get(i).setCompleted(false);
                     // Only a partial file is removed. A file whose length equals the item size
                     // stays on disk.
-                    deletePartialFile(this.videoItems.get(i).getMimeType(), this.videoItems.get(i).getSize());
+                    deletePartialFile(this.videoItems.get(i).getLocalPath(), this.videoItems.get(i).getSize());
                     DebugLog.logDebug("FFF", "Found At idx = " + i);
                     return i;
                 }
@@ -419,12 +419,12 @@ public class VideoCommunityActivity extends AppCompatActivity {
     }
 
     public void shareVideo(int position, String strPkg, String strTitle) {
-        File file = new File(videoItems.get(position).getMimeType());
+        File file = new File(videoItems.get(position).getLocalPath());
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("video/*");
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.get_free_) + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getPackageName());
-        intent.putExtra(Intent.EXTRA_TITLE, videoItems.get(position).getEtag());
+        intent.putExtra(Intent.EXTRA_TITLE, videoItems.get(position).getFileName());
 
         // The FileProvider authority is the package name plus ".provider", so it must match the provider declared
         // for this app.
@@ -553,7 +553,7 @@ public class VideoCommunityActivity extends AppCompatActivity {
         // In offline-supported mode, having no connection falls back to the cached list and still
         // shows the retry layout.
         if (MyApplication.isOfflineSupported) {
-            if (videoManager.checkConnectivity2(this, false)) {
+            if (videoManager.checkConnectivity(this, false)) {
                 DebugLog.logDebug("WWW", "Yes Connected Fragment");
                 new LoadDataTask().execute();
             } else {
@@ -564,7 +564,7 @@ public class VideoCommunityActivity extends AppCompatActivity {
             }
             return;
         }
-        if (videoManager.checkConnectivity2(this, false)) {
+        if (videoManager.checkConnectivity(this, false)) {
             retryLayout.setVisibility(View.GONE);
             new LoadDataTask().execute();
             return;
@@ -615,33 +615,33 @@ public class VideoCommunityActivity extends AppCompatActivity {
 
     public void refreshItemStates() {
         for (int i = 0; i < this.videoItems.size(); i++) {
-            File file = new File(this.videoItems.get(i).getMimeType());
-            DebugLog.logDebug("TTTA", "VideoFile = " + this.videoItems.get(i).getMimeType());
+            File file = new File(this.videoItems.get(i).getLocalPath());
+            DebugLog.logDebug("TTTA", "VideoFile = " + this.videoItems.get(i).getLocalPath());
             DebugLog.logDebug("TTTA", "VideoFile.exists() = " + file.exists());
             DebugLog.logDebug("TTTA", "VideoFile.length() = " + file.length() + " size : " + this.videoItems.get(i).getSize());
             DebugLog.logDebug("TTTA", "*** VideoFile.name() = " + file.getName());
-            // The etag is overwritten with the file's name. All later lookups by fileName match
+            // fileName is overwritten with the file's name. All later lookups by fileName match
             // against this value.
-            this.videoItems.get(i).setEtag(file.getName());
+            this.videoItems.get(i).setFileName(file.getName());
             // An item is complete only when its file exists and its length equals the listed size.
             // A missing file has length 0 and fails this check unless the size is 0.
             if (!file.exists() || file.length() != this.videoItems.get(i).getSize()) {
                 DebugLog.logDebug("TTTA", "VideoFile.exists() NOT");
-                this.videoItems.get(i).setResumable(false);
+                this.videoItems.get(i).setDownloading(false);
                 this.videoItems.get(i).setCompleted(false);
             } else {
-                this.videoItems.get(i).setResumable(false);
+                this.videoItems.get(i).setDownloading(false);
                 this.videoItems.get(i).setCompleted(true);
             }
             // Items still in the download queue take their queued state
             ArrayList<Setting> queue = AdManager.videoProgress;
             if (queue != null && queue.size() > 0) {
                 for (int j = 0; j < AdManager.videoProgress.size(); j++) {
-                    if (AdManager.videoProgress.get(j).label.equals(this.videoItems.get(i).getEtag())) {
-                        // A queued entry overrides the disk state: enabled becomes resumable and
-                        // locked becomes completed.
-                        this.videoItems.get(i).setResumable(AdManager.videoProgress.get(j).enabled);
-                        this.videoItems.get(i).setCompleted(AdManager.videoProgress.get(j).locked);
+                    if (AdManager.videoProgress.get(j).key.equals(this.videoItems.get(i).getFileName())) {
+                        // A queued entry overrides the disk state with its downloading and completed
+                        // flags.
+                        this.videoItems.get(i).setDownloading(AdManager.videoProgress.get(j).downloading);
+                        this.videoItems.get(i).setCompleted(AdManager.videoProgress.get(j).completed);
                     }
                 }
             }
@@ -676,7 +676,7 @@ public class VideoCommunityActivity extends AppCompatActivity {
         @Override
         public Void doInBackground(Void... params) {
             DebugLog.logDebug("LoadDataTask", "doInBackground()");
-            if (videoManager.checkConnectivity2(VideoCommunityActivity.this, false)) {
+            if (videoManager.checkConnectivity(VideoCommunityActivity.this, false)) {
                 ArrayList<FileInfo> listVideo = videoManager.getVideos();
 
                 if (listVideo != null && listVideo.size() > 0) {
