@@ -93,7 +93,7 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
 
     /**
      * Download happens on background thread
-     * @param params unused
+     * @param sUrl unused
      * @return ignore return value
      */
     @Override
@@ -240,9 +240,9 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
         }
     }
 
-    public void onSongDownloadResult(boolean failed, boolean isFullFile) {
-        DebugLog.logDebug("DODO", "Song DoesTimeOut = " + failed);
-        if (failed) {
+    public void onSongDownloadResult(boolean DoesTimeOut, boolean isFullFile) {
+        DebugLog.logDebug("DODO", "Song DoesTimeOut = " + DoesTimeOut);
+        if (DoesTimeOut) {
             {
                 if (UnityPlayerActivity.instance != null)
                     UnityPlayerActivity.instance.runOnUiThread(new Runnable() {
@@ -279,10 +279,10 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
         }
     }
 
-    public void onAnimDownloadResult(boolean failed, boolean isFullFile) {
-        DebugLog.logDebug("DODO", "Anim DoesTimeOut = " + failed);
+    public void onAnimDownloadResult(boolean DoesTimeOut, boolean isFullFile) {
+        DebugLog.logDebug("DODO", "Anim DoesTimeOut = " + DoesTimeOut);
 
-        if (failed) {
+        if (DoesTimeOut) {
             UnityPlayerActivity.instance.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -388,11 +388,11 @@ public class DownloadTask extends BackgroundTask<Void, String, String> {
             e.printStackTrace();
             animFailed = true;
             DebugLog.logError("ERR", "[T Out] ERR = " + e.getMessage());
-        } catch (IOException e) {
+        } catch (IOException isex) {
             animFailed = true;
-            e.printStackTrace();
-            DebugLog.logError("ERR", "IOException ERR = " + e.getMessage());
-            DebugLog.logError("ERR", "IOException ERR Cause= " + e.getCause());
+            isex.printStackTrace();
+            DebugLog.logError("ERR", "IOException ERR = " + isex.getMessage());
+            DebugLog.logError("ERR", "IOException ERR Cause= " + isex.getCause());
 
         } catch (Exception e) {
 

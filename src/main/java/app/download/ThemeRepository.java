@@ -37,10 +37,10 @@ public class ThemeRepository
     public ArrayList<FileInfo> getVideos(){
         DebugLog.logDebug("PREE", "fillSingleCatJsonData() called");
         ArrayList<FileInfo> VideoDatas = new ArrayList<>();
-        HttpClient client = new HttpClient();
+        HttpClient jsonParser = new HttpClient();
         String json;
         DebugLog.logDebug("JSON", "json_theame_file = " + AppConfig.videoJsonUrl);
-        json = client.getJson(AppConfig.videoJsonUrl);
+        json = jsonParser.getJson(AppConfig.videoJsonUrl);
         AppDirs appDirs = new AppDirs();
         File mFileVideoDirectory = new File(appDirs.getVideoCommunityDir());
         String videodire = mFileVideoDirectory.getAbsolutePath();
@@ -91,13 +91,13 @@ public class ThemeRepository
         DebugLog.logDebug("PREE", "fillSingleCatJsonData() called");
         AppDirs appDirs = new AppDirs();
         ArrayList<Options> ThemeDatas = new ArrayList<Options>();
-        HttpClient client = new HttpClient();
+        HttpClient jsonParser = new HttpClient();
 
         String json;
 
         DebugLog.logDebug("JSON", "json_theame_file = " + AppConfig.themeJsonFile);
         String url = AppConfig.themeJsonFile;
-        json = client.getCategoryJson(url, catid);
+        json = jsonParser.getCategoryJson(url, catid);
         File mFileSongDirectory = new File(appDirs.getThemeSongDir());
         String songpath = mFileSongDirectory.getAbsolutePath();
         DebugLog.logError("JSON", "Response from url: " + json);
@@ -141,8 +141,8 @@ public class ThemeRepository
 
                     SingleItem.setSongPath(songpath + File.separator + soundFileName);
 
-                    String bundleUrl = childjobj.getString("Theme_Bundle");
-                    String bundleFileName = bundleUrl.substring(bundleUrl.lastIndexOf("/") + 1);
+                    String theme_path = childjobj.getString("Theme_Bundle");
+                    String bundleFileName = theme_path.substring(theme_path.lastIndexOf("/") + 1);
                     SingleItem.setBundleFileName(bundleFileName);
 
                     SingleItem.setBundlePath(songpath + File.separator + bundleFileName);
@@ -285,11 +285,11 @@ public class ThemeRepository
         DebugLog.logDebug("PREE", "jsonCatData() called");
         TabData data = new TabData();
         data.categoryNames = new ArrayList<String>();
-        HttpClient client = new HttpClient();
+        HttpClient jsonParser = new HttpClient();
         String json;
         DebugLog.logDebug("JSON", "json_theame_cat = " + AppConfig.themeCategoryFile);
         String url = AppConfig.themeCategoryFile;
-        json = client.getCategoryJson(url, -1);
+        json = jsonParser.getCategoryJson(url, -1);
         DebugLog.logError("JSON", "Response from url: " + json);
         if (json != null)
         {

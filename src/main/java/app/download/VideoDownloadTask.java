@@ -31,7 +31,7 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
     public String                   songKey;
     public long                     onlineSize         = 0;
     public long                     downloadedSize     = 0;
-    public boolean                  failed             = false;
+    public boolean                  timedOut           = false;
     public boolean                  complete           = false;
     public boolean                  downloading        = false;
     public Context                  context;
@@ -63,7 +63,7 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
         }
 
         DebugLog.logDebug("DODO", "VideoDownloadRunning = " + downloading);
-        if(downloading)showSlowConnectionToast(failed, complete);
+        if(downloading)showSlowConnectionToast(timedOut, complete);
         else
             complete = true;
 
@@ -122,11 +122,11 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
 
     }
 
-    public void removeDownload(String key) {
+    public void removeDownload(String songuri) {
 
         if(AdManager.videoQueue!=null) {
             for (int j = 0; j < AdManager.videoQueue.size(); ++j)
-                if (AdManager.videoQueue.get(j).songKey.equals(key)) {
+                if (AdManager.videoQueue.get(j).songKey.equals(songuri)) {
                     AdManager.videoQueue.remove(j);
                     break;
                 }
@@ -155,7 +155,7 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
     }
 
     @Override
-    public void onPostExecute(String result) {
+    public void onPostExecute(String file_url) {
 
         DebugLog.logDebug("DODO", "onPostExecute() called");
         if (complete) {
@@ -247,13 +247,13 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
         catch(SocketTimeoutException e)
         {
             e.printStackTrace();
-            failed = true;
+            timedOut = true;
             DebugLog.logError("ERR", "[T Out] ERR = " + e.getMessage());
 
         }
         catch (Exception ex)
         {
-            failed = true;
+            timedOut = true;
             DebugLog.logError("ERR", "ERR = " + ex.getMessage());
         }
         finally
@@ -267,7 +267,7 @@ public class VideoDownloadTask extends BackgroundTask<Void, String, String> {
         }
 
 
-        if (failed)
+        if (timedOut)
             return;
         downloadedSize = songInfo.getFile().length();
         // an empty or partial file is not complete

@@ -6,11 +6,11 @@ package app.listener;
  */
 public interface DownloadListener {
 
-    void reportProgress(int categoryIdx, String key, float progress);
+    void reportProgress(int categoryIdx, String currentSongDownloadUri, float progress);
 
-    void reportResult(int categoryIdx, String key, String newPath);
+    void reportResult(int categoryIdx, String currentSongDownloadUri, String songNewAddress);
 
-    void onStart(String key);
+    void onStart(String url);
 
-    void onError(String key);
+    void onError(String error);
 }

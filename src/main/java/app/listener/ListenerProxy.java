@@ -11,16 +11,16 @@ public class ListenerProxy implements DownloadListener {
     public Listener listener = null;
 
     @Override
-    public void reportProgress(int category, String key, float progress) {
+    public void reportProgress(int category, String url, float progress) {
         if (listener != null) {
-            listener.onProgress(category, key, progress);
+            listener.onProgress(category, url, progress);
         }
     }
 
     @Override
-    public void reportResult(int category, String key, String newPath) {
+    public void reportResult(int category, String url, String newPath) {
         if (listener != null) {
-            listener.onResult(category, key, newPath);
+            listener.onResult(category, url, newPath);
         }
     }
 
@@ -29,16 +29,16 @@ public class ListenerProxy implements DownloadListener {
     }
 
     @Override
-    public void onStart(String key) {
+    public void onStart(String url) {
         if(listener != null){
-            listener.onStart(key);
+            listener.onStart(url);
         }
     }
 
     @Override
-    public void onError(String key) {
+    public void onError(String error) {
         if(listener != null){
-            listener.onError(key);
+            listener.onError(error);
         }
     }
 
@@ -47,9 +47,9 @@ public class ListenerProxy implements DownloadListener {
      * detach.
      */
     public interface Listener {
-        void onStart(String key);
-        void onResult(int category, String key, String newPath);
-        void onProgress(int category, String key, float progress);
-        void onError(String key);
+        void onStart(String url);
+        void onResult(int category, String url, String newPath);
+        void onProgress(int category, String url, float progress);
+        void onError(String error);
     }
 }

@@ -13,15 +13,15 @@ public class ListenerRelay {
     public ListenerRelay() {
     }
 
-    public void reportProgress(int category, String key, float progress) {
+    public void reportProgress(int category, String url, float prg) {
         if (listener != null) {
-            listener.reportProgress(category, key, progress);
+            listener.reportProgress(category, url, prg);
         }
     }
 
-    public void reportResult(int category, String key, String newPath) {
+    public void reportResult(int category, String url, String newPath) {
         if (listener != null) {
-            listener.reportResult(category, key, newPath);
+            listener.reportResult(category, url, newPath);
         }
     }
 
@@ -29,15 +29,15 @@ public class ListenerRelay {
         this.listener = listener;
     }
 
-    public void notifyError(String key) {
+    public void notifyError(String error) {
         if(listener != null){
-           listener.onError(key);
+           listener.onError(error);
         }
     }
 
-    public void notifyStart(String key) {
+    public void notifyStart(String url) {
         if(listener != null){
-            listener.onStart(key);
+            listener.onStart(url);
         }
     }
 }

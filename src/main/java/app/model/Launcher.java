@@ -37,10 +37,10 @@ public class Launcher {
             @Override
             public void onPreExecute() {
 
-                ThemeRepository repository = new ThemeRepository();
+                ThemeRepository ts = new ThemeRepository();
                 // Runs on the calling thread; a failed check cancels the task before
                 // doInBackground.
-                boolean conn = repository.checkConnectivity(getAppContext(), true);
+                boolean conn = ts.checkConnectivity(getAppContext(), true);
 
                 if (!conn) {
                     cancel(true);
@@ -49,10 +49,10 @@ public class Launcher {
 
             @Override
             public Void doInBackground(Void... params) {
-                ThemeRepository repository = new ThemeRepository();
+                ThemeRepository ts = new ThemeRepository();
                 // Checked again in the background with false as the second argument, so
                 // connectivity can still prevent queueing.
-                boolean conn = repository.checkConnectivity(getAppContext(), false);
+                boolean conn = ts.checkConnectivity(getAppContext(), false);
 
                 if (conn) {
 

@@ -21,8 +21,8 @@ public class MusicPlayer {
 		return this.path;
 	}
 
-	public void seek(long position) {
-		player.seekTo((int) position);
+	public void seek(long myreal) {
+		player.seekTo((int) myreal);
 	}
 
 	public void setPath(String path) {

@@ -168,7 +168,7 @@ public class AdManager {
     }
 
     public void showBannerInLayoutId(Activity context, int bannerHolderId){
-        FrameLayout bannerHolder = context.findViewById(bannerHolderId);
+        FrameLayout bannerHolder = (FrameLayout)context.findViewById(bannerHolderId);
 
         // The adaptive size is computed once and cached for the whole process, so later holders of
         // a different width reuse the first width.

@@ -38,24 +38,24 @@ public class AppDirs {
     public String getThemeSongDir() {
 		// The folder is created under getRootDir, which ends with a separator, so the joined path
 		// holds a double separator; File treats it as a single one.
-		String dirPath = getRootDir() + File.separator + ".TheamSongDir";
-		File dir = new File(dirPath);
+		String ret_dirPath = getRootDir() + File.separator + ".TheamSongDir";
+		File dir = new File(ret_dirPath);
 
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		return dirPath; 
+		return ret_dirPath; 
 	}
     
     
     public String getVideoCommunityDir() {
-		String dirPath = getRootDir() + File.separator + "VideoCommunityDir";
-		File dir = new File(dirPath);
+		String ret_dirPath = getRootDir() + File.separator + "VideoCommunityDir";
+		File dir = new File(ret_dirPath);
 
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		return dirPath; 
+		return ret_dirPath; 
 	}
     
     public final String getRootDir() {

@@ -18,44 +18,44 @@ public class PreferenceHelper {
 		return new PreferenceHelper(context, "slideshow_pref", Context.MODE_PRIVATE);
 	}
 
-	public int getInt(String key, int defValue) {
-		return prefs.getInt(key, defValue);
+	public int getInt(String uri, int defValue) {
+		return prefs.getInt(uri, defValue);
 	}
 
-	public String getString(String key, String defValue) {
-		return prefs.getString(key, defValue);
+	public String getString(String uri, String defValue) {
+		return prefs.getString(uri, defValue);
 	}
-	public void remove(String key){
+	public void remove(String uri){
 		// commit writes synchronously and blocks the calling thread until the disk write finishes,
 		// and the same applies to every put method here.
-		prefs.edit().remove(key).commit();
+		prefs.edit().remove(uri).commit();
 	}
-	public boolean getBoolean(String key, boolean defValue) {
-		return prefs.getBoolean(key, defValue);
+	public boolean getBoolean(String uri, boolean defValue) {
+		return prefs.getBoolean(uri, defValue);
 	}
 	
 	/**
 	 * Always returns 0 whether or not commit succeeded, so the result carries no status.
 	 */
-	public int putInt(String key, int value) {
+	public int putInt(String uri, int value) {
 		SharedPreferences.Editor ed = prefs.edit();
 
-		ed.putInt(key, value);
+		ed.putInt(uri, value);
 		ed.commit();
 		return 0;
 	}
 
-	public int putString(String key, String value) {
+	public int putString(String uri, String value) {
 		SharedPreferences.Editor ed = prefs.edit();
-		ed.putString(key, value);
+		ed.putString(uri, value);
 		ed.commit();
 
 		return 0;
 	}
 
-	public int putBoolean(String key, boolean value) {
+	public int putBoolean(String uri, boolean value) {
 		SharedPreferences.Editor ed = prefs.edit();
-		ed.putBoolean(key, value);
+		ed.putBoolean(uri, value);
 		ed.commit();
 
 		return 0;

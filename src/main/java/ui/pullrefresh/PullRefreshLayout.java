@@ -33,12 +33,12 @@ public class PullRefreshLayout extends FrameLayout {
      * Returns the Y coordinate of the given pointer.
      *
      * @param ev The [MotionEvent].
-     * @param pointerId The pointer id
+     * @param p The pointer id
      * @return The Y coordinate, or -1 if the pointer is not part of the event
      */
-    public final float getMotionEventY(MotionEvent ev, int pointerId) {
+    public final float getMotionEventY(MotionEvent ev, int p) {
 
-        final int index=MotionEventCompat.findPointerIndex(ev, pointerId);
+        final int index=MotionEventCompat.findPointerIndex(ev, p);
         if (index < 0) {
             return -1;
         }
@@ -101,7 +101,7 @@ public void setListener(OnRefreshListener listener) {
      * Ignoring this means a child can never stop this layout from intercepting.
      */
     @Override
-    public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+    public void requestDisallowInterceptTouchEvent(boolean aBoolean) {
         //no-op
     }
 

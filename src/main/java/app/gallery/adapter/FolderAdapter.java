@@ -150,9 +150,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             super(itemView);
             rootView = itemView;
 
-            thumbnail = itemView
+            thumbnail = (ImageView) itemView
                     .findViewById(R.id.imageView1);
-            countBadge = itemView.findViewById(R.id.textView1);
+            countBadge = (TextView) itemView.findViewById(R.id.textView1);
             clickArea = itemView.findViewById(R.id.clickableView);
 
         }

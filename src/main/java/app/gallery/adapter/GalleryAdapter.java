@@ -105,10 +105,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         public GalleryViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            checkBox = itemView.findViewById(R.id.cbSelect);
-            thumbnail = itemView
+            checkBox = (CheckBox) itemView.findViewById(R.id.cbSelect);
+            thumbnail = (ImageView) itemView
                     .findViewById(R.id.imageView1);
-            title = itemView.findViewById(R.id.textView1);
+            title = (TextView) itemView.findViewById(R.id.textView1);
             clickArea = itemView.findViewById(R.id.clickableView);
 
         }

@@ -164,9 +164,9 @@ public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.Select
         public SelectedViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            thumbnail = itemView.findViewById(R.id.ivThumb);
-            removeButton = itemView.findViewById(R.id.ivRemove);
-            editButton = itemView.findViewById(R.id.ivEdit);
+            thumbnail = (ImageView) itemView.findViewById(R.id.ivThumb);
+            removeButton = (ImageView) itemView.findViewById(R.id.ivRemove);
+            editButton = (ImageView) itemView.findViewById(R.id.ivEdit);
         }
 
         public ImageView getThumbnail() {

@@ -4,12 +4,12 @@ package app.music.listener;
  * Callbacks for the lifecycle of a theme download, keyed by its download url.
  */
 public interface DownloadListener {
-	void onStart(String url);
+	void onStart(String trackId);
 
-	void onProgress(int position, String url, float progress);
+	void onProgress(int strategy, String trackId, float progress);
 
-	void onComplete(int position, String url, String path);
+	void onComplete(int strategy, String trackId, String path);
 
-	void onFinish(String url);
+	void onFinish(String trackId);
 
 }

@@ -9,34 +9,34 @@ public class DownloadListenerProxy implements DownloadListener {
 	public Callback listener;
 
 	public interface Callback {
-		void onThemeDownloadStart(String url);
+		void onThemeDownloadStart(String trackId);
 
-		void onThemeDownloadProgress(int position, String url, float progress);
+		void onThemeDownloadProgress(int strategy, String trackId, float progress);
 
-		void onComplete(int position, String url, String path);
+		void onComplete(int strategy, String trackId, String path);
 
-		void onFinish(String url);
+		void onFinish(String string);
 
 	}
 
 	@Override
-	public void onStart(String url) {
+	public void onStart(String trackId) {
 		if (listener != null) {
-			listener.onThemeDownloadStart(url);
+			listener.onThemeDownloadStart(trackId);
 		}
 	}
 
 	@Override
-	public void onProgress(int position, String url, float progress) {
+	public void onProgress(int strategy, String trackId, float progress) {
 		if (listener != null) {
-			listener.onThemeDownloadProgress(position, url, progress);
+			listener.onThemeDownloadProgress(strategy, trackId, progress);
 		}
 	}
 
 	@Override
-	public void onComplete(int position, String url, String path) {
+	public void onComplete(int strategy, String trackId, String path) {
 		if (listener != null) {
-			listener.onComplete(position, url, path);
+			listener.onComplete(strategy, trackId, path);
 		}
 	}
 
@@ -45,9 +45,9 @@ public class DownloadListenerProxy implements DownloadListener {
 	}
 
 	@Override
-	public void onFinish(final String url) {
+	public void onFinish(final String trackId) {
 		if (listener != null) {
-			listener.onFinish(url);
+			listener.onFinish(trackId);
 		}
 
 	}

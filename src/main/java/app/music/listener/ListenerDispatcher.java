@@ -8,21 +8,21 @@ public class ListenerDispatcher {
 
 	public DownloadListener listener;
 
-	public void notifyStart(String url) {
+	public void notifyStart(String trackId) {
 		if (listener != null) {
-			listener.onStart(url);
+			listener.onStart(trackId);
 		}
 	}
 
-	public void notifyProgress(int position, String url, float progress) {
+	public void notifyProgress(int strategy, String trackId, float progress) {
 		if (listener != null) {
-			listener.onProgress(position, url, progress);
+			listener.onProgress(strategy, trackId, progress);
 		}
 	}
 
-	public void notifyComplete(int position, String url, String path) {
+	public void notifyComplete(int strategy, String trackId, String path) {
 		if (listener != null) {
-			listener.onComplete(position, url, path);
+			listener.onComplete(strategy, trackId, path);
 		}
 	}
 
@@ -30,9 +30,9 @@ public class ListenerDispatcher {
 		this.listener = listener;
 	}
 
-	public void notifyFinish(final String url) {
+	public void notifyFinish(final String trackId) {
 		if (listener != null) {
-			listener.onFinish(url);
+			listener.onFinish(trackId);
 		}
 
 	}

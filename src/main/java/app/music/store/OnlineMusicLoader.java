@@ -56,9 +56,9 @@ public class OnlineMusicLoader {
             String postRequest = new HttpClient().getCategoryJson(AppConfig.songsUrl, i);
             if (postRequest != null) {
                 i = 0;
-                JSONArray songs = new JSONObject(postRequest).getJSONArray("data");
-                for (int j = 0; j < songs.length(); j++) {
-                    songs.getJSONObject(j);
+                JSONArray jSONArray = new JSONObject(postRequest).getJSONArray("data");
+                for (int i2 = 0; i2 < jSONArray.length(); i2++) {
+                    jSONArray.getJSONObject(i2);
                     i++;
                 }
                 return i;
@@ -72,12 +72,12 @@ public class OnlineMusicLoader {
      * Counts entries in the cached JSON for this category name; -1 means nothing is cached or the
      * cached text does not parse.
      */
-    public int countCachedSongs(String categoryName) {
-        DebugLog.logDebug("QWW","cat_name = "+categoryName);
-        String cached = JsonCache.load(categoryName);
-        if (cached != null) {
+    public int countCachedSongs(String str) {
+        DebugLog.logDebug("QWW","cat_name = "+str);
+        String load = JsonCache.load(str);
+        if (load != null) {
             try {
-                return new JSONObject(cached).getJSONArray("data").length();
+                return new JSONObject(load).getJSONArray("data").length();
             } catch (JSONException ignored) {
             }
         }
@@ -175,24 +175,25 @@ public class OnlineMusicLoader {
                 MediaStore.Audio.Media.DISPLAY_NAME,
                 MediaStore.Audio.Media.DURATION
         };
-        Cursor cursor = null;
+        Cursor c = null;
         if (isSpecificFolder) {
             String SD_CARD_MUSIC_DIR = getMusicDir() + categoryName;
             // The LIKE pattern limits results to files under the category's music folder; the "/%"
             // suffix also excludes a sibling folder whose name merely starts with the category
             // name.
-            cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+            c = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     projection,
                     MediaStore.Audio.Media.IS_MUSIC + "!= ? AND " + MediaStore.Audio.Media.DATA + " like ? ",
                     new String[]{"0", SD_CARD_MUSIC_DIR + "/%"},
                     MediaStore.Audio.Media.TITLE + " ASC");
         } else {
-            cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+            c = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     projection,
                     MediaStore.Audio.Media.IS_MUSIC + " != 0",
                     null,
                     MediaStore.Audio.Media.TITLE + " ASC");
         }
+        Cursor cursor = c;
         final int musicIDCol = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
         final int musicTitleCol = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
         final int musicDisplayNameCol = cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
@@ -207,7 +208,7 @@ public class OnlineMusicLoader {
                 final String musicTitle = cursor.getString(musicTitleCol);
                 Song song = new Song();
                 song.path = path;
-                final long duration = cursor.getLong(durationCol);
+                final long durationId = cursor.getLong(durationCol);
                 song.name = cursor.getString(musicDisplayNameCol);
                 musicFileList.add(song);
                 if (returnFirst) {

@@ -47,14 +47,14 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public CommunityViewHolder(View v) {
             super(v);
-            thumbnail = v.findViewById(R.id.videoplayer_vc);
-            songNameText = v.findViewById(R.id.tv_song_name_vc);
-            downloadCountText = v.findViewById(R.id.id_txt_downloads_vc);
-            downloadButton = v.findViewById(R.id.id_list_download_vc);
-            applyButton = v.findViewById(R.id.id_listiapplynow_vc);
-            progressView = v.findViewById(R.id.donut_progress_share_vc);
-            playButton = v.findViewById(R.id.ivPlay_vc);
-            shareButton = v.findViewById(R.id.id_list_download_share_vc);
+            thumbnail = (ImageView) v.findViewById(R.id.videoplayer_vc);
+            songNameText = (TextView) v.findViewById(R.id.tv_song_name_vc);
+            downloadCountText = (TextView) v.findViewById(R.id.id_txt_downloads_vc);
+            downloadButton = (ImageView) v.findViewById(R.id.id_list_download_vc);
+            applyButton = (Button) v.findViewById(R.id.id_listiapplynow_vc);
+            progressView = (DonutProgressWithRoundVal) v.findViewById(R.id.donut_progress_share_vc);
+            playButton = (ImageView) v.findViewById(R.id.ivPlay_vc);
+            shareButton = (ImageView) v.findViewById(R.id.id_list_download_share_vc);
         }
     }
 
@@ -74,10 +74,10 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return activity.videoItems.size();
     }
 
-    public void bindItem(final int position, final RecyclerView.ViewHolder viewHolder) {
+    public void bindItem(final int integer, final RecyclerView.ViewHolder viewHolder) {
 
-        DebugLog.logDebug("WWW", "loadSimpledata() called pos = " + position);
-        FileInfo fileInfo = activity.videoItems.get(position);
+        DebugLog.logDebug("WWW", "loadSimpledata() called pos = " + integer);
+        FileInfo fileInfo = activity.videoItems.get(integer);
         CommunityViewHolder newHolder = (CommunityViewHolder) viewHolder;
 
         // The thumbnail is loaded from thumbUrl, not from the video url.
@@ -89,7 +89,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
         requestBuilder.into(newHolder.thumbnail);
 
-        animateScaleIn(viewHolder.itemView, position);
+        animateScaleIn(viewHolder.itemView, integer);
 
         String fullName = fileInfo.getName();
         // Only the text after the last "/" is shown. A name without "/" is shown whole.
@@ -104,7 +104,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Unfinished items show download unless downloading. Finished items show play and share.
         // Apply is always hidden.
         if (!isCompleted) {
-            DebugLog.logDebug("MANAGETHUMB", position + " isAvailableOffline==false");
+            DebugLog.logDebug("MANAGETHUMB", integer + " isAvailableOffline==false");
             if (fileInfo.isDownloading()) {
                 newHolder.downloadButton.setVisibility(View.GONE);
             } else {
@@ -115,7 +115,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             newHolder.shareButton.setVisibility(View.GONE);
 
         } else {
-            DebugLog.logDebug("MANAGETHUMB", position + " isAvailableOffline==false else");
+            DebugLog.logDebug("MANAGETHUMB", integer + " isAvailableOffline==false else");
             newHolder.downloadButton.setVisibility(View.GONE);
             newHolder.applyButton.setVisibility(View.GONE);
             newHolder.playButton.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         newHolder.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.shareVideo(position, null, null);
+                activity.shareVideo(integer, null, null);
             }
         });
 
@@ -137,7 +137,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             @Override
             public void onClick(View view) {
-                activity.openPlayer(position);
+                activity.openPlayer(integer);
 
             }
         });
@@ -157,7 +157,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 DebugLog.logDebug("SPSP", "SongDisplayName = " + fileNameOnly + "++" + file.getAbsolutePath());
                 fileInfo.setLocalPath(file.getAbsolutePath());
-                activity.onVideoClick(fileInfo, true, position);
+                activity.onVideoClick(fileInfo, true, integer);
             }
         });
     }

@@ -80,23 +80,23 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void bindItem(final int position, final RecyclerView.ViewHolder holder) {
         DebugLog.logDebug("WWW", "loadSimpledata() called pos = " + position);
-        final MyCreationViewHolder videoHolder = (MyCreationViewHolder) holder;
-        com.bumptech.glide.Glide.with(fragment.getActivity()).load(fragment.videoList.get(position).path).into(videoHolder.thumbnail);
+        final MyCreationViewHolder holder2 = (MyCreationViewHolder) holder;
+        com.bumptech.glide.Glide.with(fragment.getActivity()).load(fragment.videoList.get(position).path).into(holder2.thumbnail);
 
         animateScaleIn(holder.itemView, position);
-        videoHolder.fileNameText.setText(fragment.videoList.get(position).name + ".mp4");
-        videoHolder.fileNameText.setSelected(true);
+        holder2.fileNameText.setText(fragment.videoList.get(position).name + ".mp4");
+        holder2.fileNameText.setSelected(true);
 
         // Visibility is restored from the model because holders are recycled.
-        videoHolder.shareLayout.setVisibility(fragment.videoList.get(position).selected ? View.VISIBLE : View.GONE);
-        videoHolder.shareButton.setImageResource(R.drawable.icon_my_video_share);
+        holder2.shareLayout.setVisibility(fragment.videoList.get(position).selected ? View.VISIBLE : View.GONE);
+        holder2.shareButton.setImageResource(R.drawable.icon_my_video_share);
 
-        videoHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
+        holder2.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // With the share panel closed, the player opens at once. When it is open, the
                 // panel first slides out and the player opens when the animation ends.
-                if (videoHolder.shareLayout.getVisibility() == View.GONE) {
+                if (holder2.shareLayout.getVisibility() == View.GONE) {
                     // The player receives the fragment's index for this path, which can differ
                     // from the adapter position.
                     videoIndex = fragment.findVideoIndex(fragment.videoList.get(position).path);
@@ -105,10 +105,10 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     videoIndex = fragment.findVideoIndex(fragment.videoList.get(position).path);
                     DebugLog.logDebug("VIndex", "Index : " + videoIndex);
-                    if (videoHolder.shareLayout.getVisibility() == View.VISIBLE) {
+                    if (holder2.shareLayout.getVisibility() == View.VISIBLE) {
                         fragment.videoList.get(position).selected = false;
-                        videoHolder.shareButton.setImageResource(R.drawable.icon_my_video_share);
-                        videoHolder.shareLayout.startAnimation(slideOutAnimation);
+                        holder2.shareButton.setImageResource(R.drawable.icon_my_video_share);
+                        holder2.shareLayout.startAnimation(slideOutAnimation);
                         slideOutAnimation.setAnimationListener(new Animation.AnimationListener() {
                             @Override
                             public void onAnimationStart(Animation animation) {
@@ -117,7 +117,7 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             @Override
                             public void onAnimationEnd(Animation animation) {
-                                videoHolder.shareLayout.setVisibility(View.GONE);
+                                holder2.shareLayout.setVisibility(View.GONE);
                                 openPlayer();
                             }
 
@@ -131,7 +131,7 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         });
 
-        videoHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
+        holder2.deleteButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -163,20 +163,20 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         });
 
-        videoHolder.shareButton.setOnClickListener(new View.OnClickListener() {
+        holder2.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // This toggles the panel. Every branch sets the same icon, so only the panel and
                 // the flag change.
                 if (!fragment.videoList.get(position).selected) {
                     fragment.videoList.get(position).selected = true;
-                    videoHolder.shareLayout.setVisibility(View.VISIBLE);
-                    videoHolder.shareButton.setImageResource(R.drawable.icon_my_video_share);
-                    videoHolder.shareLayout.startAnimation(slideInAnimation);
+                    holder2.shareLayout.setVisibility(View.VISIBLE);
+                    holder2.shareButton.setImageResource(R.drawable.icon_my_video_share);
+                    holder2.shareLayout.startAnimation(slideInAnimation);
                 } else {
                     fragment.videoList.get(position).selected = false;
-                    videoHolder.shareButton.setImageResource(R.drawable.icon_my_video_share);
-                    videoHolder.shareLayout.startAnimation(slideOutAnimation);
+                    holder2.shareButton.setImageResource(R.drawable.icon_my_video_share);
+                    holder2.shareLayout.startAnimation(slideOutAnimation);
                     slideOutAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -185,7 +185,7 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            videoHolder.shareLayout.setVisibility(View.GONE);
+                            holder2.shareLayout.setVisibility(View.GONE);
                         }
 
                         @Override
@@ -228,11 +228,11 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         };
 
-        videoHolder.facebookButton.setOnClickListener(shareClickListener);
-        videoHolder.instagramButton.setOnClickListener(shareClickListener);
-        videoHolder.whatsappButton.setOnClickListener(shareClickListener);
-        videoHolder.youtubeButton.setOnClickListener(shareClickListener);
-        videoHolder.moreButton.setOnClickListener(shareClickListener);
+        holder2.facebookButton.setOnClickListener(shareClickListener);
+        holder2.instagramButton.setOnClickListener(shareClickListener);
+        holder2.whatsappButton.setOnClickListener(shareClickListener);
+        holder2.youtubeButton.setOnClickListener(shareClickListener);
+        holder2.moreButton.setOnClickListener(shareClickListener);
     }
 
 
@@ -248,20 +248,20 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public MyCreationViewHolder(View v) {
             super(v);
 
-            thumbnail = v.findViewById(R.id.videoplayer_vl);
-            fileNameText = v.findViewById(R.id.txtfilename_vl);
+            thumbnail = (ImageView) v.findViewById(R.id.videoplayer_vl);
+            fileNameText = (TextView) v.findViewById(R.id.txtfilename_vl);
 
-            deleteButton = v.findViewById(R.id.ic_delete_vl);
-            shareButton = v.findViewById(R.id.ic_sharewhatsapp_vl);
+            deleteButton = (ImageView) v.findViewById(R.id.ic_delete_vl);
+            shareButton = (ImageView) v.findViewById(R.id.ic_sharewhatsapp_vl);
 
-            whatsappButton = v.findViewById(R.id.iv_share_wp);
-            facebookButton = v.findViewById(R.id.iv_share_fb);
-            instagramButton = v.findViewById(R.id.iv_share_insta);
-            youtubeButton = v.findViewById(R.id.iv_share_yt);
-            moreButton = v.findViewById(R.id.iv_share_more);
+            whatsappButton = (ImageView) v.findViewById(R.id.iv_share_wp);
+            facebookButton = (ImageView) v.findViewById(R.id.iv_share_fb);
+            instagramButton = (ImageView) v.findViewById(R.id.iv_share_insta);
+            youtubeButton = (ImageView) v.findViewById(R.id.iv_share_yt);
+            moreButton = (ImageView) v.findViewById(R.id.iv_share_more);
 
-            shareRoot = v.findViewById(R.id.share_root);
-            shareLayout = v.findViewById(R.id.ll_share_move);
+            shareRoot = (RelativeLayout) v.findViewById(R.id.share_root);
+            shareLayout = (LinearLayout) v.findViewById(R.id.ll_share_move);
 
         }
     }

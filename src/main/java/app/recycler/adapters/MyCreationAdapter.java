@@ -75,35 +75,35 @@ public class MyCreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * the rows.
      */
     public void bindItem(final int position, final RecyclerView.ViewHolder holder) {
-        final MyCreationViewHolder videoHolder = (MyCreationViewHolder) holder;
-        Glide.with(activity).load(activity.videos.get(position).path).into(videoHolder.thumbnail);
+        final MyCreationViewHolder holder2 = (MyCreationViewHolder) holder;
+        Glide.with(activity).load(activity.videos.get(position).path).into(holder2.thumbnail);
 
         animateScaleIn(holder.itemView, position);
-        videoHolder.fileNameText.setText(activity.videos.get(position).name + ".mp4");
-        videoHolder.fileNameText.setSelected(true);
+        holder2.fileNameText.setText(activity.videos.get(position).name + ".mp4");
+        holder2.fileNameText.setSelected(true);
 
         // Visibility is restored from the model because holders are recycled.
-        videoHolder.shareLayout.setVisibility(activity.videos.get(position).selected ? View.VISIBLE : View.GONE);
-        videoHolder.shareButton.setImageResource(R.drawable.icon_my_video_share);
+        holder2.shareLayout.setVisibility(activity.videos.get(position).selected ? View.VISIBLE : View.GONE);
+        holder2.shareButton.setImageResource(R.drawable.icon_my_video_share);
 
-        videoHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
+        holder2.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // With the share panel open, it first slides out and the player opens when the
                 // animation ends.
                 videoIndex = activity.findVideoIndex(activity.videos.get(position).path);
                 DebugLog.logDebug("VIndex", "Index : " + videoIndex);
-                if (videoHolder.shareLayout.getVisibility() == View.GONE) {
+                if (holder2.shareLayout.getVisibility() == View.GONE) {
                     openPlayer();
                 } else {
                     activity.videos.get(position).selected = false;
-                    videoHolder.shareLayout.startAnimation(slideOutAnimation);
-                    slideOutAnimation.setAnimationListener(new SlideOutListener(videoHolder, true));
+                    holder2.shareLayout.startAnimation(slideOutAnimation);
+                    slideOutAnimation.setAnimationListener(new SlideOutListener(holder2, true));
                 }
             }
         });
 
-        videoHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
+        holder2.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -129,18 +129,18 @@ public class MyCreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         });
 
-        videoHolder.shareButton.setOnClickListener(new View.OnClickListener() {
+        holder2.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Toggles the share panel and the row's flag.
                 if (!activity.videos.get(position).selected) {
                     activity.videos.get(position).selected = true;
-                    videoHolder.shareLayout.setVisibility(View.VISIBLE);
-                    videoHolder.shareLayout.startAnimation(slideInAnimation);
+                    holder2.shareLayout.setVisibility(View.VISIBLE);
+                    holder2.shareLayout.startAnimation(slideInAnimation);
                 } else {
                     activity.videos.get(position).selected = false;
-                    videoHolder.shareLayout.startAnimation(slideOutAnimation);
-                    slideOutAnimation.setAnimationListener(new SlideOutListener(videoHolder, false));
+                    holder2.shareLayout.startAnimation(slideOutAnimation);
+                    slideOutAnimation.setAnimationListener(new SlideOutListener(holder2, false));
                 }
             }
         });
@@ -172,11 +172,11 @@ public class MyCreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         };
 
-        videoHolder.facebookButton.setOnClickListener(shareClickListener);
-        videoHolder.instagramButton.setOnClickListener(shareClickListener);
-        videoHolder.whatsappButton.setOnClickListener(shareClickListener);
-        videoHolder.youtubeButton.setOnClickListener(shareClickListener);
-        videoHolder.moreButton.setOnClickListener(shareClickListener);
+        holder2.facebookButton.setOnClickListener(shareClickListener);
+        holder2.instagramButton.setOnClickListener(shareClickListener);
+        holder2.whatsappButton.setOnClickListener(shareClickListener);
+        holder2.youtubeButton.setOnClickListener(shareClickListener);
+        holder2.moreButton.setOnClickListener(shareClickListener);
     }
 
     /**

@@ -212,11 +212,11 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // If the URL has no "/", lastIndexOf returns -1 and the whole string is used. A
                 // trailing "/" yields an empty folder name. A null bundle url throws here.
                 String folderName = songUrl.substring(songUrl.lastIndexOf("/") + 1);
-                File folder = new File(storage.getThemeSongDir() + File.separator + folderName);
+                File file1 = new File(storage.getThemeSongDir() + File.separator + folderName);
 
                 options.setSongFileName(songName);
                 options.setSongPath(file.getAbsolutePath());
-                options.setBundlePath(folder.getAbsolutePath());
+                options.setBundlePath(file1.getAbsolutePath());
                 options.setBundleFileName(folderName);
 
                 // true asks the fragment to download the theme. The thumbnail and apply handlers
@@ -240,12 +240,12 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 String songUrl = options.getBundleUrl();
                 String folderName = songUrl.substring(songUrl.lastIndexOf("/") + 1);
-                File folder = new File(storage.getThemeSongDir() + File.separator +
+                File file1 = new File(storage.getThemeSongDir() + File.separator +
                         folderName);
 
                 options.setSongFileName(songDisplayName);
                 options.setSongPath(file.getAbsolutePath());
-                options.setBundlePath(folder.getAbsolutePath());
+                options.setBundlePath(file1.getAbsolutePath());
                 options.setBundleFileName(folderName);
 
                 // The tag is set in bindItem, so this reflects the state at the last bind, not any
@@ -271,12 +271,12 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 String songUrl = options.getBundleUrl();
                 String folderName = songUrl.substring(songUrl.lastIndexOf("/") + 1);
-                File folder = new File(storage.getThemeSongDir() + File.separator +
+                File file1 = new File(storage.getThemeSongDir() + File.separator +
                         folderName);
 
                 options.setSongFileName(songDisplayName);
                 options.setSongPath(file.getAbsolutePath());
-                options.setBundlePath(folder.getAbsolutePath());
+                options.setBundlePath(file1.getAbsolutePath());
                 options.setBundleFileName(folderName);
 
                 fragment.onThemeSelected(options, false, position);
@@ -363,17 +363,17 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public SongViewHolder(View v) {
             super(v);
-            thumbnail = v.findViewById(R.id.videoplayer);
-            songName = v.findViewById(R.id.tv_song_name);
-            downloadCount = v.findViewById(R.id.id_txt_downloads);
-            viewCount = v.findViewById(R.id.id_txt_totalviews);
-            downloadButton = v.findViewById(R.id.id_list_download);
-            applyButton = v.findViewById(R.id.id_listiapplynow);
-            progressView = v.findViewById(R.id.donut_progress);
-            downloadThemeLayout = v.findViewById(R.id.rlDownloadTheme);
+            thumbnail = (ImageView) v.findViewById(R.id.videoplayer);
+            songName = (TextView) v.findViewById(R.id.tv_song_name);
+            downloadCount = (TextView) v.findViewById(R.id.id_txt_downloads);
+            viewCount = (TextView) v.findViewById(R.id.id_txt_totalviews);
+            downloadButton = (ImageView) v.findViewById(R.id.id_list_download);
+            applyButton = (Button) v.findViewById(R.id.id_listiapplynow);
+            progressView = (DonutProgressWithRoundVal) v.findViewById(R.id.donut_progress);
+            downloadThemeLayout = (RelativeLayout) v.findViewById(R.id.rlDownloadTheme);
 
-            shareButton = v.findViewById(R.id.id_list_download_share);
-            shareRoot = v.findViewById(R.id.share_root);
+            shareButton = (ImageView) v.findViewById(R.id.id_list_download_share);
+            shareRoot = (RelativeLayout) v.findViewById(R.id.share_root);
 
             ActivityHelper.applyFont(fragment.getActivity(), applyButton);
 

@@ -166,9 +166,9 @@ public class CreationsFragment extends Fragment {
 
     public final void bindViews() {
 
-        this.createButton = rootView.findViewById(R.id.iv_create_now);
-        this.emptyView = rootView.findViewById(R.id.rl_novideo);
-        this.recyclerView = rootView.findViewById(R.id.rvAlubmPhotos);
+        this.createButton = (Button) rootView.findViewById(R.id.iv_create_now);
+        this.emptyView = (RelativeLayout) rootView.findViewById(R.id.rl_novideo);
+        this.recyclerView = (RecyclerView) rootView.findViewById(R.id.rvAlubmPhotos);
     }
 
 

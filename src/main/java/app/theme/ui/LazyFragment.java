@@ -72,16 +72,16 @@ public abstract class LazyFragment extends Fragment {
     }
 
     @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
+    public void setUserVisibleHint(boolean z) {
+        super.setUserVisibleHint(z);
         // Visibility changes before the view exists are ignored; the getUserVisibleHint() check in
         // onViewCreated covers that case.
         if (this.rootView != null) {
-            if (this.pendingLoad && isVisibleToUser) {
+            if (this.pendingLoad && z) {
                 onLazyLoad();
                 this.pendingLoad = false;
             }
-            if (isVisibleToUser) {
+            if (z) {
                 onUserVisible(true);
                 this.reportedVisible = true;
             } else if (this.reportedVisible) {

@@ -105,10 +105,10 @@ public class OnlineMusicFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
-        View view = layoutInflater.inflate(R.layout.fragment_blank, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.fragment_blank, viewGroup, false);
 
-        this.loadingView = view.findViewById(R.id.rl_load_sound_blank);
-        this.recyclerView = view.findViewById(R.id.rv_recycler_view);
+        this.loadingView = (RelativeLayout) inflate.findViewById(R.id.rl_load_sound_blank);
+        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.rv_recycler_view);
         this.recyclerView.setHasFixedSize(true);
 
         // Loads only when the list is empty; a fragment recreated with songs already loaded just
@@ -119,7 +119,7 @@ public class OnlineMusicFragment extends Fragment {
             refreshAdapter();
             this.loadingView.setVisibility(View.GONE);
         }
-        return view;
+        return inflate;
     }
 
     /**
@@ -229,9 +229,9 @@ public class OnlineMusicFragment extends Fragment {
         }
 
         @Override
-        public Void doInBackground(String... params) {
+        public Void doInBackground(String... strArr) {
             DebugLog.logDebug("LoadDataTask", "doInBackground()");
-            int cat = Integer.parseInt(params[0]);
+            int cat = Integer.parseInt(strArr[0]);
             if (cat == 0) {
                 // listFiles returns null when the directory is missing or unreadable; that case
                 // leaves the list empty.
@@ -321,7 +321,7 @@ public class OnlineMusicFragment extends Fragment {
         }
 
         @Override
-        public void onPostExecute(Void result) {
+        public void onPostExecute(Void voidR) {
             DebugLog.logDebug("LoadDataTask","onPostExecute()");
             OnlineMusicFragment.this.loadingView.setVisibility(View.GONE);
             refreshAdapter();

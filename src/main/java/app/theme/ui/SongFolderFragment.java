@@ -37,15 +37,15 @@ public class SongFolderFragment extends Fragment {
     @SuppressLint("NewApi")
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         DebugLog.logDebug("EPEP", "onCreateView() called");
-        View view = layoutInflater.inflate(R.layout.fragment_song_folder, viewGroup, false);
-        this.emptyView = view.findViewById(R.id.rl_load_sound_blank);
-        this.recyclerView = view.findViewById(R.id.rv_recycler_view);
+        View inflate = layoutInflater.inflate(R.layout.fragment_song_folder, viewGroup, false);
+        this.emptyView = (RelativeLayout) inflate.findViewById(R.id.rl_load_sound_blank);
+        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.rv_recycler_view);
         this.recyclerView.setHasFixedSize(true);
         recyclerView.setVisibility(View.VISIBLE);
         // The empty view is always hidden; no empty-state check is made.
         setupAdapter();
         this.emptyView.setVisibility(View.GONE);
-        return view;
+        return inflate;
     }
 
     @Override

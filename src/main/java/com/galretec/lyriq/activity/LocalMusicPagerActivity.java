@@ -208,7 +208,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
         @Override
         public CharSequence getPageTitle(int position) {
             // Generate title based on item position
-            MusicFolder dirMusic = folderMap.get(folderIds[position]);
+            MusicFolder dirMusic = (MusicFolder) folderMap.get(folderIds[position]);
 
             return dirMusic.getName();
         }
@@ -424,8 +424,8 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
         @Override
         public void onTabUnselected(TabLayout.Tab tab) {
             View tabView = tab.getCustomView();
-            LinearLayout llbackground = tabView.findViewById(R.id.ll_tab_main);
-            TextView tv = tabView.findViewById(R.id.custom_text);
+            LinearLayout llbackground =(LinearLayout)tabView.findViewById(R.id.ll_tab_main);
+            TextView tv = (TextView)tabView.findViewById(R.id.custom_text);
             tv.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.white));
             llbackground.setBackgroundDrawable(getResources().getDrawable(R.drawable.rounded_audio_tab_unselect));
         }
@@ -433,8 +433,8 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
         @Override
         public void onTabReselected(TabLayout.Tab tab) {
             View tabView = tab.getCustomView();
-            LinearLayout llbackground = tabView.findViewById(R.id.ll_tab_main);
-            TextView tv = tabView.findViewById(R.id.custom_text);
+            LinearLayout llbackground =(LinearLayout)tabView.findViewById(R.id.ll_tab_main);
+            TextView tv = (TextView) tabView.findViewById(R.id.custom_text);
             tv.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.colorPrimary));
             llbackground.setBackgroundDrawable(getResources().getDrawable(R.drawable.rounded_audio_tab_selected));
         }
@@ -534,14 +534,14 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
     public final void bindPlayerViews() {
 
         final FrameLayout playButton = findViewById(R.id.btn_play_music);
-        playIconView = findViewById(R.id.img_play_music);
-        controllerView = findViewById(R.id.music_controller_view);
+        playIconView = (ImageView) findViewById(R.id.img_play_music);
+        controllerView = (PlayMusicControllerView) findViewById(R.id.music_controller_view);
         controllerView.setOnMusicPlayControllerListener(this);
 
-        playTimeView = findViewById(R.id.txt_play_time);
-        endTimeView = findViewById(R.id.txt_end_time);
-        musicLabel = findViewById(R.id.music);
-        seekTimeView = findViewById(R.id.seektime);
+        playTimeView = (TextView) findViewById(R.id.txt_play_time);
+        endTimeView = (TextView) findViewById(R.id.txt_end_time);
+        musicLabel = (TextView) findViewById(R.id.music);
+        seekTimeView = (TextView) findViewById(R.id.seektime);
 
 
         playButton.setOnClickListener(new View.OnClickListener() {
@@ -672,15 +672,15 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 
             Fragment tabfragment = getSupportFragmentManager().findFragmentByTag(tabFragmentTag);
             if(tabfragment != null){
-                SongFolderFragment folderFragment = (SongFolderFragment) tabfragment;
+                SongFolderFragment dragment = (SongFolderFragment) tabfragment;
                 if(selectedItemIndex != -1){
-                    RecyclerView recyclerView = folderFragment.recyclerView;
-                    int index = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                    RecyclerView review = dragment.recyclerView;
+                    int index = ((LinearLayoutManager) review.getLayoutManager()).findFirstVisibleItemPosition();
                     // Child views exist only for visible rows, so the child index is relative to
                     // the first visible position. For example, a selected row 12 with row 10 first
                     // visible gives child 2. A row that is scrolled off screen gives null, and
                     // nothing is unchecked.
-                    View v = recyclerView.getChildAt(selectedItemIndex - index);
+                    View v = review.getChildAt(selectedItemIndex - index);
                     DebugLog.logDebug("UUU", "B IF index = " + selectedItemIndex);
 
                     if (v == null) {

@@ -206,10 +206,10 @@ public class MainActivity extends AppCompatActivity {
         TextView textView = findViewById(R.id.tvAppTitle);
         applyFont(this, textView);
 
-        TextView appNameText = findViewById(R.id.tvTitleTextAppName);
+        TextView roboto = findViewById(R.id.tvTitleTextAppName);
         myVideoButton = findViewById(R.id.btnMyVideo);
 
-        applyFont(this, appNameText);
+        applyFont(this, roboto);
         applyFont(this, myVideoButton);
     }
 
@@ -266,10 +266,10 @@ public class MainActivity extends AppCompatActivity {
         viewPager.setCurrentItem(1);
 
         ListView listView = findViewById(R.id.navdrawerlist);
-        String[] menuTitles = getResources().getStringArray(R.array.menuarray);
+        String[] strArr = getResources().getStringArray(R.array.menuarray);
         ArrayList<Entry> entries = new ArrayList<>();
-        for (int i = 0; i < menuTitles.length; i++) {
-            entries.add(new Entry(menuTitles[i], drawerIcons[i]));
+        for (int i = 0; i < strArr.length; i++) {
+            entries.add(new Entry(strArr[i], drawerIcons[i]));
         }
         listView.setAdapter(new NavigationAdapter(this, entries));
 

@@ -192,13 +192,13 @@ public class MyCreationActivity extends AppCompatActivity {
 
     public final ShareSheet.ShareSheetBuilder addShareTargets(ShareSheet.ShareSheetBuilder shareSheetBuilder, String shareTitle) {
         PackageManager packageManager = getPackageManager();
-        final Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        final Intent shareIntent = new Intent("android.intent.action.SEND");
         shareIntent.setType("video/*");
         // Needs videoPath set beforehand; a null path makes the File constructor throw.
         Uri outputUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(this.videoPath));
         // The read grant lets the receiving app read the content URI.
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, outputUri);
+        shareIntent.putExtra("android.intent.extra.STREAM", outputUri);
         shareSheetBuilder.addItem(0, getResources().getDrawable(R.drawable.ic_fb_share), "Facebook");
         final List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(shareIntent, 0);
         String defaultSmsApp = null;
@@ -246,9 +246,9 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     public void shareVideoTo(String packageName, String appName) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
+        Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("video/mp4");
-        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(this.videoPath)));
+        intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(this.videoPath)));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (FileUtils.isPackageInstalled(packageName, this)) {
             intent.setPackage(packageName);
@@ -258,10 +258,10 @@ public class MyCreationActivity extends AppCompatActivity {
         Toast.makeText(this, "Please Install " + appName, Toast.LENGTH_LONG).show();
     }
 
-    public final boolean isAppInstalled(String packageName, Context context) {
+    public final boolean isAppInstalled(String uri, Context context) {
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -298,11 +298,11 @@ public class MyCreationActivity extends AppCompatActivity {
 
     public void shareVideo(int index, String packageName, String appName) {
         File videoFile = new File(this.videos.get(index).path);
-        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        Intent shareIntent = new Intent("android.intent.action.SEND");
         shareIntent.setType("video/*");
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-        shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.get_free_) + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getPackageName());
-        shareIntent.putExtra(Intent.EXTRA_TITLE, this.videos.get(index).name);
+        shareIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
+        shareIntent.putExtra("android.intent.extra.TEXT", getString(R.string.get_free_) + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getPackageName());
+        shareIntent.putExtra("android.intent.extra.TITLE", this.videos.get(index).name);
         shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", videoFile));
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // A null package opens the general chooser; otherwise the named app must be installed.
@@ -334,11 +334,11 @@ public class MyCreationActivity extends AppCompatActivity {
             }
         }
         int videoPosition = -1;
-        for (int i = 0; i < allVideos.size(); i++) {
-            if (allVideos.get(i).getPath().equals(filePath)) {
+        for (int i2 = 0; i2 < allVideos.size(); i2++) {
+            if (allVideos.get(i2).getPath().equals(filePath)) {
                 // With duplicates, the last match wins.
-                videoPosition = i;
-                DebugLog.logDebug("VIndex", "Index Found : " + i);
+                videoPosition = i2;
+                DebugLog.logDebug("VIndex", "Index Found : " + i2);
             }
         }
         return videoPosition;
@@ -382,8 +382,8 @@ public class MyCreationActivity extends AppCompatActivity {
         ArrayList<Item> allVideos = new ArrayList<>();
         allVideos.addAll(this.videos);
         this.videos.clear();
-        for (int i = 0; i < allVideos.size(); i++) {
-            this.videos.add(allVideos.get(i));
+        for (int i2 = 0; i2 < allVideos.size(); i2++) {
+            this.videos.add(allVideos.get(i2));
         }
     }
 

@@ -359,14 +359,14 @@ public class MyCreationPlayer
         try {
             MyApplication.getInstance().clearCaches();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                scanIntent.setData(Uri.fromFile(FileUtils.baseDir));
-                sendBroadcast(scanIntent);
+                Intent intent2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                intent2.setData(Uri.fromFile(FileUtils.baseDir));
+                sendBroadcast(intent2);
             } else {
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + FileUtils.baseDir)));
+                sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + FileUtils.baseDir)));
             }
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (Exception e2) {
+            e2.printStackTrace();
         }
         MyApplication.initialized = false;
         MyApplication.loading = false;
@@ -463,9 +463,9 @@ public class MyCreationPlayer
     }
 
     @Override
-    public void seekTo(int pos) {
+    public void seekTo(int i) {
         if (mediaPlayer != null) {
-            mediaPlayer.seekTo(pos);
+            mediaPlayer.seekTo(i);
         }
     }
 
@@ -494,7 +494,7 @@ public class MyCreationPlayer
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         if (mediaPlayer != null) {
             mediaPlayer.pause();
-            mediaPlayer.setDisplay(null);
+            mediaPlayer.setDisplay((SurfaceHolder) null);
         }
     }
 
@@ -565,10 +565,10 @@ public class MyCreationPlayer
         return completed;
     }
 
-    public final boolean isPackageInstalled(String packageName, Context context) {
+    public final boolean isPackageInstalled(String str, Context context) {
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(str, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

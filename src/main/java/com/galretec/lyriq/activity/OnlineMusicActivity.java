@@ -240,8 +240,8 @@ public class OnlineMusicActivity extends AppCompatActivity {
         }
     }
 
-    public void sendPathToUnity(String path) {
-        UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", path);
+    public void sendPathToUnity(String p) {
+        UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", p);
         finish();
     }
 

@@ -170,10 +170,10 @@ public class TextEditAct extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Edit Message");
 
-        recyclerView = findViewById(R.id.rv_edit_group);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_edit_group);
 
         defaultDateLayout = findViewById(R.id.ll_default_date);
-        dateInput = findViewById(R.id.et_date_input);
+        dateInput = (EditText) findViewById(R.id.et_date_input);
 
         dateInfoIcon = findViewById(R.id.iv_info_date);
         messageInfoIcon = findViewById(R.id.iv_info_message);
@@ -248,11 +248,11 @@ public class TextEditAct extends AppCompatActivity {
      * Reads "Bdate", "Bmonth" and the "data" string array; day and month are also kept as defaults
      * so buildJson can fall back to them.
      */
-    public ArrayList<String> parseJson(String jsonString) {
+    public ArrayList<String> parseJson(String jason_str) {
         ArrayList<String> result = new ArrayList<>();
-        if (jsonString != null) {
+        if (jason_str != null) {
             try {
-                JSONObject json = new JSONObject(jsonString);
+                JSONObject json = new JSONObject(jason_str);
                 day = json.getString("Bdate");
                 month = json.getString("Bmonth");
                 defaultDay = day;
@@ -368,7 +368,7 @@ public class TextEditAct extends AppCompatActivity {
         int nextPosition = currentPosition + 1;
         View view = recyclerView.getLayoutManager().findViewByPosition(nextPosition);
         if (view != null) {
-            EditText dynamicTextEditText = view.findViewById(R.id.et_row_single);
+            EditText dynamicTextEditText = (EditText) view.findViewById(R.id.et_row_single);
             dynamicTextEditText.requestFocus();
         }
     }

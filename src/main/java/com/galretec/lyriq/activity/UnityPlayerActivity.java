@@ -136,7 +136,7 @@ public class UnityPlayerActivity extends AppCompatActivity implements DownloadLi
      * app settings or closing.
      */
     public void requestStoragePermission(boolean isExit) {
-        String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        String[] perms = {"android.permission.WRITE_EXTERNAL_STORAGE"};
         int permsRequestCode = 123;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             StoragePermissionHelper.setUpStorage(this);

@@ -88,12 +88,12 @@ public class VideoCommunityActivity extends AppCompatActivity {
 
                 String data = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
                 long id = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
+                String _display_name = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
 
                 // Rows whose file no longer exists on disk are skipped, so each index counts
                 // existing files only.
                 if (new File(data).exists()) {
-                    fileEntries.add(new FileEntry(data, id, displayName));
+                    fileEntries.add(new FileEntry(data, id, _display_name));
                 }
             } while (cursor.moveToNext());
             cursor.close();
@@ -218,18 +218,18 @@ public class VideoCommunityActivity extends AppCompatActivity {
         }
     }
 
-    public void onVideoClick(FileInfo track, boolean doDownload, int clickPos) {
+    public void onVideoClick(FileInfo track, boolean MDoDownload, int mClickPos) {
 
-        DebugLog.logDebug("CLICKPOS", "Video Dowmload Call : " + clickPos);
+        DebugLog.logDebug("CLICKPOS", "Video Dowmload Call : " + mClickPos);
 
-        AppActions.position = clickPos;
+        AppActions.position = mClickPos;
 
         if (recyclerView != null) {
-            recyclerView.smoothScrollToPosition(clickPos);
+            recyclerView.smoothScrollToPosition(mClickPos);
         }
 
-        DebugLog.logDebug("VideoPlayer", "IDX : " + doDownload);
-        if (doDownload) {
+        DebugLog.logDebug("VideoPlayer", "IDX : " + MDoDownload);
+        if (MDoDownload) {
             if (videoManager.checkConnectivity(this, true)) {
                 DebugLog.logDebug("CLICKPOS", "check connectivity : ");
                 if (!MyApplication.isThemeDownloading) {
@@ -239,8 +239,8 @@ public class VideoCommunityActivity extends AppCompatActivity {
                 }
             }
         } else {
-            DebugLog.logDebug("VideoPlayer", "IDX : "+clickPos);
-            openPlayer(clickPos);
+            DebugLog.logDebug("VideoPlayer", "IDX : "+mClickPos);
+            openPlayer(mClickPos);
         }
     }
 
@@ -257,15 +257,15 @@ public class VideoCommunityActivity extends AppCompatActivity {
         }
     }
 
-    public void deletePartialFile(String filePath, long expectedSize) {
-        File file = new File(filePath);
-        boolean sizeMatches = false;
+    public void deletePartialFile(String mFilePath, long num) {
+        File file = new File(mFilePath);
+        boolean mEqunal = false;
         // A file is kept only when its length equals the expected size, which means the download
         // finished. Any other existing file counts as partial and is deleted.
-        if (file.length() == expectedSize) {
-            sizeMatches = true;
+        if (file.length() == num) {
+            mEqunal = true;
         }
-        if (file.exists() && !sizeMatches) {
+        if (file.exists() && !mEqunal) {
             file.delete();
         }
     }
@@ -360,9 +360,9 @@ public class VideoCommunityActivity extends AppCompatActivity {
         for (int i = 0; i < AdManager.videoProgress.size(); i++) {
             // Every queued key is reset, whatever fileName was passed. A card is restored only
             // when the key matches a list item.
-            int resetIndex = resetItemState(AdManager.videoProgress.get(i).key);
-            if (resetIndex != -1) {
-                showDownloadableCard(resetIndex);
+            int removed = resetItemState(AdManager.videoProgress.get(i).key);
+            if (removed != -1) {
+                showDownloadableCard(removed);
             }
         }
         // The queues are cleared only after the loop, so the loop above sees every queued entry.
@@ -420,11 +420,11 @@ public class VideoCommunityActivity extends AppCompatActivity {
 
     public void shareVideo(int position, String strPkg, String strTitle) {
         File file = new File(videoItems.get(position).getLocalPath());
-        Intent intent = new Intent(Intent.ACTION_SEND);
+        Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("video/*");
-        intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-        intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.get_free_) + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getPackageName());
-        intent.putExtra(Intent.EXTRA_TITLE, videoItems.get(position).getFileName());
+        intent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
+        intent.putExtra("android.intent.extra.TEXT", getString(R.string.get_free_) + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getPackageName());
+        intent.putExtra("android.intent.extra.TITLE", videoItems.get(position).getFileName());
 
         // The FileProvider authority is the package name plus ".provider", so it must match the provider declared
         // for this app.

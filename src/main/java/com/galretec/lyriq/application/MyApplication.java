@@ -152,9 +152,9 @@ public class MyApplication extends MultiDexApplication {
      */
     public ArrayList<ImageData> getImagesForBucket(int id) {
 
-        ArrayList<ImageData> images = getBucketImages().get(id);
+        ArrayList<ImageData> newL = getBucketImages().get(id);
 
-        return images == null ? new ArrayList<>() : images;
+        return newL == null ? new ArrayList<>() : newL;
     }
 
     /**
@@ -215,21 +215,21 @@ public class MyApplication extends MultiDexApplication {
         Cursor cursor = getContentResolver().query(images, columns, null, null, order);
 
         if (cursor.moveToFirst()) {
-            int folderNameColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+            int image_column_index = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 
-            int bucketIdColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
+            int bucket_index = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
             // This stores the cursor's column index for BUCKET_ID, not a bucket id.
-            setBucketIndex(bucketIdColumn);
+            setBucketIndex(bucket_index);
             bucketImages.clear();
 
             do {
                 ImageData data = new ImageData();
 
                 data.imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                int bucketId = cursor.getInt(bucketIdColumn);
+                int bucketId = cursor.getInt(bucket_index);
 
                 ArrayList<ImageData> list = bucketImages.get(bucketId);
-                data.folderName = cursor.getString(folderNameColumn);
+                data.folderName = cursor.getString(image_column_index);
 
                 if (!bucketIds.contains(bucketId))
                     bucketIds.add(bucketId);
@@ -267,8 +267,8 @@ public class MyApplication extends MultiDexApplication {
      * way.
      */
     public final void initialize() {
-        boolean permissionMissing = new StoragePermissionHelper(this).isStoragePermissionMissing();
-        if (!permissionMissing)
+        boolean isPermissionMis = new StoragePermissionHelper(this).isStoragePermissionMissing();
+        if (!isPermissionMis)
             loadImages();
         MobileAds.initialize(this);
         AdManager.loadInterstitial();

@@ -18,6 +18,7 @@ import com.galretec.lyriq.activity.MainActivity;
 import com.galretec.lyriq.application.MyApplication;
 
 import app.download.BackgroundTask;
+import app.download.DownloadTask;
 import app.util.AdManager;
 import app.util.DebugLog;
 
@@ -136,7 +137,7 @@ public class TheameDownloadService extends Service {
 						if(AdManager.themeQueue.size() > AdManager.themeQueueIndex  && AdManager.themeQueueIndex > -1){
 							// Each item must be a DownloadTask; any other type throws
 							// ClassCastException here, before the counter moves past it.
-							BackgroundTask task =  AdManager.themeQueue.get(AdManager.themeQueueIndex);
+							BackgroundTask task =  (DownloadTask) AdManager.themeQueue.get(AdManager.themeQueueIndex);
 							AdManager.themeQueueIndex++;
 							task.execute(new Void[0]);
 						}else if(AdManager.themeQueue.size() == 0){

@@ -17,6 +17,7 @@ import androidx.core.app.NotificationCompat;
 import com.galretec.lyriq.activity.MainActivity;
 
 import app.download.BackgroundTask;
+import app.download.VideoDownloadTask;
 import app.util.AdManager;
 import app.util.DebugLog;
 
@@ -140,7 +141,7 @@ public class VideoDownloadService extends Service {
                         if(AdManager.videoQueue.size() > AdManager.videoQueueIndex && AdManager.videoQueueIndex > -1){
                             // An element that is not a VideoDownloadTask throws ClassCastException
                             // here, before the counter moves past it.
-                            BackgroundTask task =  AdManager.videoQueue.get(AdManager.videoQueueIndex);
+                            BackgroundTask task =  (VideoDownloadTask) AdManager.videoQueue.get(AdManager.videoQueueIndex);
                             AdManager.videoQueueIndex++;
                             task.execute(new Void[0]);
                         }else if(AdManager.videoQueue.size() == 0){

@@ -130,12 +130,12 @@ public class PermissionAct extends Activity {
                     deniedIndexes = null;
                     missingIndexes = null;
                     requestAllowed = true;
-                    Intent intent = new Intent();
-                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    Intent i = new Intent();
+                    i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri uri = Uri.fromParts("package",
                             this.getPackageName(), null);
-                    intent.setData(uri);
-                    startActivity(intent);
+                    i.setData(uri);
+                    startActivity(i);
                 } else {
                     requestAllowed = false;
                 }
@@ -173,18 +173,18 @@ public class PermissionAct extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean deniedWithoutRationale = false;
-        boolean deniedWithRationale = false;
+        boolean deniedWithout = false;
+        boolean deniedWith = false;
 
         for (int index = 0; index < grantResults.length; index++) {
             if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
                 // Rationale shown means the user can still be asked, so the request is repeated;
                 // otherwise only a toast is shown.
                 if (shouldShowRequestPermissionRationale(REQUIRED_PERMISSIONS[index])) {
-                    deniedWithRationale = true;
+                    deniedWith = true;
                     break;
                 } else {
-                    deniedWithoutRationale = true;
+                    deniedWithout = true;
                     break;
                 }
             }
@@ -196,9 +196,9 @@ public class PermissionAct extends Activity {
         missingIndexes = null;
         deniedIndexes = null;
 
-        if (deniedWithRationale == true) {
+        if (deniedWith == true) {
             requestMissingPermissions(this);
-        } else if (deniedWithoutRationale == true) {
+        } else if (deniedWithout == true) {
             Toast.makeText(this, "GO To Setting & Enable permissions", Toast.LENGTH_LONG).show();
         } else {
             if (!finishRequested) {

@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
-import app.video.editor.layout.SurfaceSize;
+import app.video.editor.layout.SelectedImagesAdapter;
 
 /**
  * Surface view that sizes itself from the video's dimensions, the screen orientation and a zoom
@@ -24,7 +24,7 @@ public class ResizeSurfaceView extends SurfaceView {
      */
     public int zoomPercentage;
 
-    public SurfaceSize layout;
+    public SelectedImagesAdapter layout;
     public ViewGroup.LayoutParams layoutParams;
 
     public ResizeSurfaceView(Context context) {
@@ -59,19 +59,19 @@ public class ResizeSurfaceView extends SurfaceView {
      * Returns a new holder whose width and height depend on the zoom mode. Zoom strings are
      * matched with ==, so callers must pass the same string constants used here.
      */
-    public final SurfaceSize computeLayout(float containerHeight, float containerWidth, int videoWidth, int videoHeight, String zoomLevel, boolean isFullscreen) {
-        SurfaceSize size = new SurfaceSize();
-        String requestedZoomLevel = null;
+    public final SelectedImagesAdapter computeLayout(float containerHeight, float containerWidth, int videoWidth, int videoHeight, String zoomLevel, boolean isFullscreen) {
+        SelectedImagesAdapter selectedImagesAdapter = new SelectedImagesAdapter();
+        String zoomLevel2 = null;
         // "100%" is first laid out as "Fit Screen". The final block then rescales that result, and
-        // requestedZoomLevel keeps the original request for that step.
+        // zoomLevel2 keeps the original request for that step.
         if (zoomLevel == "100%") {
-            requestedZoomLevel = zoomLevel;
+            zoomLevel2 = zoomLevel;
             zoomLevel = "Fit Screen";
         }
         // This must run before aspectRatio, which divides by one of these values. Non-positive
         // sizes return the untouched new holder.
         if (videoWidth <= 0 || videoHeight <= 0) {
-            return size;
+            return selectedImagesAdapter;
         }
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
         int screenWidth = displayMetrics.widthPixels;
@@ -86,29 +86,29 @@ public class ResizeSurfaceView extends SurfaceView {
                     if (zoomLevel == "Fit Screen") {
                         float fittedHeight = containerHeight / aspectRatio;
                         if (fittedHeight > containerWidth) {
-                            size.height = (int) containerWidth;
-                            size.width = (int) (containerWidth * aspectRatio);
+                            selectedImagesAdapter.height = (int) containerWidth;
+                            selectedImagesAdapter.width = (int) (containerWidth * aspectRatio);
                         } else {
-                            size.height = (int) fittedHeight;
-                            size.width = (int) containerHeight;
+                            selectedImagesAdapter.height = (int) fittedHeight;
+                            selectedImagesAdapter.width = (int) containerHeight;
                         }
                     } else {
-                        size.height = screenHeight;
-                        size.width = (int) (screenHeight * aspectRatio);
+                        selectedImagesAdapter.height = screenHeight;
+                        selectedImagesAdapter.width = (int) (screenHeight * aspectRatio);
                     }
                 } else if (videoWidth <= videoHeight) {
                     if (zoomLevel == "Fit Screen") {
                         float fittedWidth = containerWidth * aspectRatio;
                         if (fittedWidth > containerHeight) {
-                            size.height = (int) (containerHeight / aspectRatio);
-                            size.width = (int) containerHeight;
+                            selectedImagesAdapter.height = (int) (containerHeight / aspectRatio);
+                            selectedImagesAdapter.width = (int) containerHeight;
                         } else {
-                            size.height = (int) containerWidth;
-                            size.width = (int) fittedWidth;
+                            selectedImagesAdapter.height = (int) containerWidth;
+                            selectedImagesAdapter.width = (int) fittedWidth;
                         }
                     } else {
-                        size.height = screenHeight;
-                        size.width = (int) (screenHeight * aspectRatio);
+                        selectedImagesAdapter.height = screenHeight;
+                        selectedImagesAdapter.width = (int) (screenHeight * aspectRatio);
                     }
                 }
             } else if (screenWidth > screenHeight) {
@@ -121,72 +121,72 @@ public class ResizeSurfaceView extends SurfaceView {
                         // the gap. Example: a 2400x1080 screen with ratio 0.5625 gives
                         // scaledHeight 1350, overflow -270 and target 1350 + 405 = 1755.
                         int targetHeight = (int) (scaledHeight + (overflow < 0 ? -1 : 1) * 1.5 * overflow);
-                        size.height = targetHeight;
-                        size.width = (int) (targetHeight / aspectRatio);
+                        selectedImagesAdapter.height = targetHeight;
+                        selectedImagesAdapter.width = (int) (targetHeight / aspectRatio);
                     } else if (!(scaledExact <= videoHeight)) {
                         if (scaledHeight < screenHeight) {
-                            size.height = scaledHeight;
-                            size.width = screenWidth;
+                            selectedImagesAdapter.height = scaledHeight;
+                            selectedImagesAdapter.width = screenWidth;
                         } else {
-                            size.width = screenWidth + overflow;
-                            size.height = (int) (scaledHeight + overflow * 1.5);
+                            selectedImagesAdapter.width = screenWidth + overflow;
+                            selectedImagesAdapter.height = (int) (scaledHeight + overflow * 1.5);
                         }
                     } else {
                         int targetHeight = screenHeight - margin;
-                        size.height = targetHeight;
-                        size.width = (int) (targetHeight / aspectRatio);
+                        selectedImagesAdapter.height = targetHeight;
+                        selectedImagesAdapter.width = (int) (targetHeight / aspectRatio);
                     }
                 } else if (videoWidth >= videoHeight) {
                     int side = screenHeight - margin;
-                    size.height = side;
-                    size.width = side;
+                    selectedImagesAdapter.height = side;
+                    selectedImagesAdapter.width = side;
                 } else if (zoomLevel != "Fit Screen") {
-                    size.height = (int) (screenWidth * aspectRatio);
-                    size.width = screenWidth;
+                    selectedImagesAdapter.height = (int) (screenWidth * aspectRatio);
+                    selectedImagesAdapter.width = screenWidth;
                 } else {
                     int targetHeight = screenHeight - margin;
-                    size.height = targetHeight;
-                    size.width = (int) (targetHeight / aspectRatio);
+                    selectedImagesAdapter.height = targetHeight;
+                    selectedImagesAdapter.width = (int) (targetHeight / aspectRatio);
                 }
             }
         } else {
             // Stretch fills the screen. When isFullscreen is set, one axis is then recomputed from
             // the ratio.
-            size.height = screenHeight;
-            size.width = screenWidth;
+            selectedImagesAdapter.height = screenHeight;
+            selectedImagesAdapter.width = screenWidth;
             if (isFullscreen) {
                 if (videoWidth > videoHeight) {
-                    size.width = (int) (screenHeight / aspectRatio);
+                    selectedImagesAdapter.width = (int) (screenHeight / aspectRatio);
                 } else {
-                    size.height = (int) (screenWidth * aspectRatio);
+                    selectedImagesAdapter.height = (int) (screenWidth * aspectRatio);
                 }
             }
         }
         // Original size: halve the computed size in landscape, otherwise derive it from the container
-        if (requestedZoomLevel == "100%") {
+        if (zoomLevel2 == "100%") {
             if (videoWidth > videoHeight) {
                 if (screenWidth > screenHeight) {
-                    size.width = size.width / 2;
+                    selectedImagesAdapter.width = (int) (selectedImagesAdapter.width / 2);
                     // aspectRatio is reused here to hold the derived height, which the next
                     // assignment reads.
-                    aspectRatio *= size.width;
+                    aspectRatio *= selectedImagesAdapter.width;
                 } else {
-                    size.width = (int) (containerHeight / 1.5d);
-                    aspectRatio = size.width / aspectRatio;
+                    selectedImagesAdapter.width = (int) (containerHeight / 1.5d);
+                    aspectRatio = selectedImagesAdapter.width / aspectRatio;
                 }
-                size.height = (int) aspectRatio;
+                selectedImagesAdapter.height = (int) aspectRatio;
             } else {
                 if (screenWidth > screenHeight) {
-                    size.height = size.height / 2;
-                    aspectRatio = size.height / aspectRatio;
+                    selectedImagesAdapter.height = (int) (selectedImagesAdapter.height / 2);
+                    aspectRatio = selectedImagesAdapter.height / aspectRatio;
                 } else {
-                    size.height = (int) (containerWidth / 1.5d);
-                    aspectRatio *= size.height;
+                    selectedImagesAdapter.height = (int) (containerWidth / 1.5d);
+                    aspectRatio *= selectedImagesAdapter.height;
                 }
-                size.width = (int) aspectRatio;
+                selectedImagesAdapter.width = (int) aspectRatio;
             }
         }
-        return size;
+        return selectedImagesAdapter;
     }
 
     /**

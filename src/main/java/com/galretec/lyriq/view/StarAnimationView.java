@@ -58,18 +58,18 @@ public class StarAnimationView extends View {
     }
 
     /**
-     * elapsedMillis is the elapsed time in milliseconds; seconds converts it to seconds, matching
+     * f is the elapsed time in milliseconds; f2 converts it to seconds, matching
      * the speed units of pixels per second.
      */
-    public final void update(float elapsedMillis) {
-        float seconds = elapsedMillis / 1000.0f;
+    public final void update(float f) {
+        float f2 = f / 1000.0f;
         int width = getWidth();
         int height = getHeight();
         for (Star star: this.stars) {
-            star.setY(star.getY() - (star.getSpeed() * seconds));
-            float radius = this.starRadius * star.getScale();
+            star.setY(star.getY() - (star.getSpeed() * f2));
+            float scale = this.starRadius * star.getScale();
             // A star is reset only once it is fully above the top edge, including its radius.
-            if (star.getY() + radius < 0.0f) {
+            if (star.getY() + scale < 0.0f) {
                 respawn(star, width, height);
             }
         }
@@ -129,15 +129,15 @@ public class StarAnimationView extends View {
     public void onDraw(Canvas canvas) {
         int height = getHeight();
         for (Star star : this.stars) {
-            float radius = star.getScale() * this.starRadius;
+            float scale = star.getScale() * this.starRadius;
             // Only stars that overlap the view vertically are drawn.
-            if (!(star.getY() + radius < 0.0f) && !(star.getY() - radius > height)) {
+            if (!(star.getY() + scale < 0.0f) && !(star.getY() - scale > height)) {
                 int save = canvas.save();
                 canvas.translate(star.getX(), star.getY());
                 // Rotation follows vertical position, so each star turns once while crossing the
                 // view's height.
-                canvas.rotate(((star.getY() + radius) / height) * 360.0f);
-                int round = Math.round(radius);
+                canvas.rotate(((star.getY() + scale) / height) * 360.0f);
+                int round = Math.round(scale);
                 this.starDrawable.setBounds(-round, -round, round, round);
                 this.starDrawable.setAlpha(Math.round(star.getAlpha() * 255.0f));
                 this.starDrawable.draw(canvas);

@@ -6,7 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.video.editor.layout.SurfaceSize;
+import app.video.editor.layout.SelectedImagesAdapter;
 
 import static org.junit.Assert.assertEquals;
 
@@ -16,7 +16,7 @@ public class ResizeSurfaceViewTest {
 
     /** Width x height computed for a video in a 320 x 400 container (passed width first, as the player does). */
     private static String layout(int videoWidth, int videoHeight, String zoom) {
-        SurfaceSize size = new ResizeSurfaceView(RuntimeEnvironment.getApplication())
+        SelectedImagesAdapter size = new ResizeSurfaceView(RuntimeEnvironment.getApplication())
                 .computeLayout(320, 400, videoWidth, videoHeight, zoom, false);
         return size.width + "x" + size.height;
     }
